@@ -1,0 +1,46 @@
+package me.bradera.droid.beans.posts;
+
+import me.bradera.droid.beans.base.SbBasePost;
+
+/**
+ * A post waiting in the queue. Here the assigned schedule is kept as a plain string, not as a
+ * schedule bean.
+ */
+public class SbQueuedPost extends SbBasePost {
+
+    private String assignedSchedule;
+
+    private String scheduledAt;
+
+    private me.bradera.droid.beans.posts.SbScheduleList.ScheduleBean autoScheduleDetail;
+
+    private boolean canMoveUp;
+    private boolean canMoveDown;
+    private boolean canMove;
+
+    /**
+     * The raw string as stored. It is not parsed or validated here.
+     */
+    public String getScheduledAt() {
+        return scheduledAt;
+    }
+
+    public String getAssignedSchedule() {
+        return assignedSchedule;
+    }
+
+    public void setAssignedSchedule(final String assignedSchedule) {
+        this.assignedSchedule = assignedSchedule;
+    }
+
+    public me.bradera.droid.beans.posts.SbScheduleList.ScheduleBean getAutoScheduleDetail() {
+        return autoScheduleDetail;
+    }
+
+    /**
+     * Only the general move flag is exposed.
+     */
+    public boolean canMove() {
+        return canMove;
+    }
+}

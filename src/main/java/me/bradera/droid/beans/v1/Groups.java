@@ -1,0 +1,373 @@
+package me.bradera.droid.beans.v1;
+
+import util.ListUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import me.bradera.droid.beans.base.BaseBean;
+import me.bradera.droid.beans.base.SbBasePost;
+import me.bradera.droid.beans.contentpool.ContentPoolFilters;
+import me.bradera.droid.beans.contentpool.ContentPoolItem;
+import me.bradera.droid.beans.contentpool.ContentPoolList;
+import me.bradera.droid.beans.insights.SbEngagementPostBean;
+import me.bradera.droid.beans.posts.BrandedShortDomainResult;
+import me.bradera.droid.beans.posts.SbApprovalList;
+import me.bradera.droid.beans.posts.SbCreatePostBean;
+import me.bradera.droid.beans.posts.SbFailedList;
+import me.bradera.droid.beans.posts.SbMediaBean;
+import me.bradera.droid.beans.posts.SbNotificationPostBean;
+import me.bradera.droid.beans.posts.SbQueuedList;
+import me.bradera.droid.beans.posts.SbScheduleList;
+import me.bradera.droid.beans.posts.SbSentList;
+import me.bradera.droid.beans.posts.SbTagList;
+import me.bradera.droid.beans.posts.SbTimelinePostCount;
+import me.bradera.droid.beans.users.UfRootUser;
+
+import retrofit.Callback;
+
+/**
+ * A group of social channels. Its request methods forward to the root user's post service, so
+ * UfRootUser.getUfRootUser() must be set before any of them is called.
+ */
+public class Groups extends BaseBean {
+    private static final String TAG = "Groups";
+    private String id;
+    private boolean isActive;
+    private boolean isArchived;
+    private String name;
+    private String orgId;
+    private String picture;
+    private List<SnChannels> snChannels;
+
+    public void activateContentPoolItem(ContentPoolItem contentPoolItem, Callback<Object> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        // The content-pool item is sent by id only, with an empty string as the second argument.
+        ufRootUser.getPostApiService().activateContentPoolItem(contentPoolItem.getId(), "", callback);
+    }
+
+    public void addContentPoolItem(ContentPoolItem contentPoolItem, Callback<Object> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().addContentPoolItem(contentPoolItem, callback);
+    }
+
+    public void addNotes(SbBasePost sbBasePost, String str, Callback<Object> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().addNotes(sbBasePost.getPostId(), str, callback);
+    }
+
+    public void addPost(SbCreatePostBean sbCreatePostBean, Callback<Object> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().addPost(sbCreatePostBean, callback);
+    }
+
+    public void addSchedule(SbScheduleList.ScheduleBean scheduleBean, Callback<SbScheduleList.ScheduleBean> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().addSchedule(scheduleBean, callback);
+    }
+
+    public void addTag(SbTagList.TagBean tagBean, Callback<Object> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().addTag(tagBean, callback);
+    }
+
+    public void approvePost(SbBasePost sbBasePost, Callback<Object> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        // The group id comes from the post itself, not from this group.
+        ufRootUser.getPostApiService().approvePost(sbBasePost.getPostId(), sbBasePost.getGroupId(), callback);
+    }
+
+    public void archiveContentPoolItem(ContentPoolItem contentPoolItem, Callback<Object> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().archiveContentPoolItem(contentPoolItem.getId(), "", callback);
+    }
+
+    public void deleteQueuedPost(SbBasePost sbBasePost, String str, Callback<Object> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().deleteQueuedPost(sbBasePost.getPostId(), str, callback);
+    }
+
+    public void deleteSchedule(SbScheduleList.ScheduleBean scheduleBean, Callback<SbScheduleList.ScheduleBean> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().deleteSchedule(scheduleBean.getId(), callback);
+    }
+
+    /**
+     * Exact match on channel guid. A null guid returns null without scanning the channels.
+     */
+    public SnChannels findUserFromChannelGuid(String str) {
+        if (str == null) {
+            return null;
+        }
+        for (SnChannels snChannels : getSnChannels()) {
+            if (str.equals(snChannels.getChannelGuid())) {
+                return snChannels;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Substring match: the first channel whose guid contains str wins, so the order of snChannels
+     * decides between overlapping guids.
+     */
+    public SnChannels findUserFromId(String str) {
+        for (SnChannels snChannels : getSnChannels()) {
+            if (snChannels.getChannelGuid().contains(str)) {
+                return snChannels;
+            }
+        }
+        return null;
+    }
+
+    public List<SnChannels> getActiveSnChannelsByType(SnChannels.UserType userType) {
+        ArrayList arrayList = new ArrayList();
+        // Iterates the field directly, so snChannels must be non-null here. Active means not
+        // disabled.
+        for (SnChannels snChannels : this.snChannels) {
+            if (snChannels.getUfUserType() == userType && !snChannels.isDisabled()) {
+                arrayList.add(snChannels);
+            }
+        }
+        return arrayList;
+    }
+
+    public List<SnChannels> getAllActiveAccounts() {
+        ArrayList arrayList = new ArrayList();
+        for (SnChannels snChannels : this.snChannels) {
+            // YouTube channels are left out as well as disabled ones.
+            if (!snChannels.isDisabled() && !snChannels.getSnType().isYoutube()) {
+                arrayList.add(snChannels);
+            }
+        }
+        return arrayList;
+    }
+
+    public List<SnChannels> getAllActiveAccountsWithPostCreatePermission() {
+        ArrayList arrayList = new ArrayList();
+        for (SnChannels snChannels : this.snChannels) {
+            // The current member must also hold POST_CREATE on the channel's guid. The member
+            // lookup runs once per channel.
+            if (!snChannels.isDisabled() && !snChannels.getSnType().isYoutube() && UfRootUser.getCurrentMember().hasPermission("POST_CREATE", snChannels.getChannelGuid())) {
+                arrayList.add(snChannels);
+            }
+        }
+        return arrayList;
+    }
+
+    public void getAllScheduleList(Callback<SbScheduleList> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().getAllScheduleList(getId(), callback);
+    }
+
+    public void getApprovalList(HashMap<String, String> hashMap, Callback<SbApprovalList> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().getApprovalList(getId(), hashMap, callback);
+    }
+
+    public void getBrandedDomain(Callback<BrandedShortDomainResult> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        // Uses the current group's id, not this group's id.
+        ufRootUser.getPostApiService().getBrandedDomain(UfRootUser.getCurrentGroup().getId(), callback);
+    }
+
+    public void getContentPoolItems(ContentPoolFilters contentPoolFilters, Callback<ContentPoolList> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().getContentPoolItems(contentPoolFilters, callback);
+    }
+
+    public List<SnChannels> getDisabledSnChannels() {
+        ArrayList arrayList = new ArrayList();
+        for (SnChannels snChannels : this.snChannels) {
+            if (snChannels.isDisabled()) {
+                arrayList.add(snChannels);
+            }
+        }
+        return arrayList;
+    }
+
+    public void getDraftPosts(HashMap<String, String> hashMap, Callback<SbQueuedList> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().getDraftPosts(getId(), hashMap, callback);
+    }
+
+    public void getFailedPosts(HashMap<String, String> hashMap, Callback<SbFailedList> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().getFailedPosts(getId(), hashMap, callback);
+    }
+
+    /**
+     * Only Instagram business profiles that report a missing permission are kept. Disabled
+     * channels are not filtered out.
+     */
+    public List<SnChannels> getIGMissingPermissionChannels() {
+        ArrayList arrayList = new ArrayList();
+        for (SnChannels snChannels : this.snChannels) {
+            if (snChannels.getSnType().isInstagram() && snChannels.getProfileType().isIGBusiness() && snChannels.hasMissingPermission()) {
+                arrayList.add(snChannels);
+            }
+        }
+        return arrayList;
+    }
+
+    public String getId() {
+        return this.id;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public void getPausedPosts(HashMap<String, String> hashMap, Callback<SbApprovalList> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().getPausedPosts(getId(), hashMap, callback);
+    }
+
+    public String getPicture() {
+        String str = this.picture;
+        // An empty picture is turned into null, so callers need to check only for null.
+        if (str == null || str.equals("")) {
+            return null;
+        }
+        return this.picture;
+    }
+
+    public void getPostDetails(String str, Callback<SbNotificationPostBean> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().getPostDetails(str, callback);
+    }
+
+    public void getPostsQueueList(HashMap<String, String> hashMap, Callback<SbQueuedList> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().getPostsQueueList(getId(), hashMap, callback);
+    }
+
+    public List<SnChannels> getPublishSnChannels() {
+        List<SnChannels> list = this.snChannels;
+        // With no channel list, null is returned rather than an empty list.
+        if (list == null) {
+            return null;
+        }
+        // YouTube channels cannot be published to
+        return ListUtils.filter(list, snChannels -> !snChannels.getSnType().isYoutube());
+    }
+
+    public void getQueuedPostsCount(Callback<SbTimelinePostCount> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().getQueuedPostsCount(getId(), callback);
+    }
+
+    public void getRejectedPosts(HashMap<String, String> hashMap, Callback<SbApprovalList> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().getRejectedPosts(getId(), hashMap, callback);
+    }
+
+    public void getReminderPosts(HashMap<String, String> hashMap, Callback<SbQueuedList> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().getReminderPosts(getId(), hashMap, callback);
+    }
+
+    public void getSentPosts(HashMap<String, String> hashMap, Callback<SbSentList> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().getSentPosts(getId(), hashMap, callback);
+    }
+
+    public List<SnChannels> getSnChannels() {
+        if (this.snChannels == null) {
+            return null;
+        }
+        // Returns a copy, so callers can change the list without touching this group's channels.
+        return new ArrayList(this.snChannels);
+    }
+
+    public List<SnChannels> getSnChannelsByType(SnChannels.UserType userType) {
+        ArrayList arrayList = new ArrayList();
+        for (SnChannels snChannels : this.snChannels) {
+            if (snChannels.getUfUserType() == userType) {
+                arrayList.add(snChannels);
+            }
+        }
+        return arrayList;
+    }
+
+    public int getSnChannelsCountByType(SnChannels.UserType userType) {
+        return getSnChannelsByType(userType).size();
+    }
+
+    public void getTags(int i, Callback<SbTagList> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().getTags(i, callback);
+    }
+
+    public void getTopEngagementInsights(HashMap<String, String> hashMap, Callback<SbEngagementPostBean> callback) {
+        UfRootUser.getUfRootUser().getInsightsApiService().getEngagementInsights(hashMap, callback);
+    }
+
+    /**
+     * Matches by SnId, not by reference. Returns the index in snChannels order, or -1 for a null
+     * argument or no match.
+     */
+    public int getUserPosition(SnChannels snChannels) {
+        if (snChannels != null) {
+            List<SnChannels> snChannels2 = getSnChannels();
+            for (int i = 0; i < snChannels2.size(); i++) {
+                if (snChannels.getSnId().equals(snChannels2.get(i).getSnId())) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+        return -1;
+    }
+
+    public boolean hasAccount(SnChannels.UserType userType) {
+        // True when at least one channel of the type exists, whether or not it is disabled.
+        return getSnChannelsCountByType(userType) > 0;
+    }
+
+    public boolean isActive() {
+        return this.isActive;
+    }
+
+    public void postNow(SbBasePost sbBasePost, Callback<SbBasePost> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        // Both the post id and the whole post are sent.
+        ufRootUser.getPostApiService().postNow(sbBasePost.getPostId(), sbBasePost, callback);
+    }
+
+    public void rejectPost(SbBasePost sbBasePost, String str, Callback<Object> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().rejectPost(sbBasePost.getPostId(), str, callback);
+    }
+
+    public void sendUploadSuccess(HashMap<String, String> hashMap, Callback<SbMediaBean> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().sendUploadSuccess(hashMap, callback);
+    }
+
+    public void updateContentPoolItem(ContentPoolItem contentPoolItem, Callback<Object> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().updateContentPoolItem(contentPoolItem.getId(), contentPoolItem, callback);
+    }
+
+    public void updatePost(SbQueuedList.SbQueuedPostBean sbQueuedPostBean, Callback<Object> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().updatePost(sbQueuedPostBean.getPostId(), sbQueuedPostBean, callback);
+    }
+
+    public void updateSchedule(SbScheduleList.ScheduleBean scheduleBean, Callback<SbScheduleList.ScheduleBean> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().updateSchedule(scheduleBean.getId(), scheduleBean, callback);
+    }
+
+    public void updateTag(SbTagList.TagBean tagBean, Callback<Object> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().updateTag(tagBean.getId(), tagBean, callback);
+    }
+
+    public void uploadMediaByUrl(String str, Callback<SbMediaBean> callback) {
+        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
+        ufRootUser.getPostApiService().uploadMediaByUrl(str, callback);
+    }
+}

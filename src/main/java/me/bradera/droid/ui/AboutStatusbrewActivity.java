@@ -1,0 +1,43 @@
+package me.bradera.droid.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import me.bradera.droid.R;
+
+import x7.AppUtils;
+
+import y7.Analytics;
+
+/**
+ * Shows the app version and links to feedback. It takes the dialog window when isShownAsDialog()
+ * reports true.
+ */
+public class AboutStatusbrewActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about_statusbrew);
+
+        if (isShownAsDialog()) setupDialogWindow();
+
+        ((TextView) findViewById(R.id.about_sb_versionName)).setText(AppUtils.getVersionName(this));
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        Analytics.trackScreen(getString(R.string.about_sb_activity_screen_name));
+    }
+
+    /**
+     * Has the shape of a view click handler (public, one View argument), so keep the signature if
+     * a layout refers to it.
+     */
+    public void openFeedback(View view) {
+        startActivity(FeedbackActivity.createIntent(this));
+    }
+
+}

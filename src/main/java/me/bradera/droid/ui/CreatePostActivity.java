@@ -1,0 +1,255 @@
+package me.bradera.droid.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentTransaction;
+
+import me.bradera.droid.R;
+import me.bradera.droid.beans.base.BaseBean;
+import me.bradera.droid.beans.base.SbBasePost;
+import me.bradera.droid.beans.contentpool.ContentPoolItem;
+import me.bradera.droid.beans.posts.SbQueuedList;
+import me.bradera.droid.beans.users.UfRootUser;
+import me.bradera.droid.beans.v1.SnChannels;
+
+import p7.BaseToolbarActivity;
+
+import r0.DialogAction;
+import r0.MaterialDialog;
+
+import t7.ChannelPickerFragment;
+import t7.ImageEditorFragment;
+import t7.PostComposerFragment;
+
+import x7.AppUtils;
+
+/**
+ * Hosts the post composer. The extras set by the factory methods decide which composer variant is
+ * built.
+ */
+public class CreatePostActivity extends BaseToolbarActivity {
+    private SnChannels selectedChannels;
+    private SbBasePost editedPost;
+    private PostComposerFragment postFragment;
+
+    /**
+     * The image URI is stored as a string and parsed back when the composer is built.
+     */
+    public static Intent newShareImageIntent(Context context, Uri imageUri, String source) {
+        Intent intent = new Intent(context, CreatePostActivity.class);
+        intent.putExtra("repost", false);
+        intent.putExtra("shared_image_uri", imageUri.toString());
+        intent.putExtra("source", source);
+        return intent;
+    }
+
+    public static Intent newShareTextIntent(Context context, String sharedText, String source) {
+        Intent intent = new Intent(context, CreatePostActivity.class);
+        intent.putExtra("repost", false);
+        intent.putExtra("shared_text", sharedText);
+        intent.putExtra("source", source);
+        return intent;
+    }
+
+    public static Intent newContentPoolIntent(Context context, ContentPoolItem contentPoolItem) {
+        Intent intent = new Intent(context, CreatePostActivity.class);
+        intent.putExtra("repost", false);
+        intent.putExtra("source", "Content Pool");
+        if (contentPoolItem != null) {
+            intent.putExtra("content_pool_item", contentPoolItem.toJson());
+        }
+        return intent;
+    }
+
+    /**
+     * snChannels must be non-null, since its channel GUID is read. A post with repost false is
+     * opened as an edit of a queued post.
+     */
+    public static Intent newRepostIntent(Context context, SnChannels snChannels, SbBasePost sbBasePost, boolean repost, String source) {
+        Intent intent = new Intent(context, CreatePostActivity.class);
+        intent.putExtra("uf_selected_user", snChannels.getChannelGuid());
+        intent.putExtra("repost", repost);
+        intent.putExtra("source", source);
+        if (sbBasePost != null) {
+            intent.putExtra("sb_post", sbBasePost.toJson());
+        }
+        return intent;
+    }
+
+    private void loadPostFragment() {
+        String selectedUserGuid = getIntent().getStringExtra("uf_selected_user");
+        String sbPostData = getIntent().getStringExtra("sb_post");
+        boolean repost = getIntent().getBooleanExtra("repost", false);
+        String imageUri = getIntent().getStringExtra("shared_image_uri");
+        String sharedText = getIntent().getStringExtra("shared_text");
+        String source = getIntent().getStringExtra("source");
+        String contentPoolItemData = getIntent().getStringExtra("content_pool_item");
+
+        // Stays null when there is no current group or the GUID matches no channel in it.
+        if (selectedUserGuid != null && UfRootUser.getCurrentGroup() != null) {
+            selectedChannels = UfRootUser.getCurrentGroup().findUserFromChannelGuid(selectedUserGuid);
+        }
+
+        FragmentTransaction fragmentTransaction = t().i();
+        editedPost = null;
+
+        // A repost keeps the base post type. Otherwise the same JSON is parsed again as a queued
+        // post so it can be edited.
+        if (sbPostData != null) {
+            editedPost = BaseBean.fromJson(sbPostData, SbBasePost.class);
+            if (!repost) {
+                editedPost = BaseBean.fromJson(sbPostData, SbQueuedList.SbQueuedPostBean.class);
+                F().x(R.string.edit_post);
+            }
+        }
+
+        // Without a user or current group the screen closes before any fragment is added.
+        if (UfRootUser.getUfRootUser() == null || UfRootUser.getCurrentGroup() == null) {
+            finish();
+            return;
+        }
+
+        // Branches run in order. Shared content wins over a selected channel, and a content pool
+        // item is used only when nothing else is set.
+        if (sharedText != null && imageUri != null) {
+            if (selectedChannels != null) {
+                postFragment = PostComposerFragment.newSharedImageTextInstance(selectedChannels, editedPost, repost, Uri.parse(imageUri), sharedText, source);
+            }
+        } else if (sharedText != null) {
+            postFragment = PostComposerFragment.newSharedTextInstance(editedPost, repost, sharedText, source);
+        } else if (imageUri != null) {
+            postFragment = PostComposerFragment.newSharedImageInstance(editedPost, repost, Uri.parse(imageUri), source);
+        } else if (selectedChannels != null) {
+            postFragment = PostComposerFragment.newChannelInstance(selectedChannels, editedPost, repost, source);
+        } else if (contentPoolItemData != null) {
+            postFragment = PostComposerFragment.newContentPoolInstance(BaseBean.fromJson(contentPoolItemData, ContentPoolItem.class), repost);
+        } else {
+            postFragment = PostComposerFragment.newInstance(editedPost, repost, source);
+        }
+
+        fragmentTransaction.p(R.id.fragment_container, postFragment, PostComposerFragment.TAG);
+        fragmentTransaction.h();
+    }
+
+    private void onNavigationIconClicked(View v) {
+        onBackPressed();
+    }
+
+    public void confirmDiscard() {
+        // Only a post whose status equals the DRAFT value counts as a draft.
+        final boolean isDraft = editedPost != null && editedPost.getStatus() == SbBasePost.PostStatus.DRAFT.getValue();
+        int title = R.string.cancel_editing_post_dialog_title;
+        int message = R.string.cancel_editing_post_dialog_content;
+
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
+                .H(R.string.yes)
+                .w(R.string.no)
+                .u(AppUtils.getAccentColor(this))
+                .y(AppUtils.getAccentColor(this))
+                .E(new MaterialDialog.SingleButtonCallback() {
+                    // New posts and drafts are saved as drafts and the dialog closes. An existing
+                    // non-draft post finishes, dropping the edits.
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        if (editedPost == null || isDraft) {
+                            postFragment.saveAsDraft(false, true);
+                            dialog.dismiss();
+                        } else {
+                            finish();
+                        }
+                    }
+                }).C(new MaterialDialog.SingleButtonCallback() {
+                    // New posts and drafts finish without saving. For an existing non-draft post
+                    // this only closes the dialog.
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        if (editedPost == null || isDraft) {
+                            finish();
+                        } else {
+                            dialog.dismiss();
+                        }
+                    }
+                });
+
+        // Only new posts and drafts get the save-draft wording and a third option that just closes
+        // the dialog.
+        if (editedPost == null || isDraft) {
+            title = R.string.save_draft_dialog_title;
+            message = R.string.save_draft_dialog_content;
+            builder.A(R.string.cancel).D(new MaterialDialog.SingleButtonCallback() {
+                @Override
+                public void onClick(MaterialDialog dialog, DialogAction which) {
+                    dialog.dismiss();
+                }
+            });
+        }
+
+        builder.M(title)
+                .g(message)
+                .c()
+                .show();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back first closes the channel picker or image editor. The discard prompt appears only
+        // once the composer is initialized, and before that back does nothing.
+        if (t().findFragmentByTag(ChannelPickerFragment.TAG) != null) {
+            super.onBackPressed();
+        } else if (t().findFragmentByTag(ImageEditorFragment.TAG) != null && postFragment.isInitialized()) {
+            super.onBackPressed();
+        } else if (postFragment != null && postFragment.isInitialized()) {
+            confirmDiscard();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // Re-applied so the dialog window matches the new configuration.
+        if (isShownAsDialog()) {
+            setupDialogWindow();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_create_post);
+        boolean slimActionBar = isShownAsDialog();
+        if (slimActionBar) {
+            setupDialogWindow();
+        }
+
+        F().t(true);
+        Toolbar toolbar = getToolbar();
+        // Dialog mode shows a close icon; full screen shows an up arrow.
+        toolbar.setNavigationIcon(slimActionBar ? R.drawable.ic_ab_close : R.drawable.ic_up);
+        toolbar.setNavigationOnClickListener(this::onNavigationIconClicked);
+        // Touching outside the dialog does not close it, so edits are not dropped without the
+        // discard prompt.
+        setFinishOnTouchOutside(false);
+
+        loadPostFragment();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            // Routed through onBackPressed so home gets the same discard handling.
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+}

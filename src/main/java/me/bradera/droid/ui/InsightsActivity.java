@@ -1,0 +1,189 @@
+package me.bradera.droid.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import me.bradera.droid.R;
+import me.bradera.droid.beans.users.UfRootUser;
+import me.bradera.droid.beans.v1.SnChannels;
+import me.bradera.droid.navigation.NavigationActivity;
+import me.bradera.droid.screens.AppScreens;
+import me.bradera.droid.ui.fragments.InsightsFragment;
+import me.bradera.droid.ui.fragments.insights.InsightsTypeSelector;
+import me.bradera.droid.utils.DateUtils2;
+
+/**
+ * Insights screen for one channel. The header shows the selected insights type, and choosing
+ * another type rebuilds the fragment.
+ */
+public class InsightsActivity extends NavigationActivity implements InsightsTypeSelector.Callback {
+
+    private SnChannels channels;
+    private int selectedIndex = 0;
+    private SnChannels.InsightsType insightsType = SnChannels.InsightsType.growth;
+    private boolean firstRun = true;
+    private boolean intentChanged = false;
+    private TextView iconView;
+    private TextView nameView;
+
+
+    /**
+     * Only the channel GUID travels in the intent. The channel is looked up again in the current
+     * group when state is restored.
+     */
+    public static Intent createIntent(Context context, SnChannels snChannels) {
+        Intent intent = new Intent(context, InsightsActivity.class);
+        intent.putExtra("base_sn_account", snChannels.getChannelGuid());
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_insights_layout);
+        getSupportActionBar().e(false);
+        if (DateUtils2.isLollipop()) {
+            overridePendingTransition(R.anim.view_fade_in, R.anim.view_fade_out);
+        }
+        restoreState(savedInstanceState);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // A new intent always opens on the growth type. restoreState reads this extra, so valueOf
+        // receives a valid enum name.
+        intent.putExtra("insights_type", SnChannels.InsightsType.growth.name());
+        // Makes restoreState rebuild the fragment even though firstRun is already false by now.
+        intentChanged = true;
+        restoreState(intent.getExtras());
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("first_run", firstRun);
+        outState.putString("insights_type", insightsType.name());
+        outState.putInt("insights_selected_index", selectedIndex);
+        outState.putInt("insights_selected_index", selectedIndex);
+    }
+
+    @Override
+    protected AppScreens.ScreenType getScreenType() {
+        return AppScreens.ScreenType.INSIGHTS;
+    }
+
+    public void restoreState(final Bundle savedInstanceState) {
+        // Without a group or an insights channel there is nothing to show. The dialog cannot be
+        // cancelled, and setup stops before any view is touched.
+        if (UfRootUser.getCurrentGroup() == null || UfRootUser.getCurrentGroup().getSnChannelsForInsights().size() == 0) {
+            b.a.a.l.a_2 builder = new b.a.a.l.a_2(this);
+            builder.k(R.string.no_account_added_dialog_title);
+            builder.a(R.string.no_account_added_dialog_content);
+            builder.j(R.string.ok);
+            builder.b(false);
+            builder.c(new NoAccountDialogCallback(this));
+            builder.a().show();
+            return;
+        }
+
+        String baseUserGuid;
+        if (savedInstanceState == null) {
+            baseUserGuid = getIntent().getStringExtra("base_sn_account");
+        } else {
+            baseUserGuid = savedInstanceState.getString("base_sn_account");
+        }
+
+        // Without a GUID the first insights channel is used. The list is non-empty because of the
+        // check above.
+        if (baseUserGuid != null) {
+            channels = UfRootUser.getCurrentGroup().findUserFromChannelGuid(baseUserGuid);
+        } else {
+            channels = UfRootUser.getCurrentGroup().getSnChannelsForInsights().get(0);
+        }
+
+        iconView = (TextView) findViewById(R.id.current_activity_icon);
+        nameView = (TextView) findViewById(R.id.current_activity_name);
+        TextView dropDownIcon = (TextView) findViewById(R.id.dropdown_indicator);
+        dropDownIcon.setText("h");
+
+        findViewById(R.id.switcher_layout).setOnClickListener(new InsightsSwitcherClickListener(this));
+
+        // Saved values override the field defaults. A missing index falls back to 0.
+        if (savedInstanceState != null) {
+            firstRun = savedInstanceState.getBoolean("first_run");
+            insightsType = SnChannels.InsightsType.valueOf(savedInstanceState.getString("insights_type"));
+            selectedIndex = savedInstanceState.getInt("insights_selected_index", 0);
+        }
+
+        // After a restore, firstRun comes back false, so the fragment already in the container is
+        // kept.
+        if (firstRun) {
+            firstRun = false;
+            showFragment();
+        }
+
+        if (intentChanged) {
+            intentChanged = false;
+            showFragment();
+        }
+
+        updateHeader();
+    }
+
+    public void scheduleDelayedUpdate() {
+        handler.postDelayed(new InsightsDelayedTask(this), 115L);
+    }
+
+    @Override
+    public void selectInsights(int position, SnChannels.InsightsType insightsType) {
+        selectedIndex = position;
+        this.insightsType = insightsType;
+        showFragment();
+        updateHeader();
+    }
+
+    @Override
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    /**
+     * Builds the fragment from the current channels and insightsType, so both must be set before
+     * this runs.
+     */
+    private void showFragment() {
+        InsightsFragment insightsFragment = InsightsFragment.newInstance(channels, insightsType);
+        FragmentTransaction manager = j().a();
+        manager.b(R.id.fragment_container, insightsFragment, InsightsFragment.TAG);
+        manager.a();
+    }
+
+    private void updateHeader() {
+        iconView.setText(insightsType.getIconString());
+        nameView.setText(insightsType.getStringResId());
+    }
+
+    /**
+     * Only stores the channel. The fragment picks it up on the next showFragment.
+     */
+    public void setChannels(SnChannels channels) {
+        this.channels = channels;
+    }
+}

@@ -1,0 +1,80 @@
+package me.bradera.droid.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import me.bradera.droid.R;
+
+import p7.BaseToolbarActivity;
+
+import t7.SaveUpdateEmailFragment;
+
+import y7.Analytics;
+
+/**
+ * Hosts SaveUpdateEmailFragment, shown either as a dialog or full screen.
+ */
+public class SaveUpdateEmailActivity extends BaseToolbarActivity {
+
+    public static Intent newIntent(Context context) {
+        return new Intent(context, SaveUpdateEmailActivity.class);
+    }
+
+    /**
+     * selectedScreen is passed on to SaveUpdateEmailFragment.newInstance.
+     */
+    public static Intent newIntentForScreen(Context context, int selectedScreen) {
+        Intent intent = SaveUpdateEmailActivity.newIntent(context);
+        intent.putExtra("selected_screen", selectedScreen);
+        return intent;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_save_update_email);
+
+        boolean isFirstAccount = isShownAsDialog();
+        if (isFirstAccount) {
+            showAsDialog();
+        }
+
+        Toolbar toolbar = getToolbar();
+        toolbar.setNavigationIcon(isFirstAccount ? R.drawable.ic_ab_close : R.drawable.ic_up);
+        toolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
+
+        // Tapping outside the dialog does not close it. Only the navigation icon does.
+        setFinishOnTouchOutside(false);
+
+        // Reads 0 when the activity was started through plain newIntent.
+        int selectedScreenType = getIntent().getIntExtra("selected_screen", 0);
+
+        FragmentManager fragmentManager = getSupportFragmentManager();
+
+        // A fragment restored after recreation is reused, so a second copy is never added.
+        SaveUpdateEmailFragment saveUpdateEmailFragment = (SaveUpdateEmailFragment) fragmentManager.findFragmentByTag(SaveUpdateEmailFragment.TAG);
+        if (saveUpdateEmailFragment == null) {
+            saveUpdateEmailFragment = SaveUpdateEmailFragment.newInstance(selectedScreenType);
+            FragmentTransaction saveUpdateTransaction = getSupportFragmentManager().i();
+            saveUpdateTransaction.b(R.id.fragment_container, saveUpdateEmailFragment, SaveUpdateEmailFragment.TAG);
+            saveUpdateTransaction.h();
+        }
+    }
+
+    private void onNavigationClick(View view) {
+        finish();
+    }
+
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        Analytics.trackScreen(getString(R.string.save_update_email_activity_screen_name));
+    }
+}

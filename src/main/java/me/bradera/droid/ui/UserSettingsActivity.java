@@ -1,0 +1,102 @@
+package me.bradera.droid.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+
+import me.bradera.droid.R;
+import me.bradera.droid.beans.base.BaseUser.UserType;
+import me.bradera.droid.beans.base.UfBaseUser;
+import me.bradera.droid.beans.users.UfRootUser;
+import me.bradera.droid.ui.fragments.UserSettingsFragment;
+import me.bradera.droid.utils.Logger;
+
+public class UserSettingsActivity extends ToolbarActivity {
+
+    public static String logTag = UserSettingsActivity.class.getSimpleName();
+
+    /**
+     * ufBaseUser must not be null. Its JSON goes under "uf_base_user", the same key onCreate reads
+     * back.
+     */
+    public static Intent createIntent(final Context callerCtx, final UfBaseUser ufBaseUser) {
+        final Intent userSettingsActivityIntent = new Intent(callerCtx, UserSettingsActivity.class);
+        userSettingsActivityIntent.putExtra("uf_base_user", ufBaseUser.getUfIntentUser().toJson());
+        return userSettingsActivityIntent;
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The layout is set first so the toolbar and fragment frame used below exist.
+        setContentView(R.layout.activity_user_settings_layout);
+
+        final boolean transparent = isTransparent();
+        if (transparent) {
+            applyTransparentWindow();
+        }
+
+        final Toolbar toolbar = getToolbar();
+        // A transparent window shows a close icon instead of the up arrow.
+        toolbar.setNavigationIcon(transparent ? R.drawable.ic_ab_close : R.drawable.ic_up);
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
+
+        final String rootUserUfBaseUserJson = getIntent().getStringExtra("uf_base_user");
+
+        Logger.log(logTag, rootUserUfBaseUserJson);
+
+        // Without a root user there is nothing to search for the account, so the screen closes
+        // before findUser is called.
+        if (UfRootUser.getUfRootUser() == null) {
+            finish();
+            return;
+        }
+
+        final UfBaseUser ufBaseUser = UfRootUser.getUfRootUser().findUser(rootUserUfBaseUserJson);
+
+        getSupportActionBar().setTitle(ufBaseUser.getAuthDisplayUserName());
+
+        // Only Twitter accounts get a settings fragment. Any other type closes the screen straight
+        // away.
+        if (ufBaseUser.getUfUserType() == UserType.twitter) {
+
+            final Fragment fragment = UserSettingsFragment.newInstance(ufBaseUser);
+            final FragmentManager fragmentManager = getSupportFragmentManager();
+            final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+
+            fragmentTransaction.replace(R.id.fragment_frame, fragment, "user_settings");
+            // A finishing activity skips the commit. Allowing state loss lets the commit go
+            // through even after state has been saved.
+            if (!isFinishing()) {
+                fragmentTransaction.commitAllowingStateLoss();
+            }
+
+        } else {
+            finish();
+        }
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        boolean ret = true;
+        switch (item.getItemId()) {
+            // Respond to the action bar's Up/Home button
+            case android.R.id.home:
+                finish();
+                break;
+
+            default:
+                ret = super.onOptionsItemSelected(item);
+                break;
+        }
+
+        return ret;
+    }
+}
