@@ -3,6 +3,7 @@ package me.bradera.droid.api;
 import java.util.List;
 import java.util.Map;
 
+import me.bradera.droid.beans.graphs.GraphBean;
 import me.bradera.droid.callbacks.ResultCallback;
 import me.bradera.droid.beans.LimitsBean;
 import me.bradera.droid.beans.SyncInProgressBean;
@@ -82,6 +83,9 @@ public interface UfTwitterUserApiService {
     /**
      * Retrieve insights for the Twitter profile
      */
+    @GET("/restapi/1/twitter/{uf_auth_id}/graph_response/{graph_route}")
+    void fetchGraph(@Path("graph_route") String path, @QueryMap Map<String, String> queryParams, Callback<GraphBean> cb);
+
     @GET("/restapi/1/twitter/{uf_auth_id}/insights/overview")
     void getInsights(@Query("interval") int days, Callback<InsightsResultBean> callback);
 

@@ -4,7 +4,7 @@ import java.util.Map;
 
 import me.bradera.droid.beans.base.BaseBean;
 
-import utils.AppUtils;
+import me.bradera.droid.utils.AppUtils;
 
 /**
  * Feedback payload; device_details is filled once, when the bean is constructed.

@@ -10,6 +10,24 @@ import me.bradera.droid.beans.v1.SnChannels;
 
 public class Config {
     /**
+     * Where the API and the web pages are served: scheme, host and port, such as
+     * "http://127.0.0.1:8089". Null keeps the hosts written in the code; the tests and the start
+     * command point it at the stand-in server on this machine.
+     */
+    public static String apiHost = System.getProperty("droid.api.host");
+
+    /**
+     * The url with its scheme and host replaced by apiHost, when that is set.
+     */
+    public static String host(String url) {
+        if (apiHost == null) {
+            return url;
+        }
+        int pathStart = url.indexOf('/', url.indexOf("://") + 3);
+        return apiHost + (pathStart == -1 ? "" : url.substring(pathStart));
+    }
+
+    /**
      * The label is matched without regard to case, so this resolves to RELEASE; a misspelt label
      * would leave buildType null rather than throw.
      */

@@ -1,10 +1,10 @@
 package me.bradera.droid.beans.base;
 
-import x7.b_2;
+import me.bradera.droid.utils.JsonUtils;
 
 public class BaseBean implements GsonBeanInterface {
     public static <T> T fromJson(String json, Class<T> clazz) {
-        return b_2.a().i(json, clazz);
+        return JsonUtils.getGson().fromJson(json, clazz);
     }
 
     /**
@@ -17,6 +17,6 @@ public class BaseBean implements GsonBeanInterface {
 
     @Override
     public String toJson(boolean asFormatted) {
-        return b_2.b(asFormatted).r(this);
+        return JsonUtils.getGson(asFormatted).toJson(this);
     }
 }

@@ -8,17 +8,12 @@ import me.bradera.droid.beans.base.SbBasePost;
  */
 public class SbFailedPosts extends SbBasePost {
     private me.bradera.droid.beans.posts.SbFailedPosts.SbFailedPostsErrors[] postErrors;
-    private me.bradera.droid.beans.posts.SbScheduleList.ScheduleBean assignedSchedule;
 
     /**
      * Returns the stored array itself, not a copy. It is null when nothing assigned it.
      */
     public me.bradera.droid.beans.posts.SbFailedPosts.SbFailedPostsErrors[] getPostErrors() {
         return postErrors;
-    }
-
-    public me.bradera.droid.beans.posts.SbScheduleList.ScheduleBean getAssignedSchedule() {
-        return assignedSchedule;
     }
 
     /**

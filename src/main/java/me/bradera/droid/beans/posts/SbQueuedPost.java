@@ -3,12 +3,9 @@ package me.bradera.droid.beans.posts;
 import me.bradera.droid.beans.base.SbBasePost;
 
 /**
- * A post waiting in the queue. Here the assigned schedule is kept as a plain string, not as a
- * schedule bean.
+ * A post waiting in the queue.
  */
 public class SbQueuedPost extends SbBasePost {
-
-    private String assignedSchedule;
 
     private String scheduledAt;
 
@@ -23,14 +20,6 @@ public class SbQueuedPost extends SbBasePost {
      */
     public String getScheduledAt() {
         return scheduledAt;
-    }
-
-    public String getAssignedSchedule() {
-        return assignedSchedule;
-    }
-
-    public void setAssignedSchedule(final String assignedSchedule) {
-        this.assignedSchedule = assignedSchedule;
     }
 
     public me.bradera.droid.beans.posts.SbScheduleList.ScheduleBean getAutoScheduleDetail() {

@@ -10,12 +10,7 @@ import me.bradera.droid.beans.base.SbBasePost;
 public class SbSentPosts extends SbBasePost {
 
     private me.bradera.droid.beans.posts.SbSentPosts.SentPostDetailBean sentPostDetails;
-    private me.bradera.droid.beans.posts.SbScheduleList.ScheduleBean assignedSchedule;
     private String sentPostUrl;
-
-    public me.bradera.droid.beans.posts.SbScheduleList.ScheduleBean getAssignedSchedule() {
-        return assignedSchedule;
-    }
 
     public me.bradera.droid.beans.posts.SbSentPosts.SentPostDetailBean getSentPostDetails() {
         return sentPostDetails;

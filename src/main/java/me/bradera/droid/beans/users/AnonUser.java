@@ -1,6 +1,7 @@
 package me.bradera.droid.beans.users;
 
 import me.bradera.droid.api.AnonApiService;
+import me.bradera.droid.utils.Config;
 import me.bradera.droid.beans.FeedbackBean;
 import me.bradera.droid.beans.LoginAuthBean;
 import me.bradera.droid.beans.MailExistsResponseBean;
@@ -11,8 +12,8 @@ import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.converter.GsonConverter;
 
-import common.ApiUtils;
-import common.Logger;
+import me.bradera.droid.utils.ApiUtils;
+import me.bradera.droid.utils.Logger;
 
 /**
  * Static entry points for calls made before login. Every request passes through an interceptor
@@ -64,7 +65,7 @@ public class AnonUser {
 
   private static RestAdapter.Builder getRestAdapterBuilder() {
     Logger.debug(TAG, "getRestAdapterBuilder begins");
-    RestAdapter.Builder builder = new RestAdapter.Builder().setEndpoint("https://audience.statusbrew.com").setRequestInterceptor(sRequestInterceptor);
+    RestAdapter.Builder builder = new RestAdapter.Builder().setEndpoint(Config.host("https://audience.statusbrew.com")).setRequestInterceptor(sRequestInterceptor);
     Logger.debug(TAG, "getRestAdapterBuilder ends");
     return builder;
   }
@@ -126,7 +127,7 @@ public class AnonUser {
     Logger.debug(TAG, "getRestAdapterBuilder begins");
     // Unlike sRequestInterceptor, this interceptor captures the domain and adds it as UF-TOKEN
     // after the default headers.
-    RestAdapter.Builder builder = new RestAdapter.Builder().setEndpoint("https://audience.statusbrew.com").setRequestInterceptor(new RequestInterceptor() {
+    RestAdapter.Builder builder = new RestAdapter.Builder().setEndpoint(Config.host("https://audience.statusbrew.com")).setRequestInterceptor(new RequestInterceptor() {
       public void intercept(RequestFacade request) {
         ApiUtils.addDefaultHeaders(request);
         request.addHeader("UF-TOKEN", domain);

@@ -9,6 +9,7 @@ import me.bradera.droid.beans.base.UfBaseUser;
 import me.bradera.droid.beans.base.UidEntity;
 import me.bradera.droid.beans.graphs.BaseUfUserGraph;
 import me.bradera.droid.beans.users.UfRootUser.UfIntentUser;
+import me.bradera.droid.beans.v1.SnChannels;
 
 import retrofit.Callback;
 
@@ -31,9 +32,18 @@ public class UfFacebookUser extends BaseUser implements UfBaseUser<Object, Objec
     private int disabled;
     private int premium_user;
 
-    @Override
     public long getId() {
         return id;
+    }
+
+    @Override
+    public String getIdStr() {
+        return id_str;
+    }
+
+    @Override
+    public int getAuthTypeTextResId() {
+        return getUserType().getUserTypeAuthText();
     }
 
     @Override
@@ -44,7 +54,6 @@ public class UfFacebookUser extends BaseUser implements UfBaseUser<Object, Objec
     /**
      * The auth id is always the same value as the numeric id.
      */
-    @Override
     public long getAuthId() {
         return getId();
     }
@@ -106,7 +115,6 @@ public class UfFacebookUser extends BaseUser implements UfBaseUser<Object, Objec
      * Any flag above 0 counts as premium. 1 means one-time and 2 means subscription. A flag of 3
      * would be premium but neither of the two.
      */
-    @Override
     public boolean isPremium() {
         return getPremiumFlg() > 0;
     }
@@ -206,7 +214,7 @@ public class UfFacebookUser extends BaseUser implements UfBaseUser<Object, Objec
 
     @Override
     public UfIntentUser getUfIntentUser() {
-        return new UfIntentUser(this);
+        return new UfIntentUser(SnChannels.UserType.facebook, getIdStr());
     }
 
     /**

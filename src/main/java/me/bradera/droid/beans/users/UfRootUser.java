@@ -12,7 +12,7 @@ import android.preference.PreferenceManager;
 
 import com.squareup.okhttp.OkHttpClient;
 
-import i7.Injection;
+import me.bradera.droid.serialization.Injection;
 
 import java.util.HashMap;
 import java.util.List;
@@ -29,6 +29,7 @@ import me.bradera.droid.api.UfInsightsApiService;
 import me.bradera.droid.api.UfRootUserApiService;
 import me.bradera.droid.beans.AppVersionResponseBean;
 import me.bradera.droid.beans.AudienceShutdownMessageDataBean;
+import me.bradera.droid.beans.LimitsBean;
 import me.bradera.droid.beans.NotificationStatusResponseBean;
 import me.bradera.droid.beans.SbLinkScrapperBean;
 import me.bradera.droid.beans.SkuBeanV4;
@@ -36,6 +37,7 @@ import me.bradera.droid.beans.UfResponseBean;
 import me.bradera.droid.beans.base.BaseBean;
 import me.bradera.droid.beans.base.BaseUfRootUser;
 import me.bradera.droid.beans.base.ProfileChooserResponseBean;
+import me.bradera.droid.beans.graphs.BaseUfUserGraph;
 import me.bradera.droid.beans.posts.MediaLibrarySearchResult;
 import me.bradera.droid.beans.posts.SbMediaUploadCredentials;
 import me.bradera.droid.beans.posts.SbTimezone;
@@ -58,18 +60,19 @@ import retrofit.client.Response;
 import retrofit.converter.GsonConverter;
 import retrofit.mime.TypedFile;
 
-import t.ServiceStarter;
+import androidx.core.app.JobIntentService;
 
-import x7.CrashReporter;
-import x7.Logger;
-import x7.LoginStateHelper;
-import x7.EmailValidator;
-import x7.RequestHelper;
+import me.bradera.droid.utils.Config;
+import me.bradera.droid.utils.CrashReporter;
+import me.bradera.droid.utils.Logger;
+import me.bradera.droid.utils.LoginStateHelper;
+import me.bradera.droid.utils.EmailValidator;
+import me.bradera.droid.utils.ApiUtils;
 
-import y7.Analytics;
-import y7.Metrics;
+import me.bradera.droid.utils.analytics.Analytics;
+import me.bradera.droid.utils.analytics.AnalyticsTracker;
 
-import i7.ResponseCallback;
+import me.bradera.droid.io.ResponseCallback;
 
 public class UfRootUser extends BaseBean {
 
@@ -84,6 +87,8 @@ public class UfRootUser extends BaseBean {
     private static OrgMember mCurrentMember;
     private static String mCurrentOrgId;
     private static UfRootUser sUfRootUser;
+    private static final Map<String, BaseUfUserGraph> sUserGraphs = new HashMap<>();
+    private static final Map<String, LimitsBean> sUserLimits = new HashMap<>();
 
     static {
         OkHttpClient ok = new OkHttpClient();
@@ -127,7 +132,7 @@ public class UfRootUser extends BaseBean {
     }
 
     private RestAdapter.Builder getAccountsRestAdapterBuilder(final String ufAuthId) {
-        return new RestAdapter.Builder().setEndpoint("https://api-accounts.service.example").setRequestInterceptor(getRequestInterceptor(ufAuthId));
+        return new RestAdapter.Builder().setEndpoint(Config.host("https://api-accounts.service.example")).setRequestInterceptor(getRequestInterceptor(ufAuthId));
     }
 
     /**
@@ -138,7 +143,7 @@ public class UfRootUser extends BaseBean {
         return new RequestInterceptor() {
             @Override
             public void intercept(RequestInterceptor.RequestFacade request) {
-                RequestHelper.applyDefaults(request);
+                ApiUtils.applyDefaults(request);
                 request.addHeader("UF-TOKEN", getToken());
                 if (ufOrgId != null) {
                     request.addPathParam("uf_org_id", ufOrgId);
@@ -148,7 +153,7 @@ public class UfRootUser extends BaseBean {
     }
 
     private RestAdapter.Builder getAudienceRestAdapterBuilder(final String ufOrgId) {
-        return new RestAdapter.Builder().setEndpoint("https://audience.service.example").setRequestInterceptor(getAudienceRequestInterceptor(ufOrgId));
+        return new RestAdapter.Builder().setEndpoint(Config.host("https://audience.service.example")).setRequestInterceptor(getAudienceRequestInterceptor(ufOrgId));
     }
 
     /**
@@ -208,7 +213,7 @@ public class UfRootUser extends BaseBean {
      */
     private RestAdapter getNewAccountsRestAdapter() {
         RestAdapter.Builder builder = getAudienceRestAdapterBuilder(null);
-        builder.setConverter(new GsonConverter(RequestHelper.createGson()));
+        builder.setConverter(new GsonConverter(ApiUtils.createGson()));
         builder.setClient(sOk);
         return builder.build();
     }
@@ -221,7 +226,7 @@ public class UfRootUser extends BaseBean {
         return new RequestInterceptor() {
             @Override
             public void intercept(RequestInterceptor.RequestFacade request) {
-                RequestHelper.applyDefaults(request);
+                ApiUtils.applyDefaults(request);
                 request.addHeader("UF-TOKEN", UfRootUser.getUfRootUser().getToken());
                 request.addPathParam("uf_org_id", UfRootUser.getCurrentOrganizationId());
             }
@@ -236,7 +241,7 @@ public class UfRootUser extends BaseBean {
         return new RequestInterceptor() {
             @Override
             public void intercept(RequestInterceptor.RequestFacade request) {
-                RequestHelper.applyDefaults(request);
+                ApiUtils.applyDefaults(request);
                 request.addHeader("UF-TOKEN", UfRootUser.getUfRootUser().getToken());
                 request.addPathParam("uf_org_id", ufOrgId);
             }
@@ -245,24 +250,24 @@ public class UfRootUser extends BaseBean {
 
     private RestAdapter getPostRestAdapter() {
         RestAdapter.Builder builder = getPostRestAdapterBuilder();
-        builder.setConverter(new GsonConverter(RequestHelper.createGson()));
+        builder.setConverter(new GsonConverter(ApiUtils.createGson()));
         builder.setClient(sOk);
         return builder.build();
     }
 
     private RestAdapter getPostRestAdapter(final String ufOrgId) {
         RestAdapter.Builder builder = getPostRestAdapterBuilder(ufOrgId);
-        builder.setConverter(new GsonConverter(RequestHelper.createGson()));
+        builder.setConverter(new GsonConverter(ApiUtils.createGson()));
         builder.setClient(sOk);
         return builder.build();
     }
 
     private RestAdapter.Builder getPostRestAdapterBuilder() {
-        return new RestAdapter.Builder().setEndpoint("https://audience.service.example").setRequestInterceptor(getPostRequestInterceptor());
+        return new RestAdapter.Builder().setEndpoint(Config.host("https://audience.service.example")).setRequestInterceptor(getPostRequestInterceptor());
     }
 
     private RestAdapter.Builder getPostRestAdapterBuilder(final String ufOrgId) {
-        return new RestAdapter.Builder().setEndpoint("https://audience.service.example").setRequestInterceptor(getPostRequestInterceptor(ufOrgId));
+        return new RestAdapter.Builder().setEndpoint(Config.host("https://audience.service.example")).setRequestInterceptor(getPostRequestInterceptor(ufOrgId));
     }
 
     /**
@@ -272,7 +277,7 @@ public class UfRootUser extends BaseBean {
         return new RequestInterceptor() {
             @Override
             public void intercept(RequestFacade request) {
-                RequestHelper.applyDefaults(request);
+                ApiUtils.applyDefaults(request);
                 request.addHeader("UF-TOKEN", getToken());
                 if (ufAuthId != null) {
                     request.addPathParam("uf_auth_id", ufAuthId);
@@ -282,7 +287,7 @@ public class UfRootUser extends BaseBean {
     }
 
     private RestAdapter.Builder getRestAdapterBuilder(final String ufAuthId) {
-        return new RestAdapter.Builder().setEndpoint("https://audience.service.example").setRequestInterceptor(getRequestInterceptor(ufAuthId));
+        return new RestAdapter.Builder().setEndpoint(Config.host("https://audience.service.example")).setRequestInterceptor(getRequestInterceptor(ufAuthId));
     }
 
     /**
@@ -502,6 +507,36 @@ public class UfRootUser extends BaseBean {
         return null;
     }
 
+    /**
+     * The same lookup, for an intent user passed as JSON.
+     */
+    public SnChannels findUser(final String intentUserJson) {
+        return findUser(UfIntentUser.fromJson(intentUserJson));
+    }
+
+    /**
+     * Graphs and limits of each channel, cached in memory by sn id.
+     */
+    public BaseUfUserGraph findUserGraphs(SnChannels user) {
+        return sUserGraphs.get(user.getSnId());
+    }
+
+    public void updateUserGraphs(SnChannels user, BaseUfUserGraph graphs) {
+        sUserGraphs.put(user.getSnId(), graphs);
+    }
+
+    public void clearUserGraphs(SnChannels user) {
+        sUserGraphs.remove(user.getSnId());
+    }
+
+    public LimitsBean findUserLimitsBean(SnChannels user) {
+        return sUserLimits.get(user.getSnId());
+    }
+
+    public void updateUserLimitsBean(SnChannels user, LimitsBean limits) {
+        sUserLimits.put(user.getSnId(), limits);
+    }
+
     synchronized UfRootUserApiService getApiService() {
         if (mApiService == null) {
             Logger.log(TAG, "mApiService null");
@@ -529,7 +564,7 @@ public class UfRootUser extends BaseBean {
         if (mAudienceApiService == null) {
             Logger.log(TAG, "mApiService null");
             RestAdapter.Builder builder = getAudienceRestAdapterBuilder(ufOrgId);
-            builder.setConverter(new GsonConverter(RequestHelper.createGson()));
+            builder.setConverter(new GsonConverter(ApiUtils.createGson()));
             builder.setClient(sOk);
             mAudienceApiService = builder.build().create(UfAudienceApiService.class);
         } else {
@@ -573,7 +608,7 @@ public class UfRootUser extends BaseBean {
         if (mInsightsApiService == null) {
             Logger.log(TAG, "mApiService null");
             RestAdapter.Builder builder = getAudienceRestAdapterBuilder(getCurrentOrganizationId());
-            builder.setConverter(new GsonConverter(RequestHelper.createGson()));
+            builder.setConverter(new GsonConverter(ApiUtils.createGson()));
             builder.setClient(sOk);
             mInsightsApiService = builder.build().create(UfInsightsApiService.class);
         } else {
@@ -646,7 +681,7 @@ public class UfRootUser extends BaseBean {
 
     RestAdapter getRestAdapter(final String ufAuthId) {
         RestAdapter.Builder builder = getRestAdapterBuilder(ufAuthId);
-        builder.setConverter(new GsonConverter(RequestHelper.createGson()));
+        builder.setConverter(new GsonConverter(ApiUtils.createGson()));
         builder.setClient(sOk);
         return builder.build();
     }
@@ -791,7 +826,7 @@ public class UfRootUser extends BaseBean {
                     if (callback != null) {
                         callback.failure(RetrofitError.unexpectedError("Sync", error));
                     }
-                    Metrics.count("UfRootUser.synchronize", "rootUser == null", 1L);
+                    AnalyticsTracker.count("UfRootUser.synchronize", "rootUser == null", 1L);
                 } else {
                     Logger.log(TAG, "synchronize success");
                     UfRootUser rootUser = baseUfRootUser.getData();
@@ -801,7 +836,7 @@ public class UfRootUser extends BaseBean {
                     if (LoginStateHelper.shouldRegisterDevice(UfApp.getAppContext())) {
                         // Registration is queued under job id 1000 only when LoginStateHelper
                         // reports that the device still needs registering.
-                        ServiceStarter.enqueueWork(UfApp.getAppContext(), RegistrationIntentService.class, 1000, new Intent());
+                        JobIntentService.enqueueWork(UfApp.getAppContext(), RegistrationIntentService.class, 1000, new Intent());
                     }
                     if (callback != null) {
                         callback.success(rootUser, response);

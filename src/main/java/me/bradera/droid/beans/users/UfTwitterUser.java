@@ -15,9 +15,9 @@ import me.bradera.droid.core.events.FiltersUpdatedEvent;
 import me.bradera.droid.core.events.GraphCache;
 import me.bradera.droid.core.events.GraphsUpdatedEvent;
 import me.bradera.droid.core.events.LimitsUpdatedEvent;
-import me.bradera.droid.core.JsonExclusion;
-import me.bradera.droid.core.GraphProgressListener;
-import me.bradera.droid.core.ResultCallback;
+import me.bradera.droid.serialization.SerializationExclusion;
+import me.bradera.droid.listeners.GraphProgressListener;
+import me.bradera.droid.callbacks.ResultCallback;
 import me.bradera.droid.beans.LimitsBean;
 import me.bradera.droid.beans.SyncInProgressBean;
 import me.bradera.droid.beans.TweetBean;
@@ -29,7 +29,7 @@ import me.bradera.droid.beans.graphs.BaseUfUserGraph;
 import me.bradera.droid.beans.graphs.GraphBean;
 import me.bradera.droid.beans.graphs.UfTwitterUserGraph;
 import me.bradera.droid.beans.v1.SnChannels;
-import me.bradera.droid.utils.Config$ActivityFilters;
+import me.bradera.droid.utils.Config;
 import me.bradera.droid.utils.StringUtils;
 import me.bradera.droid.utils.analytics.AnalyticsTracker;
 import me.bradera.droid.utils.analytics.GraphTimingTracker;
@@ -48,7 +48,7 @@ public class UfTwitterUser extends SnChannels implements UfAudienceUser<UfTwitte
 
 	public Summary summary;
 
-	private HashMap<Integer, Config$ActivityFilters.ActivityFilterItem> filterSelection = new HashMap<>();
+	private HashMap<Integer, Config.ActivityFilters.ActivityFilterItem> filterSelection = new HashMap<>();
 
 	private static final String TAG = "UfTwitterUser";
 
@@ -56,10 +56,10 @@ public class UfTwitterUser extends SnChannels implements UfAudienceUser<UfTwitte
 	 * The default sort is descending by follow_order. resetFilters writes the same two entries, so
 	 * a change to the defaults must be made in both places.
 	 */
-	private HashMap<String, Config$ActivityFilters.ActivityFilterItem> sortSelection = new HashMap<String, Config$ActivityFilters.ActivityFilterItem>() {
+	private HashMap<String, Config.ActivityFilters.ActivityFilterItem> sortSelection = new HashMap<String, Config.ActivityFilters.ActivityFilterItem>() {
 		{
-			put(KEY_SORT_ORDER_DIR, new Config$ActivityFilters.ActivityFilterItem(R.string.sort_order_desc, KEY_SORT_ORDER_DIR, VALUE_ORDER_DESC));
-			put(KEY_SORT_ORDER_BY, new Config$ActivityFilters.ActivityFilterItem(R.string.sort_type_follow_order, KEY_SORT_ORDER_BY, VALUE_FOLLOW_ORDER));
+			put(KEY_SORT_ORDER_DIR, new Config.ActivityFilters.ActivityFilterItem(R.string.sort_order_desc, KEY_SORT_ORDER_DIR, VALUE_ORDER_DESC));
+			put(KEY_SORT_ORDER_BY, new Config.ActivityFilters.ActivityFilterItem(R.string.sort_type_follow_order, KEY_SORT_ORDER_BY, VALUE_FOLLOW_ORDER));
 		}
 	};
 	private static final String KEY_SORT_ORDER_DIR = "orderdir";
@@ -102,16 +102,16 @@ public class UfTwitterUser extends SnChannels implements UfAudienceUser<UfTwitte
 		return new UfRootUser.UfIntentUser(this);
 	}
 
-	public HashMap<Integer, Config$ActivityFilters.ActivityFilterItem> getFilterSelection() {
+	public HashMap<Integer, Config.ActivityFilters.ActivityFilterItem> getFilterSelection() {
 		return filterSelection;
 	}
 
 	/**
 	 * Excluded from JSON so the service and the in-flight flags are not serialized with the user.
 	 */
-	@JsonExclusion.Exclude
+	@SerializationExclusion.Exclude
 	private UfTwitterUserApiService mApiService;
-	@JsonExclusion.Exclude
+	@SerializationExclusion.Exclude
 	private boolean mIsLimitsUpdating;
 
 	/**
@@ -130,7 +130,7 @@ public class UfTwitterUser extends SnChannels implements UfAudienceUser<UfTwitte
 		return mApiService;
 	}
 
-	@JsonExclusion.Exclude
+	@SerializationExclusion.Exclude
 	private boolean mIsGraphDataUpdating;
 
 	@Override
@@ -963,7 +963,7 @@ public class UfTwitterUser extends SnChannels implements UfAudienceUser<UfTwitte
 	/**
 	 * Excluded from JSON; the list is set through setFiltersList.
 	 */
-	@JsonExclusion.Exclude
+	@SerializationExclusion.Exclude
 	private List<Filters> sFiltersList;
 
 	public int getFilterCount() {
@@ -974,19 +974,19 @@ public class UfTwitterUser extends SnChannels implements UfAudienceUser<UfTwitte
 	 * Replaces the contents but keeps the same map instance, so maps already returned by
 	 * getFilterSelection see the new selection.
 	 */
-	public void setFilterSelection(HashMap<Integer, Config$ActivityFilters.ActivityFilterItem> activityFilterItemHashMap) {
+	public void setFilterSelection(HashMap<Integer, Config.ActivityFilters.ActivityFilterItem> activityFilterItemHashMap) {
 		filterSelection.clear();
 		filterSelection.putAll(activityFilterItemHashMap);
 	}
 
-	public HashMap<String, Config$ActivityFilters.ActivityFilterItem> getSortSelection() {
+	public HashMap<String, Config.ActivityFilters.ActivityFilterItem> getSortSelection() {
 		return sortSelection;
 	}
 
 	/**
 	 * Merges rather than replaces: keys missing from the argument keep their current values.
 	 */
-	public void setSortSelection(HashMap<String, Config$ActivityFilters.ActivityFilterItem> sortSelection) {
+	public void setSortSelection(HashMap<String, Config.ActivityFilters.ActivityFilterItem> sortSelection) {
 		this.sortSelection.putAll(sortSelection);
 	}
 
@@ -995,8 +995,8 @@ public class UfTwitterUser extends SnChannels implements UfAudienceUser<UfTwitte
 	 */
 	public void resetFilters() {
 		filterSelection.clear();
-		sortSelection.put(KEY_SORT_ORDER_DIR, new Config$ActivityFilters.ActivityFilterItem(R.string.sort_order_desc, KEY_SORT_ORDER_DIR, VALUE_ORDER_DESC));
-		sortSelection.put(KEY_SORT_ORDER_BY, new Config$ActivityFilters.ActivityFilterItem(R.string.sort_type_follow_order, KEY_SORT_ORDER_BY, VALUE_FOLLOW_ORDER));
+		sortSelection.put(KEY_SORT_ORDER_DIR, new Config.ActivityFilters.ActivityFilterItem(R.string.sort_order_desc, KEY_SORT_ORDER_DIR, VALUE_ORDER_DESC));
+		sortSelection.put(KEY_SORT_ORDER_BY, new Config.ActivityFilters.ActivityFilterItem(R.string.sort_type_follow_order, KEY_SORT_ORDER_BY, VALUE_FOLLOW_ORDER));
 	}
 
 	public List<Filters> getFiltersList() {

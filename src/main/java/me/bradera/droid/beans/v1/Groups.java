@@ -1,6 +1,6 @@
 package me.bradera.droid.beans.v1;
 
-import util.ListUtils;
+import me.bradera.droid.utils.ListUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,7 +23,10 @@ import me.bradera.droid.beans.posts.SbScheduleList;
 import me.bradera.droid.beans.posts.SbSentList;
 import me.bradera.droid.beans.posts.SbTagList;
 import me.bradera.droid.beans.posts.SbTimelinePostCount;
+import me.bradera.droid.beans.graphs.BaseUfUserGraph;
+import me.bradera.droid.beans.graphs.GraphBean;
 import me.bradera.droid.beans.users.UfRootUser;
+import me.bradera.droid.beans.users.UfTwitterUser;
 
 import retrofit.Callback;
 
@@ -96,6 +99,16 @@ public class Groups extends BaseBean {
     /**
      * Exact match on channel guid. A null guid returns null without scanning the channels.
      */
+    /**
+     * Fetches one graph of the Twitter channel with this guid in the group.
+     */
+    public void fetchGraph(BaseUfUserGraph.GraphType graphType, String channelGuid, Callback<GraphBean> callback) {
+        UfTwitterUser user = UfTwitterUser.fromJson(findUserFromChannelGuid(channelGuid).toJson());
+        HashMap<String, String> request = new HashMap<>();
+        request.put("twitter_uid", user.getSnId());
+        user.getApiService().fetchGraph(graphType.name(), request, callback);
+    }
+
     public SnChannels findUserFromChannelGuid(String str) {
         if (str == null) {
             return null;

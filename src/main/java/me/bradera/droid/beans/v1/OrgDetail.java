@@ -3,7 +3,7 @@ package me.bradera.droid.beans.v1;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import util.ListUtils;
+import me.bradera.droid.utils.ListUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.android.mentions.models.Mentionable;
 
-import g2.e_2;
+import me.bradera.droid.utils.ListUtils;
 
 import java.util.List;
 
@@ -71,9 +71,9 @@ public class OrgMember extends BaseBean implements Mentionable {
     if(channelGuid == null)
       perms = permissions;
     else {
-      ChannelRoles roles = (ChannelRoles) e_2.c(channelRoles,
+      ChannelRoles roles = (ChannelRoles) ListUtils.find(channelRoles,
                                objRole -> ((ChannelRoles) objRole).channelGuid.equals(channelGuid))
-                              .b();
+                              .orElse(null);
       // A channel with no matching role leaves perms null, which the check below turns into false.
       if (roles != null)
         perms = roles.permissions;
@@ -94,7 +94,7 @@ public class OrgMember extends BaseBean implements Mentionable {
     // value.
     if(channelRoles == null)
       return false;
-    List<ChannelRoles> roles = e_2.b(channelRoles,
+    List<ChannelRoles> roles = ListUtils.filter(channelRoles,
                                      objRole -> ((ChannelRoles) objRole).permissions.contains(permission));
 
     if(roles == null || roles.size() == 0)

@@ -441,7 +441,9 @@ public class SnChannels extends BaseBean {
     }
 
     public static enum InsightsType {
-        top_engaged(R.string.top_engaging_posts, "x");
+        top_engaged(R.string.top_engaging_posts, "x"),
+        growth(R.string.insights_growth, "m"),
+        post_type(R.string.insights_post_type, "d");
 
         private int stringResId;
         private String iconString;

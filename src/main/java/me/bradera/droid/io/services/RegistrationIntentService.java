@@ -10,7 +10,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 
-import push.TokenStatus;
+import me.bradera.droid.push.TokenStatus;
 
 import me.bradera.droid.beans.UfResponseBean;
 import me.bradera.droid.beans.users.UfRootUser;
@@ -19,8 +19,8 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import util.LoginStateHelper;
-import util.Logger;
+import me.bradera.droid.utils.LoginStateHelper;
+import me.bradera.droid.utils.Logger;
 
 /**
  * Background job that fetches the current Firebase token and sends it to the server. It does this

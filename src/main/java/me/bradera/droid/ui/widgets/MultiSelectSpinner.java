@@ -236,4 +236,8 @@ public class MultiSelectSpinner extends Spinner implements DialogInterface.OnCan
 
         }
     }
+
+    public interface SelectionChangeListener {
+        void onSelectionChanged(boolean[] selection);
+    }
 }

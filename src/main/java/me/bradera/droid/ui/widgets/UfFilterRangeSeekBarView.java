@@ -165,4 +165,33 @@ public class UfFilterRangeSeekBarView extends LinearLayout {
         // The last index counts as no upper bound, matching the infinity label, and returns null.
         return rangeSeekBar.getSelectedMaxValue() != values.length - 1 ? values[rangeSeekBar.getSelectedMaxValue()] : null;
     }
+
+    /**
+     * Shows the selected range in the min and max labels; the ends of the bar read as open.
+     */
+    static class RangeSeekBarListener implements RangeSeekBar.OnRangeSeekBarChangeListener<Integer> {
+        private final UfFilterRangeSeekBarView view;
+
+        RangeSeekBarListener(UfFilterRangeSeekBarView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
+            view.formatValue(view.minValueView, view.values[minValue]);
+            if (maxValue == view.values.length - 1 && (view.showInfinity || view.placeholderText != null)) {
+                view.maximumValueLayout.removeAllViews();
+                if (view.showInfinity) {
+                    view.addInfinityView(view.maximumValueLayout);
+                } else {
+                    view.maxValueView.setText(view.placeholderText);
+                    view.maximumValueLayout.addView(view.maxValueView);
+                }
+            } else {
+                view.maximumValueLayout.removeAllViews();
+                view.formatValue(view.maxValueView, view.values[maxValue]);
+                view.maximumValueLayout.addView(view.maxValueView);
+            }
+        }
+    }
 }

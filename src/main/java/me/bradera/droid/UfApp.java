@@ -1,0 +1,38 @@
+package me.bradera.droid;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The application. It keeps the application context for the beans and helpers that have none of
+ * their own.
+ */
+public class UfApp extends Application {
+
+    private static UfApp sInstance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+    }
+
+    /**
+     * The application context, or null before onCreate.
+     */
+    public static Context getAppContext() {
+        return sInstance == null ? null : sInstance.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    public static Context c() {
+        return getAppContext();
+    }
+
+    public static Context d() {
+        return getAppContext();
+    }
+}
