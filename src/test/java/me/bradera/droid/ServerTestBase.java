@@ -1,0 +1,86 @@
+package me.bradera.droid;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import me.bradera.droid.beans.users.UfRootUser;
+import me.bradera.droid.utils.Config;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import stubserver.StubServer;
+
+/**
+ * Starts the stand-in API server for each test and points the app at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(0);
+        Config.apiHost = server.baseUrl();
+    }
+
+    @After
+    public void stopServer() {
+        UfRootUser.removeUfRootUser();
+        server.stop();
+        Config.apiHost = null;
+    }
+
+    /**
+     * Runs the main looper (where Retrofit delivers its callbacks) until the condition holds.
+     */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * A callback that keeps what it was given.
+     */
+    public static class Result<T> implements Callback<T> {
+        public T value;
+        public RetrofitError error;
+        public boolean done;
+
+        @Override
+        public void success(T t, Response response) {
+            value = t;
+            done = true;
+        }
+
+        @Override
+        public void failure(RetrofitError e) {
+            error = e;
+            done = true;
+        }
+
+        public Result<T> await() {
+            ServerTestBase.await(() -> done);
+            return this;
+        }
+    }
+}
