@@ -49,7 +49,7 @@ public final class StubServer {
             "mobileEngageUnassigned", "mobileMentions", "mobilePostByMe", "mobilePostForApproval",
             "mobilePostQueueEmpty", "mobileWatchers");
 
-    private static final class User {
+    static final class User {
         String id, mail, pass, firstName, lastName, verifyCode, pendingMail;
         long uid;
         boolean verified, twoFactor;
@@ -57,12 +57,12 @@ public final class StubServer {
         final Map<String, Boolean> notifications = new LinkedHashMap<>();
     }
 
-    private static final class Member {
+    static final class Member {
         String userId, createdAt;
         boolean isAdmin, isOwner;
     }
 
-    private static final class Org {
+    static final class Org {
         String id, name;
         boolean isLocked, isAgency;
         final Map<String, Integer> features = new LinkedHashMap<>();
@@ -72,18 +72,18 @@ public final class StubServer {
         final List<Channel> candidates = new ArrayList<>();
     }
 
-    private static final class Group {
+    static final class Group {
         String id, orgId, name;
         final List<Channel> channels = new ArrayList<>();
     }
 
     /** A profile; one object may sit in an org's candidates and in groups at once. */
-    private static final class Channel {
+    static final class Channel {
         String guid, snId, name, snType;
     }
 
     /** A refused request: its status, error type and message go into the error meta. */
-    private static final class Fail extends RuntimeException {
+    static final class Fail extends RuntimeException {
         private static final long serialVersionUID = 1L;
         final int status;
         final String type;
@@ -95,22 +95,24 @@ public final class StubServer {
         }
     }
 
-    private record Reply(int status, String contentType, String body, String location) {
+    record Reply(int status, String contentType, String body, String location) {
     }
 
-    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer server;
     private final ExecutorService executor;
 
-    private final Map<String, User> users = new LinkedHashMap<>();                // by id
-    private final Map<String, Org> orgs = new LinkedHashMap<>();                  // by id
+    final Map<String, User> users = new LinkedHashMap<>();                // by id
+    final Map<String, Org> orgs = new LinkedHashMap<>();                  // by id
     private final Map<String, String> sessions = new LinkedHashMap<>();           // token -> user id
     private final Map<String, String[]> pendingTfa = new LinkedHashMap<>();       // token -> {user id, code}
     private final Map<String, String> magicTokens = new LinkedHashMap<>();        // token -> user id
     private final List<Map<String, String>> outbox = new ArrayList<>();
     private final List<Map<String, Object>> feedback = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
+    /** The other areas' endpoints, tried in this order before the org endpoints. */
+    private final List<Area> areas = List.of();
     private long nextUid = 1001;
     private int currentVersion = 1, criticalVersion = 0;
     private String versionDescription = "";
@@ -410,8 +412,25 @@ public final class StubServer {
             }
             case "GET /oauth/complete" -> html(200, "<p>Signed in.</p>");
             case "GET /oauth/choose" -> html(200, "<p>Choose a profile in the app.</p>");
-            default -> orgRoute(method, path, form, token);
+            default -> {
+                for (Area area : areas) {
+                    Reply reply = area.route(this, method, path, form, body, token);
+                    if (reply != null) {
+                        yield reply;
+                    }
+                }
+                yield orgRoute(method, path, form, token);
+            }
         };
+    }
+
+    /**
+     * The endpoints of one area of the app, in a file of its own; null for a request it does not
+     * serve. Held in its own state; the shared org, group and user model is this server's.
+     */
+    interface Area {
+        Reply route(StubServer server, String method, String path, Map<String, String> form, String body,
+                String token);
     }
 
     /** /1/{type}/oauth and the /1/o/{org}/... endpoints. */
@@ -527,36 +546,36 @@ public final class StubServer {
         return u;
     }
 
-    private User auth(String token) {
+    User auth(String token) {
         String id = token == null ? null : sessions.get(token);
         check(id != null, 401, "invalid_session", "Not signed in");
         return users.get(id);
     }
 
-    private User find(String mail) {
+    User find(String mail) {
         return users.values().stream().filter(u -> u.mail.equalsIgnoreCase(mail.trim())).findFirst().orElse(null);
     }
 
-    private User require(String mail) {
+    User require(String mail) {
         User u = find(mail);
         check(u != null, 404, "not_found", "no user " + mail);
         return u;
     }
 
-    private static Member memberOf(Org o, User u) {
+    static Member memberOf(Org o, User u) {
         return o.members.stream().filter(m -> m.userId.equals(u.id)).findFirst().orElse(null);
     }
 
-    private static Group group(Org o, String groupId) {
+    static Group group(Org o, String groupId) {
         return o.groups.stream().filter(g -> g.id.equals(groupId)).findFirst()
                 .orElseThrow(() -> new Fail(404, "not_found", "No such group"));
     }
 
-    private static boolean has(Group g, String guid) {
+    static boolean has(Group g, String guid) {
         return g.channels.stream().anyMatch(c -> c.guid.equals(guid));
     }
 
-    private Channel newChannel(String snType, String name) {
+    Channel newChannel(String snType, String name) {
         Channel c = new Channel();
         c.guid = UUID.randomUUID().toString();
         c.snId = String.valueOf(100000000L + random.nextInt(900000000));
@@ -578,13 +597,13 @@ public final class StubServer {
     }
 
     /** A 6-digit code. */
-    private String code() {
+    String code() {
         return String.format("%06d", random.nextInt(1_000_000));
     }
 
     // ------------------------------------------------------------------ JSON shapes (see the app's beans)
 
-    private Map<String, Object> userJson(User u) {                   // users/UfRootUser
+    Map<String, Object> userJson(User u) {                   // users/UfRootUser
         List<Map<String, Object>> list = new ArrayList<>();
         orgs.values().stream().filter(o -> memberOf(o, u) != null)
                 .forEach(o -> list.add(map("name", o.name, "id", o.id)));
@@ -592,7 +611,7 @@ public final class StubServer {
                 "uid", u.uid, "verified", u.verified, "orgs", list);
     }
 
-    private Map<String, Object> orgJson(Org o) {                     // v1/OrgDetail.Data
+    Map<String, Object> orgJson(Org o) {                     // v1/OrgDetail.Data
         List<Map<String, Object>> groups = new ArrayList<>(), members = new ArrayList<>();
         o.groups.forEach(g -> groups.add(groupJson(g)));
         o.members.forEach(m -> members.add(memberJson(o, m)));
@@ -601,7 +620,7 @@ public final class StubServer {
                 "subscription", map("orgId", o.id, "status", 0, "plan", map("title", "Free")));
     }
 
-    private static Map<String, Object> groupJson(Group g) {          // v1/Groups with v1/SnChannels
+    static Map<String, Object> groupJson(Group g) {          // v1/Groups with v1/SnChannels
         List<Map<String, Object>> channels = new ArrayList<>();
         g.channels.forEach(c -> channels.add(map("snId", c.snId, "name", c.name, "username", c.name,
                 "channelGuid", c.guid, "orgId", g.orgId, "groupId", g.id, "status", 1, "weight", 0,
@@ -610,7 +629,7 @@ public final class StubServer {
                 "snChannels", channels);
     }
 
-    private Map<String, Object> memberJson(Org o, Member m) {        // v1/OrgMember
+    Map<String, Object> memberJson(Org o, Member m) {        // v1/OrgMember
         User u = users.get(m.userId);
         String name = ((u.firstName == null ? "" : u.firstName) + " " + (u.lastName == null ? "" : u.lastName)).trim();
         return map("userId", u.id, "orgId", o.id, "user", map("id", u.id, "name", name.isEmpty() ? null : name,
@@ -626,19 +645,19 @@ public final class StubServer {
 
     // ------------------------------------------------------------------ helpers
 
-    private static void check(boolean ok, int status, String type, String message) {
+    static void check(boolean ok, int status, String type, String message) {
         if (!ok) {
             throw new Fail(status, type, message);
         }
     }
 
-    private Reply ok(Object data) {
+    Reply ok(Object data) {
         Map<String, Object> m = map("meta", map("code", 200));
         m.put("data", data);
         return new Reply(200, "application/json", gson.toJson(m), null);
     }
 
-    private Reply error(int status, String type, String message) {
+    Reply error(int status, String type, String message) {
         return new Reply(status, "application/json", gson.toJson(map("meta",
                 map("code", status, "errorType", type, "errorMessage", message))), null);
     }
@@ -647,11 +666,11 @@ public final class StubServer {
         return ok(map("sessionId", sessionId, "twoFactor", twoFactor));
     }
 
-    private static Reply html(int status, String content) {
+    static Reply html(int status, String content) {
         return new Reply(status, "text/html", "<!doctype html><html><body>" + content + "</body></html>", null);
     }
 
-    private Reply redirect(String pathAndQuery) {
+    Reply redirect(String pathAndQuery) {
         return new Reply(302, "text/html", "", baseUrl() + pathAndQuery);
     }
 
@@ -663,13 +682,13 @@ public final class StubServer {
                 + "<button type='submit'>Sign in</button></form>";
     }
 
-    private static String need(Map<String, String> form, String name) {
+    static String need(Map<String, String> form, String name) {
         String v = form.get(name);
         check(v != null && !v.trim().isEmpty(), 400, "missing_field", "Missing field: " + name);
         return v.trim();
     }
 
-    private static Map<String, String> parseForm(String s) {
+    static Map<String, String> parseForm(String s) {
         Map<String, String> m = new LinkedHashMap<>();
         for (String pair : s == null || s.isEmpty() ? new String[0] : s.split("&")) {
             int eq = pair.indexOf('=');
@@ -679,7 +698,7 @@ public final class StubServer {
         return m;
     }
 
-    private static JsonObject jsonObject(String body) {
+    static JsonObject jsonObject(String body) {
         try {
             return JsonParser.parseString(body).getAsJsonObject();
         } catch (RuntimeException e) {
@@ -688,7 +707,7 @@ public final class StubServer {
     }
 
     @SuppressWarnings("unchecked")
-    private static <K, V> Map<K, V> map(Object... kv) {
+    static <K, V> Map<K, V> map(Object... kv) {
         Map<K, V> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
             m.put((K) kv[i], (V) kv[i + 1]);
