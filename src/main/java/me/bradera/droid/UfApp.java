@@ -2,6 +2,10 @@ package me.bradera.droid;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import me.bradera.droid.io.receivers.ConnectivityReceiver;
 
 /**
  * The application. It keeps the application context for the beans and helpers that have none of
@@ -15,6 +19,8 @@ public class UfApp extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        // Connectivity changes reach only receivers registered at run time.
+        registerReceiver(new ConnectivityReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**

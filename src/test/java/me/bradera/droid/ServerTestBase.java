@@ -1,5 +1,6 @@
 package me.bradera.droid;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,11 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import me.bradera.droid.beans.LoginAuthBean;
+import me.bradera.droid.beans.users.AnonUser;
 import me.bradera.droid.beans.users.UfRootUser;
+import me.bradera.droid.beans.v1.CurrentMember;
+import me.bradera.droid.beans.v1.OrgDetail;
 import me.bradera.droid.utils.Config;
 
 import org.junit.After;
@@ -39,6 +44,30 @@ public abstract class ServerTestBase {
         UfRootUser.removeUfRootUser();
         server.stop();
         Config.apiHost = null;
+    }
+
+    /**
+     * Signs the user in as the app does (login, synchronize) and stores the org and the member,
+     * as the org switcher does.
+     */
+    public UfRootUser signIn(String mail, String password) {
+        Result<LoginAuthBean> login = new Result<>();
+        AnonUser.loginEmail(mail, password, login);
+        assertNull(login.await().error);
+        UfRootUser user = new UfRootUser();
+        user.setToken(login.value.getData().sessionId);
+        Result<UfRootUser> sync = new Result<>();
+        user.synchronize(sync);
+        assertNull(sync.await().error);
+        Result<OrgDetail> groups = new Result<>();
+        sync.value.getGroups(UfRootUser.getCurrentOrganizationId(), groups);
+        OrgDetail.saveOrgDetailData(groups.await().value);
+        Result<CurrentMember> member = new Result<>();
+        sync.value.getCurrentMember(UfRootUser.getCurrentOrganizationId(), member);
+        CurrentMember.saveCurrentMemberData(member.await().value);
+        UfRootUser.updateGroupDetail();
+        UfRootUser.updateCurrentMember();
+        return sync.value;
     }
 
     /**

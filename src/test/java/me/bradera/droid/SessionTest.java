@@ -23,7 +23,7 @@ import org.junit.Test;
  */
 public class SessionTest extends ServerTestBase {
 
-    private UfRootUser signIn(String mail, String password) {
+    private UfRootUser logIn(String mail, String password) {
         Result<LoginAuthBean> login = new Result<>();
         AnonUser.loginEmail(mail, password, login);
         login.await();
@@ -43,7 +43,7 @@ public class SessionTest extends ServerTestBase {
         AnonUser.signup("ann@example.com", "secret1", signup);
         assertNotNull(signup.await().value.getData().sessionId);
 
-        UfRootUser synced = signIn("ann@example.com", "secret1");
+        UfRootUser synced = logIn("ann@example.com", "secret1");
         assertEquals("ann@example.com", synced.getMail());
         // stored where the next start reads it
         String stored = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
@@ -74,7 +74,7 @@ public class SessionTest extends ServerTestBase {
     @Test
     public void orgContextIsStoredAndReadBack() {
         server.addUser("cat@example.com", "pw123456");
-        UfRootUser user = signIn("cat@example.com", "pw123456");
+        UfRootUser user = logIn("cat@example.com", "pw123456");
         String orgId = UfRootUser.getCurrentOrganizationId();
         assertEquals(user.getOrgs().get(0).getOrganizationId(), orgId);
 
@@ -84,6 +84,7 @@ public class SessionTest extends ServerTestBase {
         Result<CurrentMember> member = new Result<>();
         user.getCurrentMember(orgId, member);
         CurrentMember.saveCurrentMemberData(member.await().value);
+        UfRootUser.updateCurrentMember();
 
         assertEquals("Main", UfRootUser.getCurrentGroup().getName());
         assertEquals(orgId, CurrentMember.getCurrentMember().getOrgId());

@@ -12,22 +12,22 @@ import com.google.android.material.snackbar.Snackbar;
 
 import me.bradera.droid.R;
 
-import n7.NavigationDrawer;
+import me.bradera.droid.screens.AppScreens;
 
-import o7.BaseNavigationActivity;
+import me.bradera.droid.navigation.NavigationActivity;
 
-import t7.AccountsFragment;
+import me.bradera.droid.ui.fragments.AccountsFragment;
 
-import u7.GroupSyncFragment;
+import me.bradera.droid.ui.fragments.GroupSyncFragment;
 
-import x7.AccountUtils;
-import x7.AppUtils;
-import x7.LoginStateHelper;
+import me.bradera.droid.utils.AccountUtils;
+import me.bradera.droid.utils.AppUtils;
+import me.bradera.droid.utils.LoginStateHelper;
 
 /**
  * Hosts the accounts dashboard.
  */
-public class AccountsActivity extends BaseNavigationActivity {
+public class AccountsActivity extends NavigationActivity {
 
     /**
      * CLEAR_TOP reuses a dashboard already in the task and removes the activities above it, so no
@@ -52,32 +52,32 @@ public class AccountsActivity extends BaseNavigationActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard_layout);
-        F().u(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         if (AppUtils.isLollipopOrLater())
             overridePendingTransition(R.anim.view_fade_in, R.anim.view_fade_out);
         // Each flag defaults to "show nothing" when absent. It is removed once its snackbar is
         // shown.
         if (!getIntent().getBooleanExtra("valid_user", true)) {
             getIntent().removeExtra("valid_user");
-            Snackbar.make(findViewById(android.R.id.content), R.string.not_logged_in, Snackbar.LENGTH_LONG).u();
+            Snackbar.make(findViewById(android.R.id.content), R.string.not_logged_in, Snackbar.LENGTH_LONG).show();
         }
         if (!getIntent().getBooleanExtra("valid_group", true)) {
             getIntent().removeExtra("valid_group");
-            Snackbar.make(findViewById(android.R.id.content), R.string.not_logged_in_group, Snackbar.LENGTH_LONG).u();
+            Snackbar.make(findViewById(android.R.id.content), R.string.not_logged_in_group, Snackbar.LENGTH_LONG).show();
         }
         if (getIntent().getBooleanExtra("graph_error", false)) {
             getIntent().removeExtra("graph_error");
-            Snackbar.make(findViewById(android.R.id.content), R.string.failed_user_info, Snackbar.LENGTH_LONG).u();
+            Snackbar.make(findViewById(android.R.id.content), R.string.failed_user_info, Snackbar.LENGTH_LONG).show();
         }
 
         // After recreation the fragment manager restores the fragment under this tag. Adding
         // another would put two in the container.
-        AccountsFragment fragment = (AccountsFragment) t().findFragmentByTag(AccountsFragment.TAG);
+        AccountsFragment fragment = (AccountsFragment) getSupportFragmentManager().findFragmentByTag(AccountsFragment.TAG);
 
         if (fragment == null) {
             fragment = new AccountsFragment();
 
-            t().i().b(R.id.accounts_fragment, fragment, AccountsFragment.TAG).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.accounts_fragment, fragment, AccountsFragment.TAG).commitAllowingStateLoss();
         }
 
         AppUtils.initialize(this);
@@ -109,8 +109,8 @@ public class AccountsActivity extends BaseNavigationActivity {
     }
 
     @Override
-    protected NavigationDrawer.NavigationSection getNavigationItem() {
-        return NavigationDrawer.NavigationSection.DASHBOARD;
+    protected AppScreens.ScreenType getNavigationItem() {
+        return AppScreens.ScreenType.DASHBOARD;
     }
 
     @Override
@@ -119,10 +119,10 @@ public class AccountsActivity extends BaseNavigationActivity {
         // The sync fragment has no container. The tag lookup stops repeated restarts from
         // attaching more than one.
         if (LoginStateHelper.isGroupSyncPending(this)) {
-            GroupSyncFragment fragment = (GroupSyncFragment) t().findFragmentByTag(GroupSyncFragment.TAG);
+            GroupSyncFragment fragment = (GroupSyncFragment) getSupportFragmentManager().findFragmentByTag(GroupSyncFragment.TAG);
             if (fragment == null) {
                 fragment = new GroupSyncFragment();
-                t().i().add(fragment, GroupSyncFragment.TAG).i();
+                getSupportFragmentManager().beginTransaction().add(fragment, GroupSyncFragment.TAG).commitAllowingStateLoss();
             }
         }
     }

@@ -31,23 +31,24 @@ import me.bradera.droid.beans.v1.SnChannels;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import t.NavUtils;
-import t.TaskStackBuilder;
+import androidx.core.app.NavUtils;
+import androidx.core.app.TaskStackBuilder;
 
-import i7.ApiCallback;
+import me.bradera.droid.callbacks.RetrofitCallback;
 
-import m7.UserStore;
+import me.bradera.droid.storage.UserStore;
 
-import x7.AppUtils;
-import x7.LoginStateHelper;
-import x7.Logger;
-import x7.ToastUtils;
+import me.bradera.droid.utils.AppUtils;
+import me.bradera.droid.utils.LoginStateHelper;
+import me.bradera.droid.utils.Logger;
+import me.bradera.droid.utils.ToastUtils;
+import me.bradera.droid.utils.Config;
 
-import y7.AddProfileTracker;
-import y7.Analytics;
-import y7.EventTracker;
-import y7.ReauthTracker;
-import y7.SignInTracker;
+import me.bradera.droid.utils.analytics.AddProfileTracker;
+import me.bradera.droid.utils.analytics.Analytics;
+import me.bradera.droid.utils.analytics.EventTracker;
+import me.bradera.droid.utils.analytics.ReauthTracker;
+import me.bradera.droid.utils.analytics.SignInTracker;
 
 /**
  * Login user with Web View
@@ -109,7 +110,7 @@ public class WebViewLoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview_layout);
         webView = (WebView) findViewById(R.id.webview);
-        F().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         pending = false;
 
         String userTypeName = getIntent().getStringExtra("uf_user_type");
@@ -133,35 +134,35 @@ public class WebViewLoginActivity extends BaseActivity {
         instagramAttentionTextView.setText(Html.fromHtml(getString(R.string.instagram_error_attention)));
 
 
-        String url = String.format(Locale.US, "%s/1/%s/oauth?follow=%d", "https://audience.service.example", userTypeName, followStatus);
+        String url = String.format(Locale.US, "%s/1/%s/oauth?follow=%d", Config.host("https://audience.service.example"), userTypeName, followStatus);
         switch (actionType) {
             case "Signup Btn Account Added":
             case "Login Btn Account Added":
                 if (userType.isFacebook() && accessToken != null) {
-                    url = String.format(Locale.US, "%s/1/%s/oauth?accessToken=%s", "https://audience.service.example", userTypeName, accessToken);
+                    url = String.format(Locale.US, "%s/1/%s/oauth?accessToken=%s", Config.host("https://audience.service.example"), userTypeName, accessToken);
                 }
                 break;
             case "Add Btn Account Added":
                 // For GMB an auth code wins over an access token and is sent as "code". Without
                 // either, the plain add URL with the follow flag is used.
                 if (userType.isGMB() && authCode != null) {
-                    url = String.format(Locale.US, "%s/1/o/%s/group/%s/sn_channels/%s/add?code=%s", "https://audience.service.example",UfRootUser.getCurrentOrganizationId() , UfRootUser.getCurrentGroup().getId(), userType, authCode);
+                    url = String.format(Locale.US, "%s/1/o/%s/group/%s/sn_channels/%s/add?code=%s", Config.host("https://audience.service.example"),UfRootUser.getCurrentOrganizationId() , UfRootUser.getCurrentGroup().getId(), userType, authCode);
                 }
                 else if ((userType.isFacebook() || userType.isIGBusiness()) && accessToken != null) {
-                    url = String.format(Locale.US, "%s/1/o/%s/group/%s/sn_channels/%s/add?accessToken=%s", "https://audience.service.example",UfRootUser.getCurrentOrganizationId() , UfRootUser.getCurrentGroup().getId(), userType, accessToken);
+                    url = String.format(Locale.US, "%s/1/o/%s/group/%s/sn_channels/%s/add?accessToken=%s", Config.host("https://audience.service.example"),UfRootUser.getCurrentOrganizationId() , UfRootUser.getCurrentGroup().getId(), userType, accessToken);
                 } else {
-                    url = String.format(Locale.US, "%s/1/o/%s/group/%s/sn_channels/%s/add?follow=%d", "https://audience.service.example", UfRootUser.getCurrentOrganizationId(), UfRootUser.getCurrentGroup().getId(), userTypeName, followStatus);
+                    url = String.format(Locale.US, "%s/1/o/%s/group/%s/sn_channels/%s/add?follow=%d", Config.host("https://audience.service.example"), UfRootUser.getCurrentOrganizationId(), UfRootUser.getCurrentGroup().getId(), userTypeName, followStatus);
                 }
                 break;
             // Reauthentication targets the existing channel by channelId rather than by user type.
             case "Reauthenticate Account":
                 if (userType.isGMB() && authCode != null) {
-                    url = String.format(Locale.US, "%s/1/o/%s/group/%s/sn_channels/%s/reauthenticate?code=%s", "https://audience.service.example", UfRootUser.getCurrentOrganizationId() , UfRootUser.getCurrentGroup().getId(), channelId, authCode);
+                    url = String.format(Locale.US, "%s/1/o/%s/group/%s/sn_channels/%s/reauthenticate?code=%s", Config.host("https://audience.service.example"), UfRootUser.getCurrentOrganizationId() , UfRootUser.getCurrentGroup().getId(), channelId, authCode);
                 }
                 else if ((userType.isFacebook() || userType.isIGBusiness()) && accessToken != null) {
-                    url = String.format(Locale.US, "%s/1/o/%s/group/%s/sn_channels/%s/reauthenticate?accessToken=%s", "https://audience.service.example", UfRootUser.getCurrentOrganizationId() , UfRootUser.getCurrentGroup().getId(), channelId, accessToken);
+                    url = String.format(Locale.US, "%s/1/o/%s/group/%s/sn_channels/%s/reauthenticate?accessToken=%s", Config.host("https://audience.service.example"), UfRootUser.getCurrentOrganizationId() , UfRootUser.getCurrentGroup().getId(), channelId, accessToken);
                 } else {
-                    url = String.format(Locale.US, "%s/1/o/%s/group/%s/sn_channels/%s/reauthenticate", "https://audience.service.example", UfRootUser.getCurrentOrganizationId() , UfRootUser.getCurrentGroup().getId(), channelId);
+                    url = String.format(Locale.US, "%s/1/o/%s/group/%s/sn_channels/%s/reauthenticate", Config.host("https://audience.service.example"), UfRootUser.getCurrentOrganizationId() , UfRootUser.getCurrentGroup().getId(), channelId);
                 }
                 break;
         }
@@ -294,7 +295,7 @@ public class WebViewLoginActivity extends BaseActivity {
                 Intent upIntent = new Intent(this, AccountsActivity.class);
                 if (NavUtils.shouldUpRecreateTask(this, upIntent)) {
                     TaskStackBuilder.create(this)
-                            .g(upIntent)
+                            .addNextIntentWithParentStack(upIntent)
                             .startActivities();
                     finish();
                 } else {
@@ -318,7 +319,7 @@ public class WebViewLoginActivity extends BaseActivity {
         waitingView.setVisibility(View.VISIBLE);
 
         pending = true;
-        user.synchronize(new ApiCallback<UfRootUser>(this) {
+        user.synchronize(new RetrofitCallback<UfRootUser>(this) {
             @Override
             public void onFailure(RetrofitError retrofitError) {
                 Logger.log(TAG, "onFailure : " + retrofitError.toString());

@@ -1,11 +1,18 @@
 package me.bradera.droid.utils;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Build;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import me.bradera.droid.R;
+
 public class AppUtils {
+
+    public static final String NOTIFICATION_CHANNEL_ID = "updates";
 
     /**
      * What a feedback message tells of the device.
@@ -17,5 +24,28 @@ public class AppUtils {
         details.put("os_version", Build.VERSION.RELEASE);
         details.put("sdk", String.valueOf(Build.VERSION.SDK_INT));
         return details;
+    }
+
+    public static boolean isLollipopOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    /**
+     * Sets up what the app needs once it is signed in: the notification channel of its push
+     * messages.
+     */
+    public static void initialize(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = context.getSystemService(NotificationManager.class);
+            manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID,
+                    context.getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+    }
+
+    /**
+     * A WebView can be told to accept third-party cookies from Lollipop on.
+     */
+    public static boolean canAcceptThirdPartyCookies() {
+        return isLollipopOrLater();
     }
 }

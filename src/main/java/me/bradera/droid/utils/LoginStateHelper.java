@@ -80,6 +80,10 @@ public class LoginStateHelper {
         return prefs(context).getBoolean(KEY_GROUP_SYNC_PENDING, false);
     }
 
+    public static void setGroupSyncDone(Context context) {
+        put(context, KEY_GROUP_SYNC_PENDING, false);
+    }
+
     public static void setBusinessDetailsSubmitted(Context context) {
         put(context, KEY_BUSINESS_DETAILS_SUBMITTED, true);
     }

@@ -713,6 +713,13 @@ public class UfRootUser extends BaseBean {
         return id;
     }
 
+    /**
+     * The current organization's subscription is active.
+     */
+    public boolean isPremium() {
+        return OrgDetail.getOrgDetails() != null && OrgDetail.getOrgDetails().isPremium();
+    }
+
     public boolean isEmailVerified() {
         return verified;
     }

@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
-import db.ActivityUsersDao;
-import db.DatabaseHelper;
+import me.bradera.droid.db.ActivityUsersDao;
+import me.bradera.droid.db.DatabaseHelper;
 
 import java.util.Arrays;
 import java.util.HashSet;

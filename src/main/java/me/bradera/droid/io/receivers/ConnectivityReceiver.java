@@ -1,6 +1,6 @@
 package me.bradera.droid.io.receivers;
 
-import events.bus.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -23,6 +23,6 @@ public class ConnectivityReceiver extends BroadcastReceiver {
         final boolean networkConnected = me.bradera.droid.utils.NetworkUtils.isConnected(context);
         Logger.log(logTag, "Network Connection changed, connected:" + networkConnected);
 
-        EventDispatcher.getDefault().post(new NetworkStateEvent(networkConnected));
+        EventBus.getDefault().post(new NetworkStateEvent(networkConnected));
     }
 }

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import sync.Authenticator;
+import me.bradera.droid.io.sync.Authenticator;
 
 /**
  * An auth service wrapper class that returns

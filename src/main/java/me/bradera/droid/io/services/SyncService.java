@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import sync.SyncAdapter;
+import me.bradera.droid.io.sync.SyncAdapter;
 
 import me.bradera.droid.UfApp;
 

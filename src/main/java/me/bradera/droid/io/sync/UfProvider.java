@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
-import db.DatabaseHelper;
-import db.DeviceAccountsDao;
+import me.bradera.droid.db.DatabaseHelper;
+import me.bradera.droid.db.DeviceAccountsDao;
 
 import java.util.Arrays;
 import java.util.HashSet;

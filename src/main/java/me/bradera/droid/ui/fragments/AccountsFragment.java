@@ -7,11 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -21,18 +16,37 @@ import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
 
-import com.afollestad.materialdialogs.m;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.snackbar.Snackbar;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
+
+import android.animation.AnimatorListenerAdapter;
+import android.app.Activity;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.bradera.droid.R;
 import me.bradera.droid.beans.base.BaseUser.UserType;
+import me.bradera.droid.beans.AppVersionResponseBean;
 import me.bradera.droid.beans.users.UfRootUser;
+import me.bradera.droid.beans.v1.Groups;
+import me.bradera.droid.io.ResponseCallback;
+import me.bradera.droid.beans.v1.SnChannels;
 import me.bradera.droid.ui.CheckSubscriptionActivity;
 import me.bradera.droid.ui.PreferencesActivity;
 import me.bradera.droid.ui.ProgressBarActivity;
@@ -43,18 +57,22 @@ import me.bradera.droid.ui.fragments.dialogs.RegisterDialogFragment;
 import me.bradera.droid.ui.widgets.AutoFitRecyclerView;
 import me.bradera.droid.utils.DeviceUtils;
 import me.bradera.droid.utils.DeviceUtils2;
+import me.bradera.droid.utils.EmailValidator;
 import me.bradera.droid.utils.LocalizedValueFormatter;
 import me.bradera.droid.utils.Logger;
 import me.bradera.droid.utils.analytics.AnalyticsLoginTracker;
 import me.bradera.droid.utils.analytics.AnalyticsTracker;
 import me.bradera.droid.utils.analytics.PermissionTracker;
 
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
 /**
  * Lists the signed-in accounts and starts adding Twitter or Instagram accounts. The instance is
  * retained across configuration changes, so fields outlive the views, which are rebuilt each time.
  */
 public class AccountsFragment extends Fragment implements AccountsCallback {
-    final static String TAG = AccountsFragment.class.getSimpleName();
+    public final static String TAG = AccountsFragment.class.getSimpleName();
 
     AccountsAdapter adapter;
     private FloatingActionsMenu addMenu;
@@ -103,16 +121,16 @@ public class AccountsFragment extends Fragment implements AccountsCallback {
         // This can run on every resume; shouldShowPermissionDialog limits it to once per 24 hours.
         if (shouldShowPermissionDialog()) {
             PermissionTracker.trackPermissionDialogShown();
-            final Dialog permissionDialog = new m(getActivity())
-                    .a(R.string.permission_dialog_title)
-                    .b(DeviceUtils2.getPermissionDialogMessage(getActivity()))
-                    .a(false)
-                    .d(R.string.ok)
-                    .h(R.string.cancel)
-                    .g(DeviceUtils2.getPermissionDialogNote(getActivity()))
-                    .b(Html.fromHtml(getString(R.string.permission_dialog_description)))
-                    .a(new PermissionDialogCallback(this))
-                    .b();
+            final Dialog permissionDialog = new MaterialDialog.Builder(getActivity())
+                    .title(R.string.permission_dialog_title)
+                    .content(DeviceUtils2.getPermissionDialogMessage(getActivity()))
+                    .cancelable(false)
+                    .positiveText(R.string.ok)
+                    .negativeText(R.string.cancel)
+                    .neutralText(DeviceUtils2.getPermissionDialogNote(getActivity()))
+                    .content(Html.fromHtml(getString(R.string.permission_dialog_description)))
+                    .callback(new PermissionDialogCallback(this))
+                    .build();
             permissionDialog.show();
         }
     }
@@ -121,7 +139,7 @@ public class AccountsFragment extends Fragment implements AccountsCallback {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = getActivity();
 
-        View v = inflater.inflate(R.layout.frag_accounts_layout, container);
+        View v = inflater.inflate(R.layout.frag_accounts_layout, container, false);
         recyclerView = (AutoFitRecyclerView) v.findViewById(R.id.uf_user_recycler_view);
         // On a fresh start the layout manager is set here. On restore it is set in
         // onViewStateRestored instead, after the saved view state has been applied.
@@ -157,7 +175,7 @@ public class AccountsFragment extends Fragment implements AccountsCallback {
     @Override
     public void onPause() {
         super.onPause();
-        addMenu.a();
+        addMenu.collapse();
     }
 
     @Override
@@ -220,24 +238,24 @@ public class AccountsFragment extends Fragment implements AccountsCallback {
         ft.commitAllowingStateLoss();
     }
 
-    void verifyEmail2(String userInput) {
+    public void verifyEmail2(String userInput) {
         Logger.debug(TAG, "verifyEmail "+ userInput);
         // An invalid address only shows a snackbar. No request is sent and progressDialog is left
         // untouched.
         if (LocalizedValueFormatter.isValidEmail(userInput)) {
             AnalyticsTracker.trackEvent("Accounts Headers", "Verify Email API", null, 0L);
 
-            progressDialog = new m(getActivity())
-                    .a(getString(R.string.email_verifying_txt))
-                    .c(R.string.please_wait)
-                    .a(true, 0)
-                    .b();
+            progressDialog = new MaterialDialog.Builder(getActivity())
+                    .title(getString(R.string.email_verifying_txt))
+                    .content(R.string.please_wait)
+                    .progress(true, 0)
+                    .build();
             progressDialog.show();
 
             // Requires a signed-in root user, because getUfRootUser() is dereferenced here.
             UfRootUser.getUfRootUser().verifyEmail(userInput, new VerifyEmailCallback(this, getActivity()));
         } else {
-            Snackbar.make(getActivity().findViewById(android.R.id.content), R.string.feedback_email_alert_txt, Snackbar.LENGTH_SHORT).b();
+            Snackbar.make(getActivity().findViewById(android.R.id.content), R.string.feedback_email_alert_txt, Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -278,8 +296,7 @@ public class AccountsFragment extends Fragment implements AccountsCallback {
 
     @Override
     public void startAddAccount(boolean isAddClicked) {
-        // addMode is 1 for an explicit add-button click and 0 otherwise. It is passed on to the
-        // Instagram login screen.
+        // addMode is 1 for an explicit add-button click and 0 otherwise.
         addMode = 1;
         if (!isAddClicked) {
             addMode = 0;
@@ -287,32 +304,32 @@ public class AccountsFragment extends Fragment implements AccountsCallback {
 
         // useTwitter starts false, so Instagram is the path taken unless it is set.
         if (useTwitter) {
-            progressDialog = new m(getActivity())
-                    .a(getString(R.string.loading))
-                    .c(R.string.please_wait)
-                    .a(true, 0)
-                    .b();
+            progressDialog = new MaterialDialog.Builder(getActivity())
+                    .title(getString(R.string.loading))
+                    .content(R.string.please_wait)
+                    .progress(true, 0)
+                    .build();
             progressDialog.show();
             AnalyticsLoginTracker.trackLogin(UserType.twitter);
-            com.twitter.sdk.android.a_2.e();
+            com.twitter.sdk.android.Twitter.logOut();
             twitterAuthClient.authorize(getActivity(), twitterCallback);
         } else {
             AnalyticsLoginTracker.trackLogin(UserType.instagram);
-            startActivity(WebViewLoginActivity.createIntent(getActivity(), UserType.instagram, addMode, "Add Btn Account Added"));
+            startActivity(WebViewLoginActivity.newLoginIntent(getActivity(), SnChannels.UserType.instagram, null));
         }
     }
 
     final void showFailedUserInfo() {
-        Snackbar.make(activity.findViewById(android.R.id.content), R.string.failed_user_info, Snackbar.LENGTH_LONG).b();
+        Snackbar.make(activity.findViewById(android.R.id.content), R.string.failed_user_info, Snackbar.LENGTH_LONG).show();
     }
 
     private boolean shouldShowPermissionDialog() {
         final long lastRequestTime = DeviceUtils.getLastPermissionRequestTime(activity);
         // A permission is a candidate only if it is not granted and either the system would show a
         // rationale or no request was ever recorded (lastRequestTime 0).
-        final int permAccount = android.support.v4.b.a_2.checkSelfPermission(activity, Manifest.permission.GET_ACCOUNTS);
-        final int permLoc = android.support.v4.b.a_2.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
-        final int permStorage = android.support.v4.b.a_2.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final int permAccount = ContextCompat.checkSelfPermission(activity, Manifest.permission.GET_ACCOUNTS);
+        final int permLoc = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
+        final int permStorage = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final List<String> permsToRequest = new ArrayList<>();
         if (permAccount != PackageManager.PERMISSION_GRANTED &&
                 (shouldShowRequestPermissionRationale(Manifest.permission.GET_ACCOUNTS) || lastRequestTime == 0)) {
@@ -386,5 +403,295 @@ public class AccountsFragment extends Fragment implements AccountsCallback {
             progressDialog.dismiss();
         }
         super.onDestroy();
+    }
+
+    /**
+     * The grid of the current group's connected accounts.
+     */
+    static class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.AccountHolder> {
+        private final AccountsFragment fragment;
+        private final List<SnChannels> accounts = new ArrayList<>();
+
+        AccountsAdapter(AccountsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * Lists the accounts again and reveals the dashboard once the list is laid out.
+         */
+        void reload() {
+            accounts.clear();
+            Groups group = UfRootUser.getUfRootUser() == null ? null : UfRootUser.getCurrentGroup();
+            if (group != null && group.getSnChannels() != null) {
+                accounts.addAll(group.getSnChannels());
+            }
+            notifyDataSetChanged();
+            View view = fragment.getView();
+            if (view != null) {
+                view.post(() -> {
+                    if (!fragment.isActivityGone() && fragment.rootView != null) {
+                        fragment.revealView(fragment.rootView, fragment.rootView.getWidth() / 2, 0,
+                                new AnimatorListenerAdapter() { });
+                    }
+                });
+            }
+        }
+
+        @Override
+        public AccountHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new AccountHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.item_account, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(AccountHolder holder, int position) {
+            SnChannels account = accounts.get(position);
+            holder.name.setText(account.getName());
+            holder.network.setText(account.getSnType().getSNTypeText());
+            holder.icon.setImageResource(account.getAuthTypeCircularIconResId());
+        }
+
+        @Override
+        public int getItemCount() {
+            return accounts.size();
+        }
+
+        static class AccountHolder extends RecyclerView.ViewHolder {
+            final TextView name;
+            final TextView network;
+            final ImageView icon;
+
+            AccountHolder(View view) {
+                super(view);
+                name = view.findViewById(R.id.account_name);
+                network = view.findViewById(R.id.account_network);
+                icon = view.findViewById(R.id.account_icon);
+            }
+        }
+    }
+
+    /**
+     * Twitter sign-in: the session's token signs the user in.
+     */
+    static class TwitterLoginCallback extends Callback<TwitterSession> {
+        private final AccountsFragment fragment;
+
+        TwitterLoginCallback(AccountsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void success(TwitterSession session) {
+            fragment.registerUserWithToken(session.getAuthToken());
+        }
+
+        @Override
+        public void failure(Exception exception) {
+            Logger.error(TAG, "twitter login failed", exception);
+            if (fragment.progressDialog != null) {
+                fragment.progressDialog.dismiss();
+            }
+            if (!fragment.isActivityGone()) {
+                fragment.showFailedUserInfo();
+            }
+        }
+    }
+
+    /**
+     * Below the critical version the app must be updated: a dialog that can't be dismissed leads
+     * to the store. Below the current version an update is offered.
+     */
+    static class AppVersionCallback implements retrofit.Callback<AppVersionResponseBean> {
+        private final AccountsFragment fragment;
+        private final Activity activity;
+        private final int versionCode;
+
+        AppVersionCallback(AccountsFragment fragment, Activity activity, int versionCode) {
+            this.fragment = fragment;
+            this.activity = activity;
+            this.versionCode = versionCode;
+        }
+
+        @Override
+        public void success(AppVersionResponseBean bean, Response response) {
+            AppVersionResponseBean.AppVersionResponseData version = bean.getData();
+            if (fragment.isActivityGone() || version == null) {
+                return;
+            }
+            boolean critical = versionCode < version.getLastCriticalVersion();
+            if (!critical && versionCode >= version.getCurrentVersion()) {
+                return;
+            }
+            new MaterialDialog.Builder(activity)
+                    .title(critical ? R.string.update_required_title : R.string.update_available_title)
+                    .content(version.getDescription() == null ? "" : version.getDescription())
+                    .cancelable(!critical)
+                    .positiveText(R.string.update)
+                    .negativeText(critical ? R.string.exit : R.string.later)
+                    .onPositive((dialog, which) -> activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=" + activity.getPackageName()))))
+                    .onNegative((dialog, which) -> {
+                        if (critical) {
+                            activity.finish();
+                        }
+                    })
+                    .show();
+        }
+
+        @Override
+        public void failure(RetrofitError error) {
+            Logger.error(TAG, "app version check failed", error);
+        }
+    }
+
+    /**
+     * OK asks for the permissions and records when they were asked for.
+     */
+    static class PermissionDialogCallback extends MaterialDialog.ButtonCallback {
+        private final AccountsFragment fragment;
+
+        PermissionDialogCallback(AccountsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPositive(MaterialDialog dialog) {
+            DeviceUtils.setLastPermissionRequestTime(fragment.activity, System.currentTimeMillis());
+            fragment.requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS,
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        }
+
+        @Override
+        public void onNegative(MaterialDialog dialog) {
+            DeviceUtils.setLastPermissionRequestTime(fragment.activity, System.currentTimeMillis());
+        }
+    }
+
+    static class AddTwitterClickListener implements View.OnClickListener {
+        private final AccountsFragment fragment;
+
+        AddTwitterClickListener(AccountsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.addMenu.collapse();
+            fragment.useTwitter = true;
+            fragment.startAddAccount(true);
+        }
+    }
+
+    static class AddInstagramClickListener implements View.OnClickListener {
+        private final AccountsFragment fragment;
+
+        AddInstagramClickListener(AccountsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.addMenu.collapse();
+            fragment.useTwitter = false;
+            fragment.startAddAccount(true);
+        }
+    }
+
+    /**
+     * The answer to the e-mail registration: the address is checked by the mail the server sends.
+     */
+    static class VerifyEmailCallback extends ResponseCallback<Response> {
+        private final AccountsFragment fragment;
+        private final Activity activity;
+
+        VerifyEmailCallback(AccountsFragment fragment, Activity activity) {
+            this.fragment = fragment;
+            this.activity = activity;
+        }
+
+        @Override
+        public void success(Response result, Response response) {
+            finish(R.string.email_verification_sent);
+        }
+
+        @Override
+        public void failure(RetrofitError error) {
+            finish(R.string.email_verification_failed);
+        }
+
+        private void finish(int message) {
+            if (fragment.progressDialog != null) {
+                fragment.progressDialog.dismiss();
+            }
+            if (!fragment.isActivityGone()) {
+                Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * The user signed in with a token: the accounts are listed again.
+     */
+    static class RegisterCallback implements retrofit.Callback<UfRootUser> {
+        private final AccountsFragment fragment;
+
+        RegisterCallback(AccountsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void success(UfRootUser user, Response response) {
+            if (fragment.progressDialog != null) {
+                fragment.progressDialog.dismiss();
+            }
+            if (!fragment.isActivityGone()) {
+                fragment.adapter.reload();
+            }
+        }
+
+        @Override
+        public void failure(RetrofitError error) {
+            if (fragment.progressDialog != null) {
+                fragment.progressDialog.dismiss();
+            }
+            if (!fragment.isActivityGone()) {
+                fragment.showFailedUserInfo();
+            }
+        }
+    }
+
+    /**
+     * The user was synchronized: the accounts are listed again, and a user without an e-mail
+     * address is asked for one.
+     */
+    static class SynchronizeCallback implements retrofit.Callback<UfRootUser> {
+        private final AccountsFragment fragment;
+        private final Activity activity;
+        private final UserType userType;
+
+        SynchronizeCallback(AccountsFragment fragment, Activity activity, UserType userType) {
+            this.fragment = fragment;
+            this.activity = activity;
+            this.userType = userType;
+        }
+
+        @Override
+        public void success(UfRootUser user, Response response) {
+            Logger.debug(TAG, "synchronized " + userType);
+            if (fragment.isActivityGone()) {
+                return;
+            }
+            fragment.adapter.reload();
+            if (EmailValidator.isEmpty(user.getMail())) {
+                fragment.showRegisterDialog();
+            }
+        }
+
+        @Override
+        public void failure(RetrofitError error) {
+            if (!fragment.isActivityGone()) {
+                fragment.showFailedUserInfo();
+            }
+        }
     }
 }

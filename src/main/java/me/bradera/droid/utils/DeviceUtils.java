@@ -1,0 +1,33 @@
+package me.bradera.droid.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+
+public class DeviceUtils {
+
+    private static final String KEY_LAST_PERMISSION_REQUEST = "last_permission_request_time";
+
+    /**
+     * When the app last asked for its permissions, in epoch milliseconds; 0 when it never did.
+     */
+    public static long getLastPermissionRequestTime(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getLong(KEY_LAST_PERMISSION_REQUEST, 0);
+    }
+
+    public static void setLastPermissionRequestTime(Context context, long time) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(KEY_LAST_PERMISSION_REQUEST, time).apply();
+    }
+
+    /**
+     * Opens the system settings of this app, where denied permissions can be granted.
+     */
+    public static void openAppSettings(Context context) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", context.getPackageName(), null));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}
