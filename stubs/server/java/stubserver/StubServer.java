@@ -49,8 +49,11 @@ public final class StubServer {
             "mobileEngageUnassigned", "mobileMentions", "mobilePostByMe", "mobilePostForApproval",
             "mobilePostQueueEmpty", "mobileWatchers");
 
+    /** The plans the stand-in sells through Android purchases, by sku. */
+    private static final Map<String, String> PLAN_TITLES = Map.of("pro_month", "Pro monthly", "pro_year", "Pro yearly");
+
     static final class User {
-        String id, mail, pass, firstName, lastName, verifyCode, pendingMail;
+        String id, mail, pass, firstName, lastName, verifyCode, pendingMail, pushToken;
         long uid;
         boolean verified, twoFactor;
         final Map<String, String> settings = new LinkedHashMap<>();
@@ -65,6 +68,8 @@ public final class StubServer {
     static final class Org {
         String id, name;
         boolean isLocked, isAgency;
+        /** The plan an Android purchase paid for, null while the org is unpaid. */
+        String paidSku;
         final Map<String, Integer> features = new LinkedHashMap<>();
         final List<Group> groups = new ArrayList<>();
         final List<Member> members = new ArrayList<>();
@@ -237,6 +242,12 @@ public final class StubServer {
         return m == null ? null : m.get("code");
     }
 
+    /** The push token a user's device registered (POST /1/u/fcm_register), or null. */
+    public synchronized String pushToken(String mail) {
+        User u = find(mail);
+        return u == null ? null : u.pushToken;
+    }
+
     /** The bodies posted to /1/u/contact, in order (JSON numbers come back as Double). */
     public synchronized List<Map<String, Object>> feedback() {
         return gson.fromJson(gson.toJson(feedback), new TypeToken<List<Map<String, Object>>>() { }.getType());
@@ -389,6 +400,10 @@ public final class StubServer {
                 auth(token).settings.putAll(form);
                 yield ok(null);
             }
+            case "POST /1/u/fcm_register" -> {
+                auth(token).pushToken = need(form, "token");
+                yield ok(null);
+            }
             case "GET /1/u/notification_settings" -> ok(new LinkedHashMap<>(auth(token).notifications));
             case "POST /1/u/notification_settings" -> {
                 User u = auth(token);
@@ -460,6 +475,19 @@ public final class StubServer {
         return switch (route) {
             case "GET /1/o/*" -> ok(orgJson(org));
             case "GET /1/o/*/current_member" -> ok(memberJson(org, me));
+            case "GET /1/o/*/subscription/plans_consolidated/android_iap" -> ok(map("plans", List.of(map("title", "Pro",
+                    "platform", "android", "status", 1, "allowed_sn", 10, "interval", map(
+                            "month", planJson("pro_month", 1499),
+                            "year", planJson("pro_year", 14999))))));
+            case "POST /1/o/*/subscription/status/android_iap" -> {      // a Play receipt: {productId, purchaseToken}
+                check(me.isOwner, 403, "forbidden", "Only the owner can buy a subscription");
+                JsonObject receipt = JsonParser.parseString(need(form, "originalJSON")).getAsJsonObject();
+                String sku = receipt.get("productId").getAsString();
+                check(PLAN_TITLES.containsKey(sku) && receipt.has("purchaseToken") && !need(form, "signature").isEmpty(),
+                        400, "invalid_purchase", "Not a purchase of a known plan");
+                org.paidSku = sku;
+                yield ok(null);
+            }
             case "POST /1/o/*/group" ->                               // a bare Groups bean, no {meta, data}
                     new Reply(200, "application/json", gson.toJson(groupJson(newGroup(org, need(form, "name")))), null);
             case "DELETE /1/o/*/group/*/sn_channel/*" -> {
@@ -617,7 +645,13 @@ public final class StubServer {
         o.members.forEach(m -> members.add(memberJson(o, m)));
         return map("id", o.id, "name", o.name, "isLocked", o.isLocked, "isAgency", o.isAgency,
                 "features", new LinkedHashMap<>(o.features), "groups", groups, "members", members,
-                "subscription", map("orgId", o.id, "status", 0, "plan", map("title", "Free")));
+                "subscription", o.paidSku == null ? map("orgId", o.id, "status", 0, "plan", map("title", "Free"))
+                        : map("orgId", o.id, "status", 1, "methodId", "android_iap",
+                                "plan", map("title", PLAN_TITLES.get(o.paidSku))));
+    }
+
+    static Map<String, Object> planJson(String sku, int amount) {   // SkuBeanV4.Interval.ConsolidatedPlan
+        return map("sku", sku, "title", PLAN_TITLES.get(sku), "price", map("amount", amount, "currencyCode", "USD"), "trialDays", 0);
     }
 
     static Map<String, Object> groupJson(Group g) {          // v1/Groups with v1/SnChannels

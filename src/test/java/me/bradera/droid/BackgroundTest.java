@@ -13,13 +13,22 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.iid.InstanceIdResult;
+
+import java.lang.reflect.Method;
+
 import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.io.events.NetworkStateEvent;
+import me.bradera.droid.io.services.RegistrationIntentService;
 import me.bradera.droid.io.sync.SyncAdapter;
+import me.bradera.droid.utils.LoginStateHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 
@@ -86,5 +95,29 @@ public class BackgroundTest extends ServerTestBase {
             assertTrue(cursor.moveToFirst());
             assertEquals("gus@example.com", cursor.getString(0));
         }
+    }
+
+    @Test
+    public void registrationSendsAHandedInTokenAndMarksItSent() throws Exception {
+        server.addUser("hal@example.com", "pw123456");
+        signIn("hal@example.com", "pw123456");
+        RegistrationIntentService service = Robolectric.buildService(RegistrationIntentService.class).create().get();
+        InstanceIdResult result = new InstanceIdResult() {
+            @Override
+            public String getId() {
+                return "device-1";
+            }
+
+            @Override
+            public String getToken() {
+                return "token-1";
+            }
+        };
+        // offline the library can't fetch a token: the test hands one in where its task completes
+        Method onTokenComplete = RegistrationIntentService.class.getDeclaredMethod("onTokenComplete", Task.class);
+        onTokenComplete.setAccessible(true);
+        onTokenComplete.invoke(service, Tasks.forResult(result));
+        await(() -> !LoginStateHelper.shouldRegisterDevice(service));
+        assertEquals("token-1", server.pushToken("hal@example.com"));
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import me.bradera.droid.R;
+import me.bradera.droid.ui.AccountsActivity;
+import me.bradera.droid.ui.PreferencesActivity;
 
 /**
  * The drawer's sections and the screens they open.
@@ -39,6 +41,10 @@ public class AppScreens {
      */
     public static Intent intentFor(Context context, ScreenType screenType) {
         switch (screenType) {
+            case DASHBOARD:
+                return AccountsActivity.newIntent(context);
+            case SETTINGS:
+                return new Intent(context, PreferencesActivity.class);
             default:
                 return null;
         }

@@ -6,25 +6,21 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import i7.RetrofitCallback;
-
 import me.bradera.droid.R;
 import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.beans.v1.CurrentMember;
 import me.bradera.droid.beans.v1.OrgDetail;
-
-import p7.BaseToolbarActivity;
+import me.bradera.droid.callbacks.RetrofitCallback;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import t7.AndroidIapSubscriptionFragment;
-import t7.IosIapSubscriptionFragment;
-import t7.NonOwnerFragment;
-import t7.StripeSubscriptionFragment;
-
-import x7.Logger;
-import x7.LoginStateHelper;
+import me.bradera.droid.ui.fragments.AndroidIapSubscriptionFragment;
+import me.bradera.droid.ui.fragments.IosIapSubscriptionFragment;
+import me.bradera.droid.ui.fragments.NonOwnerFragment;
+import me.bradera.droid.ui.fragments.StripeSubscriptionFragment;
+import me.bradera.droid.utils.Logger;
+import me.bradera.droid.utils.LoginStateHelper;
 
 /**
  * Renders the subscription fragment matching the organization's subscription.
@@ -55,16 +51,16 @@ public class CheckSubscriptionActivity extends BaseToolbarActivity {
      * details are not loaded.
      */
     public void showSubscriptionFragment() {
-        FragmentTransaction fragmentTransaction = t().i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if(CurrentMember.getCurrentMember() == null) {
             finish();
             return;
         }
         if (!CurrentMember.getCurrentMember().isOwner()) {
-            fragmentTransaction.p(R.id.fragment_frame, new NonOwnerFragment(), NonOwnerFragment.TAG);
+            fragmentTransaction.replace(R.id.fragment_frame, new NonOwnerFragment(), NonOwnerFragment.TAG);
             // Not committed once the activity is finishing.
             if (!isFinishing()) {
-                fragmentTransaction.i();
+                fragmentTransaction.commitAllowingStateLoss();
             }
         } else  {
             if(OrgDetail.getOrgDetails() == null) {
@@ -76,22 +72,22 @@ public class CheckSubscriptionActivity extends BaseToolbarActivity {
                 switch (OrgDetail.getOrgDetails().getSubscriptionMethod()) {
                     case ("stripe"):
                     case ("cardless_trial"):
-                        fragmentTransaction.p(R.id.fragment_frame, new StripeSubscriptionFragment(), StripeSubscriptionFragment.TAG);
+                        fragmentTransaction.replace(R.id.fragment_frame, new StripeSubscriptionFragment(), StripeSubscriptionFragment.TAG);
                         break;
                     case ("ios_iap"):
-                        fragmentTransaction.p(R.id.fragment_frame, IosIapSubscriptionFragment.newInstance(true), IosIapSubscriptionFragment.TAG);
+                        fragmentTransaction.replace(R.id.fragment_frame, IosIapSubscriptionFragment.newInstance(true), IosIapSubscriptionFragment.TAG);
                         break;
                     case ("android_iap"):
-                        fragmentTransaction.p(R.id.fragment_frame, AndroidIapSubscriptionFragment.newInstance(OrgDetail.getOrgDetails().getSubscriptionTitle()), AndroidIapSubscriptionFragment.TAG);
+                        fragmentTransaction.replace(R.id.fragment_frame, AndroidIapSubscriptionFragment.newInstance(OrgDetail.getOrgDetails().getSubscriptionTitle()), AndroidIapSubscriptionFragment.TAG);
                         break;
                 }
                 if (!isFinishing()) {
-                    fragmentTransaction.i();
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
             } else {
-                fragmentTransaction.p(R.id.fragment_frame, AndroidIapSubscriptionFragment.newInstance(OrgDetail.getOrgDetails().getSubscriptionTitle()), AndroidIapSubscriptionFragment.TAG);
+                fragmentTransaction.replace(R.id.fragment_frame, AndroidIapSubscriptionFragment.newInstance(OrgDetail.getOrgDetails().getSubscriptionTitle()), AndroidIapSubscriptionFragment.TAG);
                 if (!isFinishing()) {
-                    fragmentTransaction.i();
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
             }
         }

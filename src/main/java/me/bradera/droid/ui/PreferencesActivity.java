@@ -7,31 +7,31 @@ import android.widget.TextView;
 
 import me.bradera.droid.R;
 
-import n7.NavigationDrawer;
+import me.bradera.droid.navigation.NavigationActivity;
 
-import o7.BaseNavigationActivity;
+import me.bradera.droid.screens.AppScreens;
 
-import t7.SettingsFragment;
+import me.bradera.droid.ui.fragments.SettingsFragment;
 
-import x7.AppUtils;
+import me.bradera.droid.utils.AppUtils;
 
-import y7.Analytics;
+import me.bradera.droid.utils.analytics.Analytics;
 
 /**
  * Settings screen inside the navigation drawer. It hosts SettingsFragment in fragment_container.
  */
-public class PreferencesActivity extends BaseNavigationActivity {
+public class PreferencesActivity extends NavigationActivity {
 
     @Override
-    protected NavigationDrawer.NavigationSection getScreenType() {
-        return NavigationDrawer.NavigationSection.SETTINGS;
+    protected AppScreens.ScreenType getScreenType() {
+        return AppScreens.ScreenType.SETTINGS;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_layout);
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // The fade transition is applied only on Lollipop or later. Older versions keep the
         // default transition.
         if (AppUtils.isLollipopOrLater()) {

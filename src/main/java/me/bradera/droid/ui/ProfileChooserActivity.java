@@ -12,9 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import me.bradera.droid.R;
 import me.bradera.droid.beans.v1.SnChannels;
 
-import p7.BaseToolbarActivity;
-
-import t7.ProfileChooserFragment;
+import me.bradera.droid.ui.fragments.ProfileChooserFragment;
 
 /**
  * Hosts ProfileChooserFragment and passes it the four extras supplied by newIntent.
@@ -50,7 +48,7 @@ public class ProfileChooserActivity extends BaseToolbarActivity {
         ProfileChooserFragment profileChooserFragment = (ProfileChooserFragment) fragmentManager.findFragmentByTag(ProfileChooserFragment.TAG);
         if (profileChooserFragment == null) {
             profileChooserFragment = ProfileChooserFragment.newInstance(userType, accountInfoId, requestType, analyticsSource);
-            getSupportFragmentManager().i().b(R.id.fragment_container, profileChooserFragment, ProfileChooserFragment.TAG).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, profileChooserFragment, ProfileChooserFragment.TAG).commitAllowingStateLoss();
         }
     }
 

@@ -1,0 +1,79 @@
+package me.bradera.droid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import me.bradera.droid.beans.users.UfRootUser;
+import me.bradera.droid.ui.AccountsActivity;
+import me.bradera.droid.utils.LoginStateHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+public class DashboardTest extends ServerTestBase {
+
+    private UfRootUser signInWithChannel(String mail) {
+        server.addUser(mail, "pw123456");
+        signIn(mail, "pw123456");
+        server.addChannel(UfRootUser.getCurrentOrganizationId(), UfRootUser.getCurrentGroup().getId(), "twitter", "Dee");
+        return signIn(mail, "pw123456");
+    }
+
+    private static AccountsActivity open() {
+        return Robolectric.buildActivity(AccountsActivity.class,
+                AccountsActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+    }
+
+    @Test
+    public void dashboardListsTheCurrentGroupsAccounts() {
+        signInWithChannel("dee@example.com");
+        AccountsActivity activity = open();
+        RecyclerView grid = activity.findViewById(R.id.uf_user_recycler_view);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 1000);
+        TextView name = grid.getChildAt(0).findViewById(R.id.account_name);
+        TextView network = grid.getChildAt(0).findViewById(R.id.account_network);
+        assertEquals("Dee", name.getText().toString());
+        assertEquals("Twitter", network.getText().toString());
+    }
+
+    @Test
+    public void aNewerCriticalVersionCantBeDismissed() {
+        signInWithChannel("eve@example.com");
+        server.setAppVersion(99, 98, "Security fix");
+        open();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(shadowOf(dialog).isCancelable());
+    }
+
+    @Test
+    public void groupSyncStoresTheReloadedOrgOnRestart() {
+        signInWithChannel("fay@example.com");
+        ActivityController<AccountsActivity> controller = Robolectric.buildActivity(AccountsActivity.class,
+                AccountsActivity.newIntent(RuntimeEnvironment.getApplication())).setup();
+        // another screen changed the org: a second channel, and the dashboard is told to sync
+        server.addChannel(UfRootUser.getCurrentOrganizationId(), UfRootUser.getCurrentGroup().getId(), "instagram", "Fay");
+        LoginStateHelper.setOrgDetailsUpdated(controller.get());
+        controller.pause().stop().restart().start().resume();
+        await(() -> !LoginStateHelper.isGroupSyncPending(controller.get()));
+        assertEquals(2, UfRootUser.getCurrentGroup().getSnChannels().size());
+        assertNotNull(UfRootUser.getCurrentMember());
+    }
+
+    private static org.robolectric.shadows.ShadowDialog shadowOf(Dialog dialog) {
+        return org.robolectric.Shadows.shadowOf(dialog);
+    }
+}
