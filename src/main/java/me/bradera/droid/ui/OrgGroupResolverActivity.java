@@ -15,11 +15,8 @@ import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.beans.v1.CurrentMember;
 import me.bradera.droid.beans.v1.OrgDetail;
 import me.bradera.droid.beans.v1.SnChannels;
+import me.bradera.droid.storage.UserStore;
 import me.bradera.droid.ui.engage.EngageConversationDetailActivity;
-
-import storage.UserStore;
-
-import base.BaseToolbarActivity;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -117,7 +114,7 @@ public class OrgGroupResolverActivity extends BaseToolbarActivity {
                                     break;
                                 case "instagramPostNow":
                                     // entityId comes from the notification's "id" value.
-                                    startActivity(IGPublishActivity.newIntent(OrgGroupResolverActivity.this, entityId));
+                                    startActivity(IGPublishActivity.createIntentWithPostId(OrgGroupResolverActivity.this, entityId));
                                     break;
                                 case "plannerQueueEmpty":
                                     startActivity(new Intent(OrgGroupResolverActivity.this,PostActivity.class));

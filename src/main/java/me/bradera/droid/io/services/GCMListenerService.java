@@ -11,9 +11,9 @@ import java.util.Map;
 
 import me.bradera.droid.UfApp;
 
-import util.LoginStateHelper;
-import util.Logger;
-import util.NotificationUtils;
+import me.bradera.droid.utils.LoginStateHelper;
+import me.bradera.droid.utils.Logger;
+import me.bradera.droid.utils.NotificationUtils;
 
 /**
  * Receives Firebase messages. A notification payload is shown at once, and data payloads are
