@@ -112,7 +112,8 @@ public final class StubServer {
     private final List<Map<String, Object>> feedback = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     /** The other areas' endpoints, tried in this order before the org endpoints. */
-    private final List<Area> areas = List.of();
+    private final InsightsRoutes insights = new InsightsRoutes();
+    private final List<Area> areas = List.of(insights);
     private long nextUid = 1001;
     private int currentVersion = 1, criticalVersion = 0;
     private String versionDescription = "";
@@ -149,6 +150,11 @@ public final class StubServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+    }
+
+    /** The insights endpoints' state: the channels' posts and follows that their figures count. */
+    public InsightsRoutes insights() {
+        return insights;
     }
 
     /** Method and path (no query) of every request received, in order, e.g. "GET /1/u". */
@@ -278,7 +284,7 @@ public final class StubServer {
     }
 
     private Reply route(HttpExchange ex, String method, String path, String body) {
-        Map<String, String> form = parseForm(body);
+        Map<String, String> form = parseForm(method.equals("GET") ? ex.getRequestURI().getRawQuery() : body);
         String token = ex.getRequestHeaders().getFirst("UF-TOKEN");
         return switch (method + " " + path) {
             case "POST /1/u/signup" -> {

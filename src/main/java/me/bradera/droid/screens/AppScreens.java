@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import me.bradera.droid.R;
+import me.bradera.droid.ui.InsightsActivity;
 
 /**
  * The drawer's sections and the screens they open.
@@ -39,6 +40,9 @@ public class AppScreens {
      */
     public static Intent intentFor(Context context, ScreenType screenType) {
         switch (screenType) {
+            case INSIGHTS:
+                // Without a channel the screen opens on the group's first insights channel.
+                return new Intent(context, InsightsActivity.class);
             default:
                 return null;
         }

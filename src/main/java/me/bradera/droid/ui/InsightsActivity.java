@@ -4,9 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentTransaction;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import me.bradera.droid.R;
 import me.bradera.droid.beans.users.UfRootUser;
@@ -46,7 +51,7 @@ public class InsightsActivity extends NavigationActivity implements InsightsType
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_insights_layout);
-        getSupportActionBar().e(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         if (DateUtils2.isLollipop()) {
             overridePendingTransition(R.anim.view_fade_in, R.anim.view_fade_out);
         }
@@ -93,13 +98,13 @@ public class InsightsActivity extends NavigationActivity implements InsightsType
         // Without a group or an insights channel there is nothing to show. The dialog cannot be
         // cancelled, and setup stops before any view is touched.
         if (UfRootUser.getCurrentGroup() == null || UfRootUser.getCurrentGroup().getSnChannelsForInsights().size() == 0) {
-            b.a.a.l.a_2 builder = new b.a.a.l.a_2(this);
-            builder.k(R.string.no_account_added_dialog_title);
-            builder.a(R.string.no_account_added_dialog_content);
-            builder.j(R.string.ok);
-            builder.b(false);
-            builder.c(new NoAccountDialogCallback(this));
-            builder.a().show();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title(R.string.no_account_added_dialog_title);
+            builder.content(R.string.no_account_added_dialog_content);
+            builder.positiveText(R.string.ok);
+            builder.cancelable(false);
+            builder.onPositive(new NoAccountDialogCallback(this));
+            builder.build().show();
             return;
         }
 
@@ -170,9 +175,9 @@ public class InsightsActivity extends NavigationActivity implements InsightsType
      */
     private void showFragment() {
         InsightsFragment insightsFragment = InsightsFragment.newInstance(channels, insightsType);
-        FragmentTransaction manager = j().a();
-        manager.b(R.id.fragment_container, insightsFragment, InsightsFragment.TAG);
-        manager.a();
+        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+        manager.replace(R.id.fragment_container, insightsFragment, InsightsFragment.TAG);
+        manager.commit();
     }
 
     private void updateHeader() {
@@ -185,5 +190,56 @@ public class InsightsActivity extends NavigationActivity implements InsightsType
      */
     public void setChannels(SnChannels channels) {
         this.channels = channels;
+    }
+
+    /**
+     * The no-account dialog's OK: back to the dashboard, where accounts are added.
+     */
+    static class NoAccountDialogCallback implements MaterialDialog.SingleButtonCallback {
+        private final InsightsActivity activity;
+
+        NoAccountDialogCallback(InsightsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+            activity.getNavigator().navigateTo(AppScreens.ScreenType.DASHBOARD, true);
+        }
+    }
+
+    /**
+     * Opens the insights type selector.
+     */
+    static class InsightsSwitcherClickListener implements View.OnClickListener {
+        private final InsightsActivity activity;
+
+        InsightsSwitcherClickListener(InsightsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            new InsightsTypeSelector().show(activity.getSupportFragmentManager(), InsightsTypeSelector.TAG);
+        }
+    }
+
+    /**
+     * Rebuilds the fragment and the header for the channel and type set by then.
+     */
+    static class InsightsDelayedTask implements Runnable {
+        private final InsightsActivity activity;
+
+        InsightsDelayedTask(InsightsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (!activity.isFinishing()) {
+                activity.showFragment();
+                activity.updateHeader();
+            }
+        }
     }
 }

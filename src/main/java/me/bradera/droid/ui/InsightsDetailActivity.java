@@ -41,7 +41,7 @@ public class InsightsDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_insights_detail_layout);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         String baseUserGuid = getIntent().getStringExtra("uf_base_user");
         String insightsTypeString = getIntent().getStringExtra("insights_type");
@@ -59,7 +59,7 @@ public class InsightsDetailActivity extends BaseActivity {
 
         // After recreation the fragment under TAG is reused, so the extras only take effect on
         // first creation.
-        Fragment fragment = j().a(TAG);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAG);
         if (fragment == null) {
 
             // Both follower gain/loss types get the followers fragment. Every other metric type
@@ -74,9 +74,9 @@ public class InsightsDetailActivity extends BaseActivity {
                     fragment = InsightsMetricsFragment.newInstance(channels, insightsType, sinceDays);
             }
 
-            FragmentTransaction transaction = j().a();
-            transaction.a(R.id.fragment_container, fragment, TAG);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, fragment, TAG);
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -308,6 +308,19 @@ public class Groups extends BaseBean {
         return getSnChannelsByType(userType).size();
     }
 
+    /**
+     * The active channels whose network has insights to show: Twitter and Instagram.
+     */
+    public List<SnChannels> getSnChannelsForInsights() {
+        ArrayList arrayList = new ArrayList();
+        for (SnChannels snChannels : this.snChannels) {
+            if (!snChannels.isDisabled() && (snChannels.getSnType().isTwitter() || snChannels.getSnType().isInstagram())) {
+                arrayList.add(snChannels);
+            }
+        }
+        return arrayList;
+    }
+
     public void getTags(int i, Callback<SbTagList> callback) {
         UfRootUser ufRootUser = UfRootUser.getUfRootUser();
         ufRootUser.getPostApiService().getTags(i, callback);
