@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import me.bradera.droid.R;
 import me.bradera.droid.ui.AccountsActivity;
+import me.bradera.droid.ui.InsightsActivity;
 import me.bradera.droid.ui.PreferencesActivity;
 
 /**
@@ -45,6 +46,9 @@ public class AppScreens {
                 return AccountsActivity.newIntent(context);
             case SETTINGS:
                 return new Intent(context, PreferencesActivity.class);
+            case INSIGHTS:
+                // Without a channel the screen opens on the group's first insights channel.
+                return new Intent(context, InsightsActivity.class);
             default:
                 return null;
         }
