@@ -112,7 +112,9 @@ public final class StubServer {
     private final List<Map<String, Object>> feedback = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     /** The other areas' endpoints, tried in this order before the org endpoints. */
-    private final List<Area> areas = List.of();
+    private final List<Area> areas = List.of(new TagsRoutes());
+    /** The raw query of the request being answered (null when none), for the areas. */
+    String query;
     private long nextUid = 1001;
     private int currentVersion = 1, criticalVersion = 0;
     private String versionDescription = "";
@@ -143,6 +145,11 @@ public final class StubServer {
     /** The base URL, "http://127.0.0.1:PORT", to point the app's endpoint setting at. */
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The area route file of a type, for tests that seed or read its state. */
+    public synchronized <T> T area(Class<T> type) {
+        return areas.stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
     }
 
     /** Stops the server and its threads. */
@@ -251,6 +258,7 @@ public final class StubServer {
             Reply reply;
             synchronized (this) {
                 requests.add(method + " " + path);
+                query = ex.getRequestURI().getRawQuery();
                 try {
                     reply = route(ex, method, path, body);
                 } catch (Fail f) {
@@ -261,8 +269,9 @@ public final class StubServer {
                     reply = error(500, "server_error", String.valueOf(e));
                 }
             }
-            byte[] out = reply.body().getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", reply.contentType() + "; charset=utf-8");
+            boolean binary = reply.contentType().startsWith("image/");   // a media file: one char per byte
+            byte[] out = reply.body().getBytes(binary ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", reply.contentType() + (binary ? "" : "; charset=utf-8"));
             if (reply.location() != null) {
                 ex.getResponseHeaders().set("Location", reply.location());
             }

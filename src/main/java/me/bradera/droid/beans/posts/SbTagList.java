@@ -26,5 +26,32 @@ public class SbTagList extends BaseBean {
         public String getId() {
             return id;
         }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getColor() {
+            return color;
+        }
+
+        public void setColor(String color) {
+            this.color = color;
+        }
+
+        /**
+         * The position of its SnChannels.TagActivityType: 0 active, 1 archived.
+         */
+        public int getStatus() {
+            return status;
+        }
+
+        public void setStatus(int status) {
+            this.status = status;
+        }
     }
 }

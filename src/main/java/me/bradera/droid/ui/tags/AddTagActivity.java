@@ -13,9 +13,9 @@ import me.bradera.droid.beans.base.BaseBean;
 import me.bradera.droid.beans.posts.SbTagList;
 import me.bradera.droid.beans.users.UfRootUser;
 
-import base.BaseToolbarActivity;
-import tags.AddTagFragment;
-import analytics.Analytics;
+import me.bradera.droid.ui.BaseToolbarActivity;
+import me.bradera.droid.ui.tags.AddTagFragment;
+import me.bradera.droid.utils.analytics.Analytics;
 
 /**
  * Creates a tag, or edits one when a tag was passed in. It aborts when no current group is set.
@@ -78,15 +78,15 @@ public class AddTagActivity extends BaseToolbarActivity {
             if (getSupportFragmentManager().findFragmentByTag(AddTagFragment.TAG) == null) {
                 AddTagFragment fragment = AddTagFragment.newInstance();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.b(R.id.fragment_container, fragment, AddTagFragment.TAG);
-                transaction.h();
+                transaction.add(R.id.fragment_container, fragment, AddTagFragment.TAG);
+                transaction.commit();
             }
         } else {
             if (getSupportFragmentManager().findFragmentByTag(AddTagFragment.TAG) == null) {
                 AddTagFragment fragment = AddTagFragment.newInstance(editingTag);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.b(R.id.fragment_container, fragment, AddTagFragment.TAG);
-                transaction.h();
+                transaction.add(R.id.fragment_container, fragment, AddTagFragment.TAG);
+                transaction.commit();
             }
         }
     }

@@ -11,9 +11,9 @@ import androidx.fragment.app.FragmentTransaction;
 import me.bradera.droid.R;
 import me.bradera.droid.beans.users.UfRootUser;
 
-import base.BaseToolbarActivity;
-import tags.ManageTagsFragment;
-import analytics.Analytics;
+import me.bradera.droid.ui.BaseToolbarActivity;
+import me.bradera.droid.ui.tags.ManageTagsFragment;
+import me.bradera.droid.utils.analytics.Analytics;
 
 /**
  * Hosts the tag list fragment and closes at once when no current group is set.
@@ -60,8 +60,8 @@ public class ManageTagsActivity extends BaseToolbarActivity {
         if (getSupportFragmentManager().findFragmentByTag(ManageTagsFragment.TAG) == null) {
             ManageTagsFragment fragment = ManageTagsFragment.newInstance();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.fragment_container, fragment, ManageTagsFragment.TAG);
-            transaction.h();
+            transaction.add(R.id.fragment_container, fragment, ManageTagsFragment.TAG);
+            transaction.commit();
         }
     }
 

@@ -1,0 +1,250 @@
+/*
+ * TagsRoutes: the stand-in's endpoints for tags (GET/POST/PUT /1/o/{org}/tag), for the posts that
+ * the Instagram manual publish fetches (POST /1/o/{org}/publish/post as the composer sends it, GET
+ * /1/o/{org}/publish/post/{id}), for media attached by URL (POST /1/o/{org}/media/byurl), and the
+ * media files themselves (GET /media/{name}), which the app downloads. State in memory, in the
+ * shapes of beans/posts/SbTagList, SbNotificationPostBean and SbMediaBean.
+ */
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+import static stubserver.StubServer.check;
+import static stubserver.StubServer.map;
+
+public final class TagsRoutes implements StubServer.Area {
+
+    /** Tag statuses, as the app's SnChannels.TagActivityType positions. */
+    private static final int ACTIVE = 0, ARCHIVED = 1;
+
+    static final class Tag {
+        String id, orgId, name, color;
+        int status;
+    }
+
+    static final class Media {
+        String id, url, mediaType;
+    }
+
+    static final class Post {
+        String id, orgId, groupId, channelGuid, text, createdBy;
+        final List<Media> media = new ArrayList<>();
+    }
+
+    private final Map<String, Tag> tags = new LinkedHashMap<>();        // by id
+    private final Map<String, Post> posts = new LinkedHashMap<>();      // by id
+    private final Map<String, Media> media = new LinkedHashMap<>();     // by id
+    private final Map<String, byte[]> files = new LinkedHashMap<>();    // by file name
+
+    // ------------------------------------------------------------------ public API for tests
+
+    /** Stores a small PNG of one colour (0xRRGGBB), served at /media/{name}. */
+    public synchronized void addImage(String name, int rgb) {
+        files.put(name, png(rgb));
+    }
+
+    /** The tags of an org, as stored: {id, name, color, status} each. */
+    public synchronized List<Map<String, Object>> tags(String orgId) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        tags.values().stream().filter(t -> t.orgId.equals(orgId)).forEach(t -> list.add(tagJson(t)));
+        return list;
+    }
+
+    // ------------------------------------------------------------------ routes
+
+    @Override
+    public synchronized StubServer.Reply route(StubServer server, String method, String path,
+            Map<String, String> form, String body, String token) {
+        String[] s = path.substring(1).split("/");
+        if (s.length == 2 && s[0].equals("media") && method.equals("GET")) {
+            byte[] file = files.get(s[1]);
+            check(file != null, 404, "not_found", "No such file");
+            return new StubServer.Reply(200, "image/png", new String(file, StandardCharsets.ISO_8859_1), null);
+        }
+        if (s.length < 4 || !s[0].equals("1") || !s[1].equals("o")) {
+            return null;
+        }
+        boolean tag = s[3].equals("tag") && s.length <= 5;
+        boolean post = s.length >= 5 && s.length <= 6 && s[3].equals("publish") && s[4].equals("post");
+        boolean byUrl = s.length == 5 && s[3].equals("media") && s[4].equals("byurl");
+        if (!tag && !post && !byUrl) {
+            return null;
+        }
+        StubServer.User u = server.auth(token);
+        StubServer.Org org = server.orgs.get(s[2]);
+        check(org != null, 404, "not_found", "No such organization");
+        check(StubServer.memberOf(org, u) != null, 403, "forbidden", "Not a member of this organization");
+        String id = s.length == (tag ? 5 : 6) ? s[s.length - 1] : null;
+        String route = method + " " + s[3] + (post ? "/post" : byUrl ? "/byurl" : "") + (id == null ? "" : "/{id}");
+        return switch (route) {
+            case "GET tag" -> {
+                String status = StubServer.parseForm(server.query).getOrDefault("status", String.valueOf(ACTIVE));
+                List<Map<String, Object>> list = new ArrayList<>();
+                tags.values().stream().filter(t -> t.orgId.equals(org.id) && String.valueOf(t.status).equals(status))
+                        .forEach(t -> list.add(tagJson(t)));
+                yield server.ok(list);
+            }
+            case "POST tag" -> {
+                JsonObject b = StubServer.jsonObject(body);
+                Tag t = new Tag();
+                t.id = UUID.randomUUID().toString();
+                t.orgId = org.id;
+                t.name = name(b);
+                t.color = str(b, "color");
+                t.status = ACTIVE;
+                tags.put(t.id, t);
+                yield server.ok(tagJson(t));
+            }
+            case "PUT tag/{id}" -> {
+                Tag t = tags.get(id);
+                check(t != null && t.orgId.equals(org.id), 404, "not_found", "No such tag");
+                JsonObject b = StubServer.jsonObject(body);
+                t.name = name(b);
+                if (b.has("color") && !b.get("color").isJsonNull()) {
+                    t.color = b.get("color").getAsString();
+                }
+                if (b.has("status")) {
+                    int status = b.get("status").getAsInt();
+                    check(status == ACTIVE || status == ARCHIVED, 400, "invalid_status", "Unknown tag status");
+                    t.status = status;
+                }
+                yield server.ok(tagJson(t));
+            }
+            case "POST media/byurl" -> {
+                Media m = new Media();
+                m.id = UUID.randomUUID().toString();
+                m.url = StubServer.need(form, "mediaUrl");
+                m.mediaType = m.url.toLowerCase().matches(".*\\.(mp4|mov)(\\?.*)?") ? "video" : "image";
+                media.put(m.id, m);
+                yield server.ok(mediaJson(m));
+            }
+            case "POST publish/post" -> {
+                JsonObject b = StubServer.jsonObject(body);
+                check(b.has("channelGuids") && b.get("channelGuids").isJsonArray()
+                        && b.getAsJsonArray("channelGuids").size() > 0, 400, "missing_field", "Missing field: channelGuids");
+                List<Media> attached = new ArrayList<>();
+                if (b.has("media") && b.get("media").isJsonArray()) {
+                    for (JsonElement e : b.getAsJsonArray("media")) {
+                        Media m = media.get(str(e.getAsJsonObject(), "id"));
+                        check(m != null, 400, "invalid_media", "Unknown media");
+                        attached.add(m);
+                    }
+                }
+                List<Map<String, Object>> created = new ArrayList<>();
+                for (JsonElement e : b.getAsJsonArray("channelGuids")) {
+                    String guid = e.getAsString();
+                    StubServer.Group g = org.groups.stream().filter(x -> StubServer.has(x, guid)).findFirst().orElse(null);
+                    check(g != null, 400, "invalid_channel", "No such channel in this organization");
+                    Post p = new Post();
+                    p.id = UUID.randomUUID().toString();
+                    p.orgId = org.id;
+                    p.groupId = g.id;
+                    p.channelGuid = guid;
+                    p.text = str(b, "text");
+                    p.createdBy = u.id;
+                    p.media.addAll(attached);
+                    posts.put(p.id, p);
+                    created.add(postJson(org, p));
+                }
+                yield server.ok(created);
+            }
+            case "GET publish/post/{id}" -> {
+                Post p = posts.get(id);
+                check(p != null && p.orgId.equals(org.id), 404, "not_found", "No such post");
+                yield server.ok(postJson(org, p));
+            }
+            default -> null;
+        };
+    }
+
+    // ------------------------------------------------------------------ JSON shapes
+
+    private static Map<String, Object> tagJson(Tag t) {                // posts/SbTagList.TagBean
+        return map("id", t.id, "name", t.name, "color", t.color, "status", t.status);
+    }
+
+    private static Map<String, Object> mediaJson(Media m) {            // posts/SbMediaBean.MediaBean
+        return map("id", m.id, "url", m.url, "src", m.url, "mediaType", m.mediaType,
+                "contentType", m.mediaType.equals("video") ? "video/mp4" : "image/png", "status", 1, "isActive", true);
+    }
+
+    private static Map<String, Object> postJson(StubServer.Org org, Post p) {   // base/SbBasePost
+        Object channel = null;
+        StubServer.Group g = StubServer.group(org, p.groupId);
+        for (Object c : (List<?>) StubServer.groupJson(g).get("snChannels")) {
+            if (p.channelGuid.equals(((Map<?, ?>) c).get("channelGuid"))) {
+                channel = c;
+            }
+        }
+        List<Map<String, Object>> mediaList = new ArrayList<>(), display = new ArrayList<>();
+        for (Media m : p.media) {
+            mediaList.add(mediaJson(m));
+            boolean video = m.mediaType.equals("video");
+            display.add(map("mediaType", m.mediaType, "url", m.url, "thumbUrl", m.url, "isGif", false,
+                    "isPhoto", !video, "isVideo", video));
+        }
+        return map("id", p.id, "orgId", p.orgId, "groupId", p.groupId, "channelGuid", p.channelGuid,
+                "channel", channel, "text", p.text, "createdBy", p.createdBy, "hasMedia", !p.media.isEmpty(),
+                "media", mediaList, "displayMedia", display, "isQueued", true, "status", 1);
+    }
+
+    private static String str(JsonObject b, String name) {
+        return b.has(name) && !b.get(name).isJsonNull() ? b.get(name).getAsString() : null;
+    }
+
+    private static String name(JsonObject b) {
+        String name = str(b, "name");
+        check(name != null && !name.trim().isEmpty(), 400, "missing_field", "Missing field: name");
+        return name.trim();
+    }
+
+    /** An 8 x 8 PNG of one colour. */
+    private static byte[] png(int rgb) {
+        try {
+            ByteArrayOutputStream raw = new ByteArrayOutputStream();
+            for (int y = 0; y < 8; y++) {
+                raw.write(0);
+                for (int x = 0; x < 8; x++) {
+                    raw.write(rgb >> 16 & 0xff);
+                    raw.write(rgb >> 8 & 0xff);
+                    raw.write(rgb & 0xff);
+                }
+            }
+            ByteArrayOutputStream idat = new ByteArrayOutputStream();
+            try (DeflaterOutputStream z = new DeflaterOutputStream(idat)) {
+                z.write(raw.toByteArray());
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+            chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(8).putInt(8).put((byte) 8).put((byte) 2).array());
+            chunk(out, "IDAT", idat.toByteArray());
+            chunk(out, "IEND", new byte[0]);
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws java.io.IOException {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        out.write(ByteBuffer.allocate(4).putInt(data.length).array());
+        out.write(t);
+        out.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+    }
+}
