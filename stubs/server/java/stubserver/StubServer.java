@@ -112,7 +112,7 @@ public final class StubServer {
     private final List<Map<String, Object>> feedback = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     /** The other areas' endpoints, tried in this order before the org endpoints. */
-    private final List<Area> areas = List.of();
+    private final List<Area> areas = List.of(new SettingsRoutes());
     private long nextUid = 1001;
     private int currentVersion = 1, criticalVersion = 0;
     private String versionDescription = "";

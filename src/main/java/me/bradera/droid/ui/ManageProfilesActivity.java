@@ -11,11 +11,11 @@ import androidx.fragment.app.FragmentTransaction;
 import me.bradera.droid.R;
 import me.bradera.droid.beans.users.UfRootUser;
 
-import base.BaseToolbarActivity;
+import me.bradera.droid.ui.BaseToolbarActivity;
 
-import fragments.ProfilesFragment;
+import me.bradera.droid.ui.fragments.ProfilesFragment;
 
-import analytics.Analytics;
+import me.bradera.droid.utils.analytics.Analytics;
 
 /**
  * Hosts the profile management screen.
@@ -50,14 +50,14 @@ public class ManageProfilesActivity extends BaseToolbarActivity {
         }
         Analytics.trackScreen(getString(R.string.manage_profiles_activity_screen_name) + "/organization");
         ProfilesFragment fragment = (ProfilesFragment)
-                getSupportFragmentManager().X(ProfilesFragment.TAG);
-        // A new fragment is added only when X returns null for ProfilesFragment.TAG, so a
+                getSupportFragmentManager().findFragmentByTag(ProfilesFragment.TAG);
+        // A new fragment is added only when findFragmentByTag returns null for ProfilesFragment.TAG, so a
         // recreated activity does not stack a second copy.
         if (fragment == null) {
             fragment = ProfilesFragment.newInstance(source, google, facebook, channelGuid, userType);
-            FragmentTransaction ft = getSupportFragmentManager().i();
-            ft.b(R.id.fragment_container, fragment, ProfilesFragment.TAG);
-            ft.h();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fragment_container, fragment, ProfilesFragment.TAG);
+            ft.commit();
         }
     }
 

@@ -11,11 +11,11 @@ import androidx.fragment.app.FragmentTransaction;
 
 import me.bradera.droid.R;
 
-import p7.BaseToolbarActivity;
+import me.bradera.droid.ui.BaseToolbarActivity;
 
-import t7.SaveUpdateEmailFragment;
+import me.bradera.droid.ui.fragments.SaveUpdateEmailFragment;
 
-import y7.Analytics;
+import me.bradera.droid.utils.analytics.Analytics;
 
 /**
  * Hosts SaveUpdateEmailFragment, shown either as a dialog or full screen.
@@ -61,9 +61,9 @@ public class SaveUpdateEmailActivity extends BaseToolbarActivity {
         SaveUpdateEmailFragment saveUpdateEmailFragment = (SaveUpdateEmailFragment) fragmentManager.findFragmentByTag(SaveUpdateEmailFragment.TAG);
         if (saveUpdateEmailFragment == null) {
             saveUpdateEmailFragment = SaveUpdateEmailFragment.newInstance(selectedScreenType);
-            FragmentTransaction saveUpdateTransaction = getSupportFragmentManager().i();
-            saveUpdateTransaction.b(R.id.fragment_container, saveUpdateEmailFragment, SaveUpdateEmailFragment.TAG);
-            saveUpdateTransaction.h();
+            FragmentTransaction saveUpdateTransaction = getSupportFragmentManager().beginTransaction();
+            saveUpdateTransaction.add(R.id.fragment_container, saveUpdateEmailFragment, SaveUpdateEmailFragment.TAG);
+            saveUpdateTransaction.commit();
         }
     }
 

@@ -9,10 +9,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import me.bradera.droid.R;
 
-import p7.BaseToolbarActivity;
+import me.bradera.droid.ui.BaseToolbarActivity;
 
-import t7.AccountSwitchFragment;
-import t7.OrganizationSwitchFragment;
+import me.bradera.droid.ui.fragments.AccountSwitchFragment;
+import me.bradera.droid.ui.fragments.OrganizationSwitchFragment;
 
 /**
  * One screen for two switchers, organizations or accounts, chosen by the is_org_switch extra.
@@ -31,7 +31,7 @@ public class SwitchOrganizationActivity extends BaseToolbarActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_switch_organization);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // A missing extra defaults to organization switching.
         boolean isOrgSwitch = getIntent().getBooleanExtra("is_org_switch", true);
@@ -45,9 +45,9 @@ public class SwitchOrganizationActivity extends BaseToolbarActivity {
             if (organizationSwitchFragment == null) {
                 organizationSwitchFragment = new OrganizationSwitchFragment();
 
-                FragmentTransaction relationshipTransaction = getSupportFragmentManager().i();
-                relationshipTransaction.b(R.id.fragment_container, organizationSwitchFragment, OrganizationSwitchFragment.TAG);
-                relationshipTransaction.h();
+                FragmentTransaction relationshipTransaction = getSupportFragmentManager().beginTransaction();
+                relationshipTransaction.add(R.id.fragment_container, organizationSwitchFragment, OrganizationSwitchFragment.TAG);
+                relationshipTransaction.commit();
             }
         }
 
@@ -58,9 +58,9 @@ public class SwitchOrganizationActivity extends BaseToolbarActivity {
             if (accountSwitchFragment == null) {
                 accountSwitchFragment = new AccountSwitchFragment();
 
-                FragmentTransaction relationshipTransaction = getSupportFragmentManager().i();
-                relationshipTransaction.b(R.id.fragment_container, accountSwitchFragment, AccountSwitchFragment.TAG);
-                relationshipTransaction.h();
+                FragmentTransaction relationshipTransaction = getSupportFragmentManager().beginTransaction();
+                relationshipTransaction.add(R.id.fragment_container, accountSwitchFragment, AccountSwitchFragment.TAG);
+                relationshipTransaction.commit();
             }
         }
     }
