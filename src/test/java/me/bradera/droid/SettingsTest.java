@@ -8,18 +8,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
 import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.beans.v1.CurrentMember;
+import me.bradera.droid.ui.AboutStatusbrewActivity;
+import me.bradera.droid.ui.FeedbackActivity;
 import me.bradera.droid.ui.ManageProfilesActivity;
 import me.bradera.droid.ui.SaveUpdateEmailActivity;
 import me.bradera.droid.ui.SwitchOrganizationActivity;
+import me.bradera.droid.ui.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -109,5 +120,43 @@ public class SettingsTest extends ServerTestBase {
 
         assertNotNull(server.user("kit@example.com"));
         assertEquals("kit@example.com", UfRootUser.getUfRootUser().getMail());
+    }
+    @Test
+    public void aboutShowsTheVersionAndFeedbackReachesTheStandIn() {
+        Activity about = Robolectric.buildActivity(AboutStatusbrewActivity.class).setup().get();
+        assertEquals("1.0", ((TextView) about.findViewById(R.id.about_sb_versionName)).getText().toString());
+        about.findViewById(R.id.about_feedback_btn).performClick();
+        Intent next = shadowOf(about).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity feedback = Robolectric.buildActivity(FeedbackActivity.class, next).setup().get();
+        EditText mail = feedback.findViewById(R.id.feedback_mail);
+        mail.setText("dan@example.com");
+        feedback.findViewById(R.id.feedback_send).performClick();
+        assertNotNull(((EditText) feedback.findViewById(R.id.feedback_comment)).getError());
+        ((EditText) feedback.findViewById(R.id.feedback_comment)).setText("Works well");
+        ((Spinner) feedback.findViewById(R.id.feedback_type)).setSelection(1);
+        ((RatingBar) feedback.findViewById(R.id.feedback_rating)).setRating(4);
+        feedback.findViewById(R.id.feedback_send).performClick();
+        await(feedback::isFinishing);
+
+        Map<String, Object> sent = server.feedback().get(0);
+        assertEquals("dan@example.com", sent.get("mail"));
+        assertEquals("Works well", sent.get("comment"));
+        assertEquals("complaint", sent.get("feedback_type"));
+        assertEquals(4.0, sent.get("ratings"));
+    }
+
+    @Test
+    public void thePrivacyPageLoadsFromTheStandIn() throws Exception {
+        Intent intent = new Intent(context, WebViewActivity.class)
+                .putExtra("web_view_type", WebViewActivity.WebViewType.privacyPolicy);
+        Activity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        assertEquals(context.getString(R.string.prefs_privacy_policy), activity.getTitle().toString());
+        String url = shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "/privacy-policy", url);
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Privacy policy"));
+        }
     }
 }

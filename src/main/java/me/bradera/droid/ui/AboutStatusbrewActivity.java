@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import me.bradera.droid.R;
 
-import x7.AppUtils;
+import me.bradera.droid.utils.AppUtils;
 
-import y7.Analytics;
+import me.bradera.droid.utils.analytics.Analytics;
 
 /**
  * Shows the app version and links to feedback. It takes the dialog window when isShownAsDialog()

@@ -8,8 +8,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import me.bradera.droid.R;
+import me.bradera.droid.utils.Config;
 
-import x7.Logger;
+import me.bradera.droid.utils.Logger;
 
 public class WebViewActivity extends BaseActivity {
 
@@ -103,7 +104,7 @@ public class WebViewActivity extends BaseActivity {
             }
         });
 
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         WebViewType webViewType = (WebViewType)getIntent().getSerializableExtra("web_view_type");
         // Without a type there is nothing to load, so the activity closes at once.
@@ -113,7 +114,7 @@ public class WebViewActivity extends BaseActivity {
 
         else {
             setTitle(webViewType.getTitleRes());
-            webView.loadUrl(webViewType.getUrl());
+            webView.loadUrl(Config.host(webViewType.getUrl()));
         }
     }
 

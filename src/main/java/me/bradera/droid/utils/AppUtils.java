@@ -3,6 +3,7 @@ package me.bradera.droid.utils;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import java.util.HashMap;
@@ -24,6 +25,25 @@ public class AppUtils {
         details.put("os_version", Build.VERSION.RELEASE);
         details.put("sdk", String.valueOf(Build.VERSION.SDK_INT));
         return details;
+    }
+
+    /**
+     * The version name and code of the installed app; null and 0 when the package is not found.
+     */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
     }
 
     public static boolean isLollipopOrLater() {
