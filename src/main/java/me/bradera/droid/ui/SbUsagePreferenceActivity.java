@@ -3,6 +3,7 @@ package me.bradera.droid.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -40,13 +41,13 @@ public class SbUsagePreferenceActivity extends BaseActivity {
 
         // A fragment already present under the tag is reused after recreation, so only one
         // instance is ever added.
-        Fragment frag = j().a(SaveUpdateEmailFragment.TAG);
+        Fragment frag = getSupportFragmentManager().findFragmentByTag(SaveUpdateEmailFragment.TAG);
 
         if (frag == null) {
             SbUsagePreferenceFragment fragment = SbUsagePreferenceFragment.newInstance();
-            FragmentTransaction transaction = j().a();
-            transaction.a(R.id.fragment_container, fragment, SaveUpdateEmailFragment.TAG);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, fragment, SaveUpdateEmailFragment.TAG);
+            transaction.commit();
         }
     }
 
@@ -55,5 +56,21 @@ public class SbUsagePreferenceActivity extends BaseActivity {
         super.onStart();
         // Tracked on every onStart, including returns from other screens.
         Analytics.trackScreenView(getString(R.string.save_update_email_activity_screen_name));
+    }
+
+    /**
+     * The toolbar's navigation icon closes the screen.
+     */
+    static class UsagePreferenceNavigationClickListener implements View.OnClickListener {
+        private final SbUsagePreferenceActivity activity;
+
+        UsagePreferenceNavigationClickListener(SbUsagePreferenceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.finish();
+        }
     }
 }

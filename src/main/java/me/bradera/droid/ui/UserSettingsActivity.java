@@ -3,20 +3,22 @@ package me.bradera.droid.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import me.bradera.droid.R;
-import me.bradera.droid.beans.base.BaseUser.UserType;
-import me.bradera.droid.beans.base.UfBaseUser;
+import me.bradera.droid.beans.v1.SnChannels.UserType;
+import me.bradera.droid.beans.v1.SnChannels;
 import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.ui.fragments.UserSettingsFragment;
 import me.bradera.droid.utils.Logger;
 
-public class UserSettingsActivity extends ToolbarActivity {
+public class UserSettingsActivity extends BaseToolbarActivity {
 
     public static String logTag = UserSettingsActivity.class.getSimpleName();
 
@@ -24,7 +26,7 @@ public class UserSettingsActivity extends ToolbarActivity {
      * ufBaseUser must not be null. Its JSON goes under "uf_base_user", the same key onCreate reads
      * back.
      */
-    public static Intent createIntent(final Context callerCtx, final UfBaseUser ufBaseUser) {
+    public static Intent createIntent(final Context callerCtx, final SnChannels ufBaseUser) {
         final Intent userSettingsActivityIntent = new Intent(callerCtx, UserSettingsActivity.class);
         userSettingsActivityIntent.putExtra("uf_base_user", ufBaseUser.getUfIntentUser().toJson());
         return userSettingsActivityIntent;
@@ -58,7 +60,7 @@ public class UserSettingsActivity extends ToolbarActivity {
             return;
         }
 
-        final UfBaseUser ufBaseUser = UfRootUser.getUfRootUser().findUser(rootUserUfBaseUserJson);
+        final SnChannels ufBaseUser = UfRootUser.getUfRootUser().findUser(rootUserUfBaseUserJson);
 
         getSupportActionBar().setTitle(ufBaseUser.getAuthDisplayUserName());
 
@@ -98,5 +100,21 @@ public class UserSettingsActivity extends ToolbarActivity {
         }
 
         return ret;
+    }
+
+    /**
+     * The toolbar's navigation icon closes the screen.
+     */
+    static class NavigationClickListener implements View.OnClickListener {
+        private final UserSettingsActivity activity;
+
+        NavigationClickListener(UserSettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.finish();
+        }
     }
 }
