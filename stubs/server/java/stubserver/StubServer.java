@@ -118,9 +118,9 @@ public final class StubServer {
     private final List<String> requests = new ArrayList<>();
     /** The other areas' endpoints, tried in this order before the org endpoints. */
     private final InsightsRoutes insights = new InsightsRoutes();
-    private final List<Area> areas = List.of(insights, new TagsRoutes());
     /** The raw query of the request being answered (null when none), for the areas. */
     String query;
+    private final List<Area> areas = List.of(insights, new TagsRoutes(), new SettingsRoutes());
     private long nextUid = 1001;
     private int currentVersion = 1, criticalVersion = 0;
     private String versionDescription = "";
