@@ -13,9 +13,9 @@ import android.widget.EditText;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 
-import i7.RetrofitCallback;
+import me.bradera.droid.callbacks.RetrofitCallback;
 
-import m7.UserStore;
+import me.bradera.droid.storage.UserStore;
 
 import me.bradera.droid.R;
 import me.bradera.droid.beans.users.UfRootUser;
@@ -24,9 +24,9 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import x7.LoginStateHelper;
+import me.bradera.droid.utils.LoginStateHelper;
 
-import y7.Analytics;
+import me.bradera.droid.utils.analytics.Analytics;
 
 /**
  * Sends the business name and agency choice, then refreshes the stored user before opening the
@@ -89,7 +89,7 @@ public class BusinessDetailsActivity extends BaseActivity {
         // Trimming rejects a name made only of spaces. An empty name sends no request.
         String txt = businessName.getText().toString().trim();
         if (txt.length() == 0) {
-            Snackbar.make(mainContainer, R.string.enter_business_name, Snackbar.LENGTH_LONG).u();
+            Snackbar.make(mainContainer, R.string.enter_business_name, Snackbar.LENGTH_LONG).show();
             return;
         }
 
@@ -129,7 +129,7 @@ public class BusinessDetailsActivity extends BaseActivity {
             @Override
             public void failure(RetrofitError retrofitError) {
                 showProgress(false);
-                Snackbar.make(mainContainer, R.string.failed_user_info, Snackbar.LENGTH_LONG).u();
+                Snackbar.make(mainContainer, R.string.failed_user_info, Snackbar.LENGTH_LONG).show();
             }
         });
     }

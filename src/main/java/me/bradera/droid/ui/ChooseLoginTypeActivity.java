@@ -6,9 +6,9 @@ import android.os.Bundle;
 
 import me.bradera.droid.R;
 
-import t7.EmailLoginFragment;
+import me.bradera.droid.ui.fragments.EmailLoginFragment;
 
-import y7.Analytics;
+import me.bradera.droid.utils.analytics.Analytics;
 
 /**
  * Provides an activity to render the email login UI
@@ -30,13 +30,13 @@ public class ChooseLoginTypeActivity extends BaseActivity {
         String email = getIntent().getStringExtra("email_address");
         // A restored fragment keeps its state, so the email extra is only used when the fragment
         // is first created.
-        EmailLoginFragment fragment = (EmailLoginFragment) t().findFragmentByTag(EmailLoginFragment.TAG);
+        EmailLoginFragment fragment = (EmailLoginFragment) getSupportFragmentManager().findFragmentByTag(EmailLoginFragment.TAG);
 
         if (fragment == null) {
             fragment = EmailLoginFragment.newInstance(email);
-            t().i()
-                    .p(R.id.fragment_container, fragment, EmailLoginFragment.TAG)
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container, fragment, EmailLoginFragment.TAG)
+                    .commit();
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import i7.RetrofitCallback;
+import me.bradera.droid.callbacks.RetrofitCallback;
 
 import me.bradera.droid.R;
 import me.bradera.droid.beans.users.UfRootUser;
@@ -22,7 +22,7 @@ import me.bradera.droid.beans.users.UfRootUser;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import y7.Analytics;
+import me.bradera.droid.utils.analytics.Analytics;
 
 /**
  * Sends a code to the given email and verifies it, then moves on to business details.
@@ -83,7 +83,7 @@ public class EmailVerificationActivity extends BaseActivity {
         // The code must be exactly 6 characters after trimming. Any other length is rejected with
         // no request.
         if (code.length() != 6) {
-            Snackbar.make(mainContainer, R.string.invalid_code, Snackbar.LENGTH_LONG).u();
+            Snackbar.make(mainContainer, R.string.invalid_code, Snackbar.LENGTH_LONG).show();
             return;
         }
 
@@ -108,7 +108,7 @@ public class EmailVerificationActivity extends BaseActivity {
             public void success(Object result, Response response) {
                 showProgress(false);
                 if (feedback) {
-                    Snackbar.make(mainContainer, R.string.verification_mail_sent, Snackbar.LENGTH_LONG).u();
+                    Snackbar.make(mainContainer, R.string.verification_mail_sent, Snackbar.LENGTH_LONG).show();
                     resendButton.setEnabled(true);
                 }
             }

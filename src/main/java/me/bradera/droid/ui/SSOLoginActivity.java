@@ -23,7 +23,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import x7.EmailValidator;
+import me.bradera.droid.utils.EmailValidator;
 
 /**
  * Asks for an email and requests a single sign-on URL for it. Login then continues in
@@ -69,7 +69,7 @@ public class SSOLoginActivity extends AccountAuthenticatorActivity {
 
         // An invalid email never reaches the server. The user stays on the form with a message.
         if(!EmailValidator.isValid(email)) {
-            Snackbar.make(findViewById(android.R.id.content), R.string.invalid_email, Snackbar.LENGTH_LONG).u();
+            Snackbar.make(findViewById(android.R.id.content), R.string.invalid_email, Snackbar.LENGTH_LONG).show();
             return;
         }
 
@@ -82,7 +82,7 @@ public class SSOLoginActivity extends AccountAuthenticatorActivity {
                 else {
                     // This screen finishes after starting the web login, so back does not return
                     // to the email form.
-                    startActivity(WebViewLoginActivity.newIntent(SSOLoginActivity.this, SnChannels.UserType.uf, ssoLoginResponseBean.getSsoUrl()));
+                    startActivity(WebViewLoginActivity.newLoginIntent(SSOLoginActivity.this, SnChannels.UserType.uf, ssoLoginResponseBean.getSsoUrl()));
                     SSOLoginActivity.this.finish();
                 }
             }
@@ -94,11 +94,11 @@ public class SSOLoginActivity extends AccountAuthenticatorActivity {
                 // Otherwise a generic loading-failure text appears.
                 UfResponseBean responseBean = UfResponseBean.getUfResponse(error);
                 if(responseBean != null && responseBean.meta.error_type != null) {
-                    Snackbar.make(findViewById(android.R.id.content), responseBean.meta.error_message, Snackbar.LENGTH_LONG).C(-1).u();
+                    Snackbar.make(findViewById(android.R.id.content), responseBean.meta.error_message, Snackbar.LENGTH_LONG).setTextColor(-1).show();
                 }
 
                 else {
-                    Snackbar.make(findViewById(android.R.id.content), R.string.loading_failed_1, Snackbar.LENGTH_LONG).u();
+                    Snackbar.make(findViewById(android.R.id.content), R.string.loading_failed_1, Snackbar.LENGTH_LONG).show();
                 }
             }
         });

@@ -9,9 +9,9 @@ import androidx.fragment.app.FragmentManager;
 
 import me.bradera.droid.R;
 
-import t7.SignupFragment;
+import me.bradera.droid.ui.fragments.SignupFragment;
 
-import y7.Analytics;
+import me.bradera.droid.utils.analytics.Analytics;
 
 /**
  * Hosts SignupFragment under a fixed tag.
@@ -34,7 +34,7 @@ public class SignupActivity extends BaseActivity {
         SignupFragment signupFragment = (SignupFragment) fragmentManager.findFragmentByTag(SignupFragment.TAG);
         if (signupFragment == null) {
             signupFragment = SignupFragment.newInstance();
-            getSupportFragmentManager().i().p(R.id.fragment_container, signupFragment, SignupFragment.TAG).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, signupFragment, SignupFragment.TAG).commitAllowingStateLoss();
         }
     }
 

@@ -16,10 +16,10 @@ import j6.BaseIntroActivity;
 
 import k6.OnboardingSlide;
 
-import x7.AppUtils;
+import me.bradera.droid.utils.AppUtils;
 
-import y7.Analytics;
-import y7.AnalyticsEvents;
+import me.bradera.droid.utils.analytics.Analytics;
+import me.bradera.droid.utils.analytics.AnalyticsEvents;
 
 /**
  * Two-slide onboarding. Both slide buttons lead to LandingActivity, and a stored root user skips
