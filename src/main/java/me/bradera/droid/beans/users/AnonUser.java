@@ -23,8 +23,6 @@ public class AnonUser {
 
   public static final String TAG = "AnonUser";
 
-  private static AnonApiService sApiService;
-
   private static RequestInterceptor sRequestInterceptor = new RequestInterceptor() {
     @Override
     public void intercept(RequestFacade request) {
@@ -105,14 +103,12 @@ public class AnonUser {
     getApiService(domain).verifyTFA(token, callback);
   }
 
-  // The service is cached, so the UF-TOKEN header is taken from the first call only.
+  // A new service per call, so the UF-TOKEN header is the domain of this call.
   private static AnonApiService getApiService(String domain) {
     Logger.debug(TAG, "getApiService begins");
-    if (sApiService == null) {
-      sApiService = getRestAdapter(domain).create(AnonApiService.class);
-    }
+    AnonApiService anonApiService = getRestAdapter(domain).create(AnonApiService.class);
     Logger.debug(TAG, "getApiService ends");
-    return sApiService;
+    return anonApiService;
   }
 
   private static RestAdapter getRestAdapter(String domain) {
