@@ -75,12 +75,8 @@ public class StartScreen {
             return;
         }
         sb.append("  ".repeat(depth)).append(v.getClass().getSimpleName());
-        if (v.getId() != View.NO_ID && v.getResources() != null) {
-            try {
-                sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
-            } catch (RuntimeException ignored) {
-                // a generated id has no name
-            }
+        if ((v.getId() & 0xff000000) != 0) {                    // a resource id, not a generated one
+            sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
         }
         sb.append(' ').append(v.getLeft()).append(',').append(v.getTop()).append(' ')
                 .append(v.getWidth()).append('x').append(v.getHeight());
