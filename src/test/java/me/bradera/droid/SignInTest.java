@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import me.bradera.droid.beans.v1.SnChannels;
@@ -153,5 +154,26 @@ public class SignInTest extends ServerTestBase {
         Intent web = next(sso, WebViewLoginActivity.class);
         assertEquals(server.baseUrl() + "/oauth/login?mail=sso%40example.com", web.getStringExtra("sso_login_url"));
         assertTrue(sso.isFinishing());
+
+        WebViewLoginActivity login = start(WebViewLoginActivity.class, web);
+        WebView view = login.findViewById(R.id.webview);
+        assertEquals(web.getStringExtra("sso_login_url"), shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void webLoginCompleteStoresTheUserAndTheResumedLandingOpensTheDashboard() {
+        server.addUser("web@example.com", "pw123456");
+        String session = server.newSession("web@example.com");
+        WebViewLoginActivity login = start(WebViewLoginActivity.class, WebViewLoginActivity.newLoginIntent(
+                RuntimeEnvironment.getApplication(), SnChannels.UserType.uf, server.baseUrl() + "/oauth/login"));
+        WebView view = login.findViewById(R.id.webview);
+        shadowOf(view).getWebViewClient().onPageStarted(view, server.baseUrl() + "/oauth/complete?sessionId=" + session, null);
+        await(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("web@example.com", UfRootUser.getUfRootUser().getMail());
+
+        LandingActivity landing = start(LandingActivity.class, LandingActivity.newIntent(RuntimeEnvironment.getApplication()));
+        next(landing, AccountsActivity.class);
+        assertTrue(landing.isFinishing());
     }
 }
