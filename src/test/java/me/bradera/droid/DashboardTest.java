@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.ui.AccountsActivity;
+import me.bradera.droid.ui.StatusbrewIntroActivity;
 import me.bradera.droid.utils.LoginStateHelper;
 
 import org.junit.Test;
@@ -46,6 +51,19 @@ public class DashboardTest extends ServerTestBase {
         TextView network = grid.getChildAt(0).findViewById(R.id.account_network);
         assertEquals("Dee", name.getText().toString());
         assertEquals("Twitter", network.getText().toString());
+    }
+
+    @Test
+    public void logoutFromTheMenuClearsTheUserAndRestartsAtTheLauncher() {
+        signInWithChannel("ida@example.com");
+        AccountsActivity activity = open();
+        org.robolectric.Shadows.shadowOf(activity).clickMenuItem(R.id.menu_logout);
+        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> UfRootUser.getUfRootUser() == null);
+        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(StatusbrewIntroActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

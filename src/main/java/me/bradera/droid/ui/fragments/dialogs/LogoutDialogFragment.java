@@ -1,7 +1,6 @@
 package me.bradera.droid.ui.fragments.dialogs;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -12,6 +11,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import me.bradera.droid.R;
 import me.bradera.droid.beans.users.UfRootUser;
+import me.bradera.droid.ui.StatusbrewIntroActivity;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -39,9 +39,7 @@ public class LogoutDialogFragment extends DialogFragment {
         UfRootUser.getUfRootUser().logout(new Callback<Object>() {
             @Override
             public void success(Object o, Response response) {
-                Intent restart = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
-                restart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                activity.startActivity(restart);
+                activity.startActivity(StatusbrewIntroActivity.createRestartIntent(activity));
                 activity.finish();
             }
 
