@@ -113,7 +113,8 @@ public final class StubServer {
     private final List<String> requests = new ArrayList<>();
     /** The other areas' endpoints, tried in this order before the org endpoints. */
     private final InsightsRoutes insights = new InsightsRoutes();
-    private final List<Area> areas = List.of(insights);
+    private final EngageRoutes engage = new EngageRoutes();
+    private final List<Area> areas = List.of(insights, engage);
     private long nextUid = 1001;
     private int currentVersion = 1, criticalVersion = 0;
     private String versionDescription = "";
@@ -155,6 +156,11 @@ public final class StubServer {
     /** The insights endpoints' state: the channels' posts and follows that their figures count. */
     public InsightsRoutes insights() {
         return insights;
+    }
+
+    /** The engage endpoints' state: the orgs' conversations and their parts. */
+    public EngageRoutes engage() {
+        return engage;
     }
 
     /** Method and path (no query) of every request received, in order, e.g. "GET /1/u". */

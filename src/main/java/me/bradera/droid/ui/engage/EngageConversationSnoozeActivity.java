@@ -30,7 +30,7 @@ import java.util.Locale;
 
 import me.bradera.droid.R;
 import me.bradera.droid.beans.v1.OrgDetail;
-import base.BaseToolbarActivity;
+import me.bradera.droid.ui.BaseToolbarActivity;
 
 /**
  * Lets the user pick a snooze moment and returns it to the caller as epoch milliseconds under the
@@ -284,7 +284,7 @@ public class EngageConversationSnoozeActivity extends BaseToolbarActivity {
                 // The time picker is already closed, so nothing is returned and the user must
                 // choose "other" again.
                 Snackbar.make(findViewById(R.id.main_container), R.string.time_passed,
-                        Snackbar.LENGTH_LONG).u();
+                        Snackbar.LENGTH_LONG).show();
                 return;
             }
 
