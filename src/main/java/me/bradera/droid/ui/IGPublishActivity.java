@@ -59,14 +59,14 @@ import me.bradera.droid.beans.v1.SnChannels;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import analytics.Analytics;
-import analytics.Analytics2;
-import base.BaseToolbarActivity;
-import callbacks.RetrofitCallback;
-import utils.AppUtils;
-import utils.ImageUtils;
-import utils.Logger;
-import utils.LoginStateHelper;
+import me.bradera.droid.utils.analytics.Analytics;
+import me.bradera.droid.utils.analytics.AnalyticsTracker;
+import me.bradera.droid.ui.BaseToolbarActivity;
+import me.bradera.droid.callbacks.RetrofitCallback;
+import me.bradera.droid.utils.AppUtils;
+import me.bradera.droid.utils.ImageLoader;
+import me.bradera.droid.utils.Logger;
+import me.bradera.droid.utils.LoginStateHelper;
 
 public class IGPublishActivity extends BaseToolbarActivity {
 
@@ -119,17 +119,17 @@ public class IGPublishActivity extends BaseToolbarActivity {
 		// account comes before sharing. After that, sharing starts directly.
 		if (!instagramChecked) {
 			new MaterialDialog.Builder(this)
-					.M(R.string.share_on_instagram_dialog_title)
-					.i(Html.fromHtml(getString(R.string.share_on_instagram_dialog_content,
+					.title(R.string.share_on_instagram_dialog_title)
+					.content(Html.fromHtml(getString(R.string.share_on_instagram_dialog_content,
 							channel.getAuthDisplayUserName())))
-					.H(R.string.yes_i_am)
-					.u(AppUtils.getDialogButtonColor(this))
-					.w(R.string.let_me_check)
-					.C(this::launchInstagram)
-					.E(this::onConfirmShare)
-					.c().show();
+					.positiveText(R.string.yes_i_am)
+					.positiveColor(AppUtils.getDialogButtonColor(this))
+					.negativeText(R.string.let_me_check)
+					.onNegative(this::launchInstagram)
+					.onPositive(this::onConfirmShare)
+					.build().show();
 		} else {
-			Analytics2.trackEvent("yes");
+			AnalyticsTracker.trackEvent("yes");
 			shareToInstagram();
 		}
 
@@ -163,7 +163,7 @@ public class IGPublishActivity extends BaseToolbarActivity {
 		if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			Snackbar.make(findViewById(android.R.id.content),
 					R.string.storage_permission_denied, Snackbar.LENGTH_LONG)
-					.setAction(R.string.settings, IGPublishActivity.this::openAppSettings).u();
+					.setAction(R.string.settings, IGPublishActivity.this::openAppSettings).show();
 
 		}
 	}
@@ -201,14 +201,14 @@ public class IGPublishActivity extends BaseToolbarActivity {
 	}
 
 	private void launchInstagram(MaterialDialog materialDialog, DialogAction dialogAction) {
-		Analytics2.trackEvent("no");
+		AnalyticsTracker.trackEvent("no");
 		// Setting this flag means later shares skip the account check dialog.
 		instagramChecked = true;
 		if (getPackageManager().getLaunchIntentForPackage("com.instagram.android") == null) {
 
 			Snackbar.make(findViewById(android.R.id.content),
 					R.string.instagram_app_not_found, Snackbar.LENGTH_LONG)
-					.setAction(R.string.install, IGPublishActivity.this::openInstagramStore).u();
+					.setAction(R.string.install, IGPublishActivity.this::openInstagramStore).show();
 		} else {
 			startActivity(getPackageManager().getLaunchIntentForPackage("com.instagram.android"));
 		}
@@ -216,7 +216,7 @@ public class IGPublishActivity extends BaseToolbarActivity {
 	}
 
 	private void onConfirmShare(MaterialDialog dialog, DialogAction dialogAction) {
-		Analytics2.trackEvent("yes");
+		AnalyticsTracker.trackEvent("yes");
 		shareToInstagram();
 	}
 
@@ -305,7 +305,7 @@ public class IGPublishActivity extends BaseToolbarActivity {
 				UfResponseBean responseBean = UfResponseBean.getUfResponse(retrofitError);
 				if (responseBean == null) {
 					Snackbar.make(captionView, R.string.something_went_wrong, Snackbar.LENGTH_LONG)
-							.u();
+							.show();
 
 				}
 			}
@@ -319,7 +319,7 @@ public class IGPublishActivity extends BaseToolbarActivity {
 				if (isFinishing() || isDestroyed()) {
 					return;
 				}
-				ImageUtils.loadImage(IGPublishActivity.this,
+				ImageLoader.loadImage(IGPublishActivity.this,
 						channel.getAuthProfileImg(), profileImage, R.drawable
 								.user_profile_image_instagram_default);
 
@@ -355,21 +355,21 @@ public class IGPublishActivity extends BaseToolbarActivity {
 						return;
 					}
 
-					ImageUtils.loadBitmap(postImage.getContext(),
+					ImageLoader.loadBitmap(postImage.getContext(),
 							imageUrl,
 							new SimpleTarget<Bitmap>() {
 
 								@Override
-								public void e(Drawable placeholder) {
+								public void onLoadFailed(Drawable placeholder) {
 									dismissLoadingDialog();
 									postImage.setVisibility(View.GONE);
 									retryView.setVisibility(View.VISIBLE);
 									Snackbar.make(captionView, R.string.something_went_wrong,
-											Snackbar.LENGTH_LONG).u();
+											Snackbar.LENGTH_LONG).show();
 								}
 
 								@Override
-								public void j(Drawable placeholder) {
+								public void onLoadStarted(Drawable placeholder) {
 									postImage.setImageResource(R.drawable.default_image);
 								}
 
@@ -401,7 +401,7 @@ public class IGPublishActivity extends BaseToolbarActivity {
 			// Instagram is opened only once the "caption copied" snackbar is dismissed, so the
 			// user sees that message first.
 			Snackbar.make(findViewById(android.R.id.content), R.string.caption_copied, Snackbar.LENGTH_LONG)
-					.c(new Snackbar.Callback() {
+					.addCallback(new Snackbar.Callback() {
 
 						private void openIntentOrWarn(Intent intent, MaterialDialog dialog,
 								DialogAction dialogAction) {
@@ -409,7 +409,7 @@ public class IGPublishActivity extends BaseToolbarActivity {
 								startActivity(intent);
 							} else {
 								Snackbar.make(findViewById(android.R.id.content),
-										R.string.instagram_not_open, Snackbar.LENGTH_LONG).u();
+										R.string.instagram_not_open, Snackbar.LENGTH_LONG).show();
 							}
 
 
@@ -444,19 +444,19 @@ public class IGPublishActivity extends BaseToolbarActivity {
 								// dialog's positive action.
 								if (postData.getMediaCount() > 1) {
 									new MaterialDialog.Builder(IGPublishActivity.this)
-											.M(R.string.ig_multiple_images_dialog_title)
-											.g(R.string.ig_multiple_images_dialog_content)
-											.e(false)
-											.H(R.string.ig_multiple_images_dialog_cta)
-											.E((dialog, dialogAction) -> openIntentOrWarn(i, dialog, dialogAction))
-											.c().show();
+											.title(R.string.ig_multiple_images_dialog_title)
+											.content(R.string.ig_multiple_images_dialog_content)
+											.cancelable(false)
+											.positiveText(R.string.ig_multiple_images_dialog_cta)
+											.onPositive((dialog, dialogAction) -> openIntentOrWarn(i, dialog, dialogAction))
+											.build().show();
 								} else {
 									if (getPackageManager().resolveActivity(i, 0) != null) {
 										startActivity(i);
 									} else {
 										Snackbar.make(findViewById(android.R.id.content),
 												R.string.instagram_not_open, Snackbar.LENGTH_LONG)
-												.u();
+												.show();
 									}
 
 								}
@@ -473,16 +473,16 @@ public class IGPublishActivity extends BaseToolbarActivity {
 									startActivity(intent);
 								} else {
 									Snackbar.make(findViewById(android.R.id.content),
-											R.string.instagram_not_open, Snackbar.LENGTH_LONG).u();
+											R.string.instagram_not_open, Snackbar.LENGTH_LONG).show();
 								}
 							}
 						}
-					}).u();
+					}).show();
 
 		} else {
 			Snackbar.make(findViewById(android.R.id.content), R.string.instagram_app_not_found,
 					Snackbar.LENGTH_LONG)
-					.setAction(R.string.install, IGPublishActivity.this::openPlayStoreListing).u();
+					.setAction(R.string.install, IGPublishActivity.this::openPlayStoreListing).show();
 		}
 	}
 
@@ -493,13 +493,13 @@ public class IGPublishActivity extends BaseToolbarActivity {
 	@Override
 	public void onBackPressed() {
 		new MaterialDialog.Builder(IGPublishActivity.this)
-				.g(R.string.cancel_sharing_post)
-				.H(R.string.yes)
-				.u(AppUtils.getDialogButtonColor(IGPublishActivity.this))
-				.w(R.string.no)
-				.E(IGPublishActivity.this::onCancelExit)
-				.C(IGPublishActivity::dismissDialog)
-				.c()
+				.content(R.string.cancel_sharing_post)
+				.positiveText(R.string.yes)
+				.positiveColor(AppUtils.getDialogButtonColor(IGPublishActivity.this))
+				.negativeText(R.string.no)
+				.onPositive(IGPublishActivity.this::onCancelExit)
+				.onNegative(IGPublishActivity::dismissDialog)
+				.build()
 				.show();
 	}
 
@@ -507,13 +507,13 @@ public class IGPublishActivity extends BaseToolbarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_igpublish);
-		F().t(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		loadingDialog = new MaterialDialog.Builder(this)
-				.N(getString(R.string.fetching_post_dialog_title))
-				.g(R.string.please_wait)
-				.e(false)
-				.J(true, 0).c();
+				.title(getString(R.string.fetching_post_dialog_title))
+				.content(R.string.please_wait)
+				.cancelable(false)
+				.progress(true, 0).build();
 
 		feedButton = (TextView) findViewById(R.id.ig_share_feed);
 		storyButton = (TextView) findViewById(R.id.ig_share_story);
@@ -612,6 +612,14 @@ public class IGPublishActivity extends BaseToolbarActivity {
 	}
 
 
+	/**
+	 * Where the post is shared in Instagram: the feed or a story.
+	 */
+	enum ShareTarget {
+		IG_FEED,
+		IG_STORY
+	}
+
 	static class DownloadMediaTask extends AsyncTask<SbBasePost.DisplayMediaBean, Long, Boolean> {
 
 		/**
@@ -663,14 +671,14 @@ public class IGPublishActivity extends BaseToolbarActivity {
 
 				OkHttpClient client = new OkHttpClient();
 				Request request = new Request.Builder()
-						.h(mediaBean.url)
-						.a();
+						.url(mediaBean.url)
+						.build();
 				Call call = client.newCall(request);
 				okhttp3.Response response = null;
 				try {
-					response = call.d();
-					if (response.Q()) {
-						ResponseBody responseBody = response.a();
+					response = call.execute();
+					if (response.isSuccessful()) {
+						ResponseBody responseBody = response.body();
 
 						InputStream is = null;
 						OutputStream os = null;
@@ -678,10 +686,10 @@ public class IGPublishActivity extends BaseToolbarActivity {
 						try {
 							byte[] fileReader = new byte[4096];
 
-							long fileSize = responseBody.h();
+							long fileSize = responseBody.contentLength();
 							long fileSizeDownloaded = 0;
 
-							is = responseBody.a();
+							is = responseBody.byteStream();
 							os = new FileOutputStream(file);
 
 							while (true) {

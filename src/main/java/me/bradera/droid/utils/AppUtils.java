@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,6 +30,13 @@ public class AppUtils {
 
     public static boolean isLollipopOrLater() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    /**
+     * The colour of a dialog's confirming button: the theme's accent.
+     */
+    public static int getDialogButtonColor(Context context) {
+        return ContextCompat.getColor(context, R.color.accent);
     }
 
     /**

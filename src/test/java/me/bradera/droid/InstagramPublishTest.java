@@ -1,0 +1,112 @@
+package me.bradera.droid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import me.bradera.droid.beans.posts.SbCreatePostBean;
+import me.bradera.droid.beans.posts.SbMediaBean;
+import me.bradera.droid.beans.users.UfRootUser;
+import me.bradera.droid.beans.v1.Groups;
+import me.bradera.droid.ui.IGPublishActivity;
+import me.bradera.droid.ui.IGShareHelpActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.TagsRoutes;
+
+/**
+ * Instagram manual publish: a post the composer created is fetched, its media downloaded and
+ * handed on; with no Instagram app here, the app's own not-installed branch runs.
+ */
+public class InstagramPublishTest extends ServerTestBase {
+
+    /** Signs in with an Instagram channel in the group; returns the current group. */
+    Groups signInWithInstagram(String mail) {
+        server.addUser(mail, "pw123456");
+        String orgId = (String) ((Map<?, ?>) ((List<?>) server.user(mail).get("orgs")).get(0)).get("id");
+        String groupId = (String) ((Map<?, ?>) ((List<?>) server.org(orgId).get("groups")).get(0)).get("id");
+        server.addChannel(orgId, groupId, "instagram", "jane");
+        signIn(mail, "pw123456");
+        return UfRootUser.getCurrentGroup();
+    }
+
+    /** Creates a post with one image as the composer does; returns its id. */
+    String createPost(Groups group, String text) {
+        server.area(TagsRoutes.class).addImage("sunset.png", 0xFF8800);
+        Result<SbMediaBean> media = new Result<>();
+        group.uploadMediaByUrl(server.baseUrl() + "/media/sunset.png", media);
+        SbCreatePostBean post = new SbCreatePostBean();
+        post.setSelectedAccounts(group.getAllActiveAccounts());
+        post.setText(text);
+        post.setMedia(List.of(media.await().value.getMediaBean()));
+        Result<Object> created = new Result<>();
+        group.addPost(post, created);
+        return (String) ((Map<?, ?>) ((List<?>) ((Map<?, ?>) created.await().value).get("data")).get(0)).get("id");
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void feedDownloadsTheMediaAndOffersTheInstagramInstall() {
+        Groups group = signInWithInstagram("ida@example.com");
+        String postId = createPost(group, "Golden hour");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        IGPublishActivity activity = Robolectric.buildActivity(IGPublishActivity.class,
+                IGPublishActivity.createIntentWithPostId(app, postId)).setup().get();
+        assertEquals(IGShareHelpActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        View feed = activity.findViewById(R.id.ig_share_feed);
+        await(feed::isEnabled);
+        assertEquals("Golden hour", ((TextView) activity.findViewById(R.id.post_caption_tv)).getText().toString());
+        assertEquals("@jane", ((TextView) activity.findViewById(R.id.screenname_tv)).getText().toString());
+
+        feed.performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                activity.getString(R.string.media_folder));
+        File[] files = folder.listFiles();
+        assertEquals(1, files.length);
+        assertTrue(files[0].getName().endsWith(".png") && files[0].length() > 0);
+
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        View root = activity.getWindow().getDecorView();
+        await(() -> find(root, activity.getString(R.string.install)) != null);
+        assertTrue(find(root, activity.getString(R.string.instagram_app_not_found)) != null);
+        find(root, activity.getString(R.string.install)).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=com.instagram.android", store.getDataString());
+    }
+}
