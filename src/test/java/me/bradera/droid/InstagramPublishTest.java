@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.TagsRoutes;
 
 /**
  * Instagram manual publish: a post the composer created is fetched, its media downloaded and
@@ -51,7 +50,7 @@ public class InstagramPublishTest extends ServerTestBase {
 
     /** Creates a post with one image as the composer does; returns its id. */
     String createPost(Groups group, String text) {
-        server.area(TagsRoutes.class).addImage("sunset.png", 0xFF8800);
+        server.tags().addImage("sunset.png", 0xFF8800);
         Result<SbMediaBean> media = new Result<>();
         group.uploadMediaByUrl(server.baseUrl() + "/media/sunset.png", media);
         SbCreatePostBean post = new SbCreatePostBean();

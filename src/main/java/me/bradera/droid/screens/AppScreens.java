@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import me.bradera.droid.R;
+import me.bradera.droid.ui.AccountsActivity;
+import me.bradera.droid.ui.InsightsActivity;
+import me.bradera.droid.ui.PreferencesActivity;
 
 /**
  * The drawer's sections and the screens they open.
@@ -39,6 +42,13 @@ public class AppScreens {
      */
     public static Intent intentFor(Context context, ScreenType screenType) {
         switch (screenType) {
+            case DASHBOARD:
+                return AccountsActivity.newIntent(context);
+            case SETTINGS:
+                return new Intent(context, PreferencesActivity.class);
+            case INSIGHTS:
+                // Without a channel the screen opens on the group's first insights channel.
+                return new Intent(context, InsightsActivity.class);
             default:
                 return null;
         }
