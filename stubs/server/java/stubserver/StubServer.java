@@ -118,8 +118,9 @@ public final class StubServer {
     private final List<String> requests = new ArrayList<>();
     /** The other areas' endpoints, tried in this order before the org endpoints. */
     private final InsightsRoutes insights = new InsightsRoutes();
-    private final TagsRoutes tags = new TagsRoutes();
-    private final List<Area> areas = List.of(insights, tags);
+    /** The raw query of the request being answered (null when none), for the areas. */
+    String query;
+    private final List<Area> areas = List.of(insights, new TagsRoutes(), new SettingsRoutes());
     private long nextUid = 1001;
     private int currentVersion = 1, criticalVersion = 0;
     private String versionDescription = "";
@@ -152,6 +153,11 @@ public final class StubServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** The area route file of a type, for tests that seed or read its state. */
+    public synchronized <T> T area(Class<T> type) {
+        return areas.stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
+    }
+
     /** Stops the server and its threads. */
     public void stop() {
         server.stop(0);
@@ -161,11 +167,6 @@ public final class StubServer {
     /** The insights endpoints' state: the channels' posts and follows that their figures count. */
     public InsightsRoutes insights() {
         return insights;
-    }
-
-    /** The tags, posts and media files' state. */
-    public TagsRoutes tags() {
-        return tags;
     }
 
     /** Method and path (no query) of every request received, in order, e.g. "GET /1/u". */
@@ -274,6 +275,7 @@ public final class StubServer {
             Reply reply;
             synchronized (this) {
                 requests.add(method + " " + path);
+                query = ex.getRequestURI().getRawQuery();
                 try {
                     reply = route(ex, method, path, body);
                 } catch (Fail f) {

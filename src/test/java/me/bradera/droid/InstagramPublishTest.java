@@ -29,6 +29,8 @@ import me.bradera.droid.ui.IGShareHelpActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import stubserver.TagsRoutes;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -50,7 +52,7 @@ public class InstagramPublishTest extends ServerTestBase {
 
     /** Creates a post with one image as the composer does; returns its id. */
     String createPost(Groups group, String text) {
-        server.tags().addImage("sunset.png", 0xFF8800);
+        server.area(TagsRoutes.class).addImage("sunset.png", 0xFF8800);
         Result<SbMediaBean> media = new Result<>();
         group.uploadMediaByUrl(server.baseUrl() + "/media/sunset.png", media);
         SbCreatePostBean post = new SbCreatePostBean();

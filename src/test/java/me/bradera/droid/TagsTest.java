@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.TagsRoutes;
+
 
 /**
  * Tags: add one, see it in the active list, archive it into the archived list.
@@ -50,7 +52,7 @@ public class TagsTest extends ServerTestBase {
         signIn("tia@example.com", "pw123456");
         AddTagActivity add = addTag("Launch");
         await(add::isFinishing);
-        List<Map<String, Object>> stored = server.tags().tags(UfRootUser.getCurrentOrganizationId());
+        List<Map<String, Object>> stored = server.area(TagsRoutes.class).tags(UfRootUser.getCurrentOrganizationId());
         assertEquals("Launch", stored.get(0).get("name"));
         assertEquals("#E53935", stored.get(0).get("color"));
 
