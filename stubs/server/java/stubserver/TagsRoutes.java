@@ -90,7 +90,7 @@ public final class TagsRoutes implements StubServer.Area {
         String route = method + " " + s[3] + (post ? "/post" : byUrl ? "/byurl" : "") + (id == null ? "" : "/{id}");
         return switch (route) {
             case "GET tag" -> {
-                String status = StubServer.parseForm(server.query).getOrDefault("status", String.valueOf(ACTIVE));
+                String status = form.getOrDefault("status", String.valueOf(ACTIVE));
                 List<Map<String, Object>> list = new ArrayList<>();
                 tags.values().stream().filter(t -> t.orgId.equals(org.id) && String.valueOf(t.status).equals(status))
                         .forEach(t -> list.add(tagJson(t)));

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.TagsRoutes;
 
+
 /**
  * Tags: add one, see it in the active list, archive it into the archived list.
  */
