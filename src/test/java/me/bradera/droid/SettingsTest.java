@@ -17,6 +17,8 @@ import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -26,6 +28,7 @@ import java.util.Map;
 import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.beans.v1.CurrentMember;
 import me.bradera.droid.ui.AboutStatusbrewActivity;
+import me.bradera.droid.ui.AccountsActivity;
 import me.bradera.droid.ui.FeedbackActivity;
 import me.bradera.droid.ui.ManageProfilesActivity;
 import me.bradera.droid.ui.SaveUpdateEmailActivity;
@@ -58,7 +61,7 @@ public class SettingsTest extends ServerTestBase {
     }
 
     @Test
-    public void switchingOrgLoadsAndStoresTheOtherOrg() {
+    public void switchingOrgShowsTheOtherOrgsAccounts() {
         server.addUser("ann@example.com", "pw123456");
         String other = SettingsRoutes.addOrg(server, "ann@example.com", "Second", true);
         server.addChannel(other, (String) ((List<Map<String, Object>>) server.org(other).get("groups")).get(0)
@@ -75,7 +78,13 @@ public class SettingsTest extends ServerTestBase {
 
         assertEquals(other, UfRootUser.getCurrentOrganizationId());
         assertEquals(other, CurrentMember.getCurrentMember().getOrgId());
-        assertEquals("acme", UfRootUser.getCurrentGroup().getSnChannels().get(0).getName());
+        Intent dashboard = shadowOf(activity).getNextStartedActivity();
+        AccountsActivity accounts = Robolectric.buildActivity(AccountsActivity.class, dashboard).setup().get();
+        RecyclerView grid = accounts.findViewById(R.id.uf_user_recycler_view);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 1000);
+        assertEquals("acme", ((TextView) grid.getChildAt(0).findViewById(R.id.account_name)).getText().toString());
     }
 
     @Test

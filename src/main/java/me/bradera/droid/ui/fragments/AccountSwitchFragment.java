@@ -1,6 +1,5 @@
 package me.bradera.droid.ui.fragments;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,9 +17,11 @@ import me.bradera.droid.R;
 import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.beans.v1.Groups;
 import me.bradera.droid.beans.v1.OrgDetail;
+import me.bradera.droid.ui.AccountsActivity;
 
 /**
- * Lists the groups of the current organization; the one picked becomes the current group.
+ * Lists the groups of the current organization; the one picked becomes the current group, and the
+ * dashboard starts over showing its accounts.
  */
 public class AccountSwitchFragment extends Fragment {
 
@@ -52,7 +53,7 @@ public class AccountSwitchFragment extends Fragment {
         }
         list.setOnItemClickListener((parent, v, position, id) -> {
             UfRootUser.setCurrentGroup(groups.get(position));
-            getActivity().setResult(Activity.RESULT_OK);
+            getActivity().startActivity(AccountsActivity.newRestartIntent(getActivity()));
             getActivity().finish();
         });
         return view;

@@ -19,6 +19,7 @@ import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.beans.v1.CurrentMember;
 import me.bradera.droid.beans.v1.OrgDetail;
 import me.bradera.droid.beans.v1.Orgs;
+import me.bradera.droid.ui.AccountsActivity;
 import me.bradera.droid.ui.BaseActivity;
 
 import retrofit.Callback;
@@ -85,7 +86,7 @@ public class OrganizationSwitchFragment extends Fragment {
                         CurrentMember.saveCurrentMemberData(currentMember);
                         UfRootUser.updateCurrentMember();
                         UfRootUser.updateGroupDetail();
-                        activity.setResult(android.app.Activity.RESULT_OK);
+                        activity.startActivity(AccountsActivity.newRestartIntent(activity));
                         activity.finish();
                     }
 
