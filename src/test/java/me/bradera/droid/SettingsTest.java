@@ -11,8 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -32,7 +34,9 @@ import me.bradera.droid.ui.AccountsActivity;
 import me.bradera.droid.ui.FeedbackActivity;
 import me.bradera.droid.ui.ManageProfilesActivity;
 import me.bradera.droid.ui.SaveUpdateEmailActivity;
+import me.bradera.droid.ui.SbUsagePreferenceActivity;
 import me.bradera.droid.ui.SwitchOrganizationActivity;
+import me.bradera.droid.ui.UserSettingsActivity;
 import me.bradera.droid.ui.WebViewActivity;
 
 import org.junit.Test;
@@ -167,5 +171,49 @@ public class SettingsTest extends ServerTestBase {
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Privacy policy"));
         }
+    }
+    @Test
+    public void usagePreferenceIsSentAsTheBusinessDetails() {
+        server.addUser("eve@example.com", "pw123456");
+        signIn("eve@example.com", "pw123456");
+        String orgId = UfRootUser.getCurrentOrganizationId();
+        Activity activity = Robolectric.buildActivity(SbUsagePreferenceActivity.class,
+                SbUsagePreferenceActivity.createIntent(context)).setup().get();
+        EditText company = activity.findViewById(R.id.company_name);
+        assertEquals("eve", company.getText().toString());
+        company.setText(" ");
+        activity.findViewById(R.id.usage_submit).performClick();
+        assertNotNull(company.getError());
+
+        company.setText("Eve Agency");
+        activity.findViewById(R.id.usage_agency).performClick();
+        activity.findViewById(R.id.usage_submit).performClick();
+        await(activity::isFinishing);
+        assertEquals("Eve Agency", server.org(orgId).get("name"));
+        assertEquals(true, server.org(orgId).get("isAgency"));
+        assertEquals("Eve Agency", UfRootUser.getUfRootUser().findOrg(orgId).getOrganizationName());
+    }
+
+    @Test
+    public void twitterProfileSettingsAreStoredAndReadBack() {
+        server.addUser("fay@example.com", "pw123456");
+        signIn("fay@example.com", "pw123456");
+        server.addChannel(UfRootUser.getCurrentOrganizationId(), UfRootUser.getCurrentGroup().getId(), "twitter", "fay");
+        signIn("fay@example.com", "pw123456");
+        Intent intent = UserSettingsActivity.createIntent(context, UfRootUser.getCurrentGroup().getSnChannels().get(0));
+
+        UserSettingsActivity activity = Robolectric.buildActivity(UserSettingsActivity.class, intent).setup().get();
+        assertEquals("@fay", activity.getSupportActionBar().getTitle().toString());
+        await(() -> activity.findViewById(R.id.settings_save_btn).isEnabled());
+        assertTrue(((RadioButton) activity.findViewById(R.id.settings_email_weekly)).isChecked());
+        activity.findViewById(R.id.settings_email_daily).performClick();
+        ((CompoundButton) activity.findViewById(R.id.settings_welcome_dm)).setChecked(true);
+        activity.findViewById(R.id.settings_save_btn).performClick();
+        await(() -> server.requests().stream().anyMatch(r -> r.endsWith("/settings/update")));
+
+        Activity again = Robolectric.buildActivity(UserSettingsActivity.class, intent).setup().get();
+        await(() -> again.findViewById(R.id.settings_save_btn).isEnabled());
+        assertTrue(((RadioButton) again.findViewById(R.id.settings_email_daily)).isChecked());
+        assertTrue(((CompoundButton) again.findViewById(R.id.settings_welcome_dm)).isChecked());
     }
 }

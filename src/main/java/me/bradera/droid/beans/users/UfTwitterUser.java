@@ -586,6 +586,17 @@ public class UfTwitterUser extends SnChannels implements UfAudienceUser<UfTwitte
 		getApiService().fetchTimeline(queryMap, callback);
 	}
 
+	/**
+	 * The profile's settings on the server, read and replaced as a whole.
+	 */
+	public void fetchSettings(Callback<Settings> callback) {
+		getApiService().getSettings(callback);
+	}
+
+	public void updateSettings(Settings settings, Callback<Settings> callback) {
+		getApiService().updateSettings(settings, callback);
+	}
+
 	public void fetchFilters(final Callback<FiltersList> callback) {
 		getApiService().getFilters(callback);
 	}

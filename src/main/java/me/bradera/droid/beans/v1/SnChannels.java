@@ -9,6 +9,7 @@ import java.util.Map;
 import me.bradera.droid.R;
 import me.bradera.droid.beans.base.BaseBean;
 import me.bradera.droid.beans.base.ProfileChooserResponseBean;
+import me.bradera.droid.beans.users.UfRootUser;
 
 public class SnChannels extends BaseBean {
     /**
@@ -115,6 +116,13 @@ public class SnChannels extends BaseBean {
 
     public UserType getUfUserType () {
         return snType;
+    }
+
+    /**
+     * The channel as an intent extra carries it: its network and sn id.
+     */
+    public UfRootUser.UfIntentUser getUfIntentUser() {
+        return new UfRootUser.UfIntentUser(this);
     }
 
     public static enum UserType {
