@@ -75,7 +75,7 @@ public class StartScreen {
             return;
         }
         sb.append("  ".repeat(depth)).append(v.getClass().getSimpleName());
-        if ((v.getId() & 0xff000000) != 0) {                    // a resource id, not a generated one
+        if (v.getId() != View.NO_ID && (v.getId() >>> 24) != 0) {    // a resource id, not a generated one
             sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
         }
         sb.append(' ').append(v.getLeft()).append(',').append(v.getTop()).append(' ')
