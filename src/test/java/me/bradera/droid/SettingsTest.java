@@ -1,0 +1,162 @@
+package me.bradera.droid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import me.bradera.droid.beans.users.UfRootUser;
+import me.bradera.droid.beans.v1.CurrentMember;
+import me.bradera.droid.ui.AboutStatusbrewActivity;
+import me.bradera.droid.ui.FeedbackActivity;
+import me.bradera.droid.ui.ManageProfilesActivity;
+import me.bradera.droid.ui.SaveUpdateEmailActivity;
+import me.bradera.droid.ui.SwitchOrganizationActivity;
+import me.bradera.droid.ui.WebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.SettingsRoutes;
+
+/**
+ * Organization, profiles and settings screens.
+ */
+public class SettingsTest extends ServerTestBase {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static ListView list(Activity activity, int id) {
+        ListView list = activity.findViewById(id);
+        shadowOf(list).populateItems();
+        return list;
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> channels(String orgId) {
+        Map<String, Object> group = ((List<Map<String, Object>>) server.org(orgId).get("groups")).get(0);
+        return (List<Map<String, Object>>) group.get("snChannels");
+    }
+
+    @Test
+    public void switchingOrgLoadsAndStoresTheOtherOrg() {
+        server.addUser("ann@example.com", "pw123456");
+        String other = SettingsRoutes.addOrg(server, "ann@example.com", "Second", true);
+        server.addChannel(other, (String) ((List<Map<String, Object>>) server.org(other).get("groups")).get(0)
+                .get("id"), "twitter", "acme");
+        signIn("ann@example.com", "pw123456");
+
+        Activity activity = Robolectric.buildActivity(SwitchOrganizationActivity.class,
+                SwitchOrganizationActivity.newIntent(context, true)).setup().get();
+        ListView orgs = list(activity, R.id.switch_list);
+        assertEquals(2, orgs.getCount());
+        assertEquals(0, orgs.getCheckedItemPosition());
+        orgs.performItemClick(orgs.getChildAt(1), 1, 1);
+        await(activity::isFinishing);
+
+        assertEquals(other, UfRootUser.getCurrentOrganizationId());
+        assertEquals(other, CurrentMember.getCurrentMember().getOrgId());
+        assertEquals("acme", UfRootUser.getCurrentGroup().getSnChannels().get(0).getName());
+    }
+
+    @Test
+    public void removingAProfileRemovesItInTheStandIn() {
+        server.addUser("bob@example.com", "pw123456");
+        UfRootUser user = signIn("bob@example.com", "pw123456");
+        String orgId = UfRootUser.getCurrentOrganizationId();
+        server.addChannel(orgId, UfRootUser.getCurrentGroup().getId(), "instagram", "bobpics");
+        signIn("bob@example.com", "pw123456");
+
+        Activity activity = Robolectric.buildActivity(ManageProfilesActivity.class,
+                ManageProfilesActivity.newIntent(context, "settings")).setup().get();
+        ListView profiles = list(activity, R.id.profiles_list);
+        assertEquals(1, profiles.getCount());
+        profiles.getChildAt(0).findViewById(R.id.profile_remove).performClick();
+        await(() -> profiles.getCount() == 0);
+
+        assertTrue(channels(orgId).isEmpty());
+        assertTrue(UfRootUser.getCurrentGroup().getSnChannels().isEmpty());
+    }
+
+    @Test
+    public void aNewEmailIsStoredAfterItsCodeAndAMalformedOneRefused() {
+        server.addUser("cat@example.com", "pw123456");
+        signIn("cat@example.com", "pw123456");
+        Activity activity = Robolectric.buildActivity(SaveUpdateEmailActivity.class,
+                SaveUpdateEmailActivity.newIntent(context)).setup().get();
+        EditText email = activity.findViewById(R.id.email_et);
+        assertEquals("cat@example.com", email.getText().toString());
+
+        email.setText("cat@example");
+        activity.findViewById(R.id.save_email_btn).performClick();
+        assertNotNull(email.getError());
+        assertFalse(server.requests().contains("POST /1/u/mail_revalidate"));
+
+        email.setText("kit@example.com");
+        activity.findViewById(R.id.save_email_btn).performClick();
+        await(() -> activity.findViewById(R.id.code_screen).getVisibility() == View.VISIBLE);
+        ((EditText) activity.findViewById(R.id.code_et)).setText(server.lastSentCode("kit@example.com"));
+        activity.findViewById(R.id.verify_code_btn).performClick();
+        await(activity::isFinishing);
+
+        assertNotNull(server.user("kit@example.com"));
+        assertEquals("kit@example.com", UfRootUser.getUfRootUser().getMail());
+    }
+    @Test
+    public void aboutShowsTheVersionAndFeedbackReachesTheStandIn() {
+        Activity about = Robolectric.buildActivity(AboutStatusbrewActivity.class).setup().get();
+        assertEquals("1.0", ((TextView) about.findViewById(R.id.about_sb_versionName)).getText().toString());
+        about.findViewById(R.id.about_feedback_btn).performClick();
+        Intent next = shadowOf(about).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity feedback = Robolectric.buildActivity(FeedbackActivity.class, next).setup().get();
+        EditText mail = feedback.findViewById(R.id.feedback_mail);
+        mail.setText("dan@example.com");
+        feedback.findViewById(R.id.feedback_send).performClick();
+        assertNotNull(((EditText) feedback.findViewById(R.id.feedback_comment)).getError());
+        ((EditText) feedback.findViewById(R.id.feedback_comment)).setText("Works well");
+        ((Spinner) feedback.findViewById(R.id.feedback_type)).setSelection(1);
+        ((RatingBar) feedback.findViewById(R.id.feedback_rating)).setRating(4);
+        feedback.findViewById(R.id.feedback_send).performClick();
+        await(feedback::isFinishing);
+
+        Map<String, Object> sent = server.feedback().get(0);
+        assertEquals("dan@example.com", sent.get("mail"));
+        assertEquals("Works well", sent.get("comment"));
+        assertEquals("complaint", sent.get("feedback_type"));
+        assertEquals(4.0, sent.get("ratings"));
+    }
+
+    @Test
+    public void thePrivacyPageLoadsFromTheStandIn() throws Exception {
+        Intent intent = new Intent(context, WebViewActivity.class)
+                .putExtra("web_view_type", WebViewActivity.WebViewType.privacyPolicy);
+        Activity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        assertEquals(context.getString(R.string.prefs_privacy_policy), activity.getTitle().toString());
+        String url = shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "/privacy-policy", url);
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Privacy policy"));
+        }
+    }
+}
