@@ -119,7 +119,9 @@ public final class StubServer {
     /** The other areas' endpoints, tried in this order before the org endpoints. */
     private final InsightsRoutes insights = new InsightsRoutes();
     private final EngageRoutes engage = new EngageRoutes();
-    private final List<Area> areas = List.of(insights, engage);
+    /** The raw query of the request being answered (null when none), for the areas. */
+    String query;
+    private final List<Area> areas = List.of(insights, engage, new TagsRoutes(), new SettingsRoutes());
     private long nextUid = 1001;
     private int currentVersion = 1, criticalVersion = 0;
     private String versionDescription = "";
@@ -150,6 +152,11 @@ public final class StubServer {
     /** The base URL, "http://127.0.0.1:PORT", to point the app's endpoint setting at. */
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The area route file of a type, for tests that seed or read its state. */
+    public synchronized <T> T area(Class<T> type) {
+        return areas.stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
     }
 
     /** Stops the server and its threads. */
@@ -274,6 +281,7 @@ public final class StubServer {
             Reply reply;
             synchronized (this) {
                 requests.add(method + " " + path);
+                query = ex.getRequestURI().getRawQuery();
                 try {
                     reply = route(ex, method, path, body);
                 } catch (Fail f) {
@@ -284,8 +292,9 @@ public final class StubServer {
                     reply = error(500, "server_error", String.valueOf(e));
                 }
             }
-            byte[] out = reply.body().getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", reply.contentType() + "; charset=utf-8");
+            boolean binary = reply.contentType().startsWith("image/");   // a media file: one char per byte
+            byte[] out = reply.body().getBytes(binary ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", reply.contentType() + (binary ? "" : "; charset=utf-8"));
             if (reply.location() != null) {
                 ex.getResponseHeaders().set("Location", reply.location());
             }
