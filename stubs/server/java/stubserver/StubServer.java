@@ -112,7 +112,10 @@ public final class StubServer {
     private final List<Map<String, Object>> feedback = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     /** The other areas' endpoints, tried in this order before the org endpoints. */
-    private final List<Area> areas = List.of();
+    private final PublishRoutes publish = new PublishRoutes();
+    private final List<Area> areas = List.of(publish);
+    /** The query parameters of the request being answered. */
+    Map<String, String> query = Map.of();
     private long nextUid = 1001;
     private int currentVersion = 1, criticalVersion = 0;
     private String versionDescription = "";
@@ -149,6 +152,11 @@ public final class StubServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+    }
+
+    /** The publishing endpoints' state: posts, schedules, media. */
+    public PublishRoutes publish() {
+        return publish;
     }
 
     /** Method and path (no query) of every request received, in order, e.g. "GET /1/u". */
@@ -279,6 +287,7 @@ public final class StubServer {
 
     private Reply route(HttpExchange ex, String method, String path, String body) {
         Map<String, String> form = parseForm(body);
+        query = parseForm(ex.getRequestURI().getRawQuery());
         String token = ex.getRequestHeaders().getFirst("UF-TOKEN");
         return switch (method + " " + path) {
             case "POST /1/u/signup" -> {

@@ -19,16 +19,14 @@ import me.bradera.droid.beans.posts.SbQueuedList;
 import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.beans.v1.SnChannels;
 
-import p7.BaseToolbarActivity;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import r0.DialogAction;
-import r0.MaterialDialog;
+import me.bradera.droid.ui.fragments.ChannelPickerFragment;
+import me.bradera.droid.ui.fragments.ImageEditorFragment;
+import me.bradera.droid.ui.fragments.PostComposerFragment;
 
-import t7.ChannelPickerFragment;
-import t7.ImageEditorFragment;
-import t7.PostComposerFragment;
-
-import x7.AppUtils;
+import me.bradera.droid.utils.AppUtils;
 
 /**
  * Hosts the post composer. The extras set by the factory methods decide which composer variant is
@@ -97,7 +95,7 @@ public class CreatePostActivity extends BaseToolbarActivity {
             selectedChannels = UfRootUser.getCurrentGroup().findUserFromChannelGuid(selectedUserGuid);
         }
 
-        FragmentTransaction fragmentTransaction = t().i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         editedPost = null;
 
         // A repost keeps the base post type. Otherwise the same JSON is parsed again as a queued
@@ -106,7 +104,7 @@ public class CreatePostActivity extends BaseToolbarActivity {
             editedPost = BaseBean.fromJson(sbPostData, SbBasePost.class);
             if (!repost) {
                 editedPost = BaseBean.fromJson(sbPostData, SbQueuedList.SbQueuedPostBean.class);
-                F().x(R.string.edit_post);
+                getSupportActionBar().setTitle(R.string.edit_post);
             }
         }
 
@@ -134,8 +132,8 @@ public class CreatePostActivity extends BaseToolbarActivity {
             postFragment = PostComposerFragment.newInstance(editedPost, repost, source);
         }
 
-        fragmentTransaction.p(R.id.fragment_container, postFragment, PostComposerFragment.TAG);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.fragment_container, postFragment, PostComposerFragment.TAG);
+        fragmentTransaction.commit();
     }
 
     private void onNavigationIconClicked(View v) {
@@ -149,11 +147,11 @@ public class CreatePostActivity extends BaseToolbarActivity {
         int message = R.string.cancel_editing_post_dialog_content;
 
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
-                .H(R.string.yes)
-                .w(R.string.no)
-                .u(AppUtils.getAccentColor(this))
-                .y(AppUtils.getAccentColor(this))
-                .E(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.yes)
+                .negativeText(R.string.no)
+                .positiveColor(AppUtils.getAccentColor(this))
+                .negativeColor(AppUtils.getAccentColor(this))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     // New posts and drafts are saved as drafts and the dialog closes. An existing
                     // non-draft post finishes, dropping the edits.
                     @Override
@@ -165,7 +163,7 @@ public class CreatePostActivity extends BaseToolbarActivity {
                             finish();
                         }
                     }
-                }).C(new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
                     // New posts and drafts finish without saving. For an existing non-draft post
                     // this only closes the dialog.
                     @Override
@@ -183,7 +181,7 @@ public class CreatePostActivity extends BaseToolbarActivity {
         if (editedPost == null || isDraft) {
             title = R.string.save_draft_dialog_title;
             message = R.string.save_draft_dialog_content;
-            builder.A(R.string.cancel).D(new MaterialDialog.SingleButtonCallback() {
+            builder.neutralText(R.string.cancel).onNeutral(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     dialog.dismiss();
@@ -191,9 +189,9 @@ public class CreatePostActivity extends BaseToolbarActivity {
             });
         }
 
-        builder.M(title)
-                .g(message)
-                .c()
+        builder.title(title)
+                .content(message)
+                .build()
                 .show();
     }
 
@@ -201,9 +199,9 @@ public class CreatePostActivity extends BaseToolbarActivity {
     public void onBackPressed() {
         // Back first closes the channel picker or image editor. The discard prompt appears only
         // once the composer is initialized, and before that back does nothing.
-        if (t().findFragmentByTag(ChannelPickerFragment.TAG) != null) {
+        if (getSupportFragmentManager().findFragmentByTag(ChannelPickerFragment.TAG) != null) {
             super.onBackPressed();
-        } else if (t().findFragmentByTag(ImageEditorFragment.TAG) != null && postFragment.isInitialized()) {
+        } else if (getSupportFragmentManager().findFragmentByTag(ImageEditorFragment.TAG) != null && postFragment.isInitialized()) {
             super.onBackPressed();
         } else if (postFragment != null && postFragment.isInitialized()) {
             confirmDiscard();
@@ -229,7 +227,7 @@ public class CreatePostActivity extends BaseToolbarActivity {
             setupDialogWindow();
         }
 
-        F().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Toolbar toolbar = getToolbar();
         // Dialog mode shows a close icon; full screen shows an up arrow.
         toolbar.setNavigationIcon(slimActionBar ? R.drawable.ic_ab_close : R.drawable.ic_up);

@@ -5,20 +5,18 @@ import android.view.MenuItem;
 
 import me.bradera.droid.R;
 
-import base.BaseToolbarActivity;
-
-import fragments.MediaSearchFragment;
+import me.bradera.droid.ui.fragments.MediaSearchFragment;
 
 public class MediaSearchActivity extends BaseToolbarActivity {
 
     public void showSearchFragment() {
         MediaSearchFragment mediaSearchFragment = (MediaSearchFragment)
-                getSupportFragmentManager().X(MediaSearchFragment.TAG);
+                getSupportFragmentManager().findFragmentByTag(MediaSearchFragment.TAG);
         // A search fragment already present under MediaSearchFragment.TAG is kept, so recreation
         // does not add a duplicate.
         if (mediaSearchFragment == null) {
             mediaSearchFragment = new MediaSearchFragment();
-            getSupportFragmentManager().i().b(R.id.fragment_container, mediaSearchFragment, MediaSearchFragment.TAG).h();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mediaSearchFragment, MediaSearchFragment.TAG).commit();
         }
     }
 
@@ -27,7 +25,7 @@ public class MediaSearchActivity extends BaseToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_media_lib_search_layout);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         showSearchFragment();
     }
 

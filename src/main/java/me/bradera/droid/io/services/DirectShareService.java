@@ -19,10 +19,9 @@ import me.bradera.droid.UfApp;
 import me.bradera.droid.beans.v1.Groups;
 import me.bradera.droid.beans.v1.OrgDetail;
 import me.bradera.droid.ui.ShareActivity;
-import me.bradera.droid.ui.widgets.ImageLoader;
-
-import util.AppUtils2;
-import util.Logger;
+import me.bradera.droid.utils.AppUtils;
+import me.bradera.droid.utils.ImageLoader;
+import me.bradera.droid.utils.Logger;
 
 /**
  * Offers one direct-share target per valid group. Each target opens ShareActivity and carries the
@@ -59,7 +58,7 @@ public class DirectShareService extends ChooserTargetService {
                                         .size(200, 200)
                                         .get();
 
-                    icon = Icon.createWithBitmap(AppUtils2.toCircleBitmap(BitmapFactory.decodeFile(file.getAbsolutePath())));
+                    icon = Icon.createWithBitmap(AppUtils.toCircleBitmap(BitmapFactory.decodeFile(file.getAbsolutePath())));
                     extras.putString("group_id", group.getId());
                     // Every target gets the same score of 0.8, so the chooser has no ranking among
                     // groups.
