@@ -108,12 +108,12 @@ public final class PublishRoutes implements StubServer.Area {
         }
         if (s.length == 2 && s[0].equals("1") && s[1].equals("scrapper") && method.equals("GET")) {
             server.auth(token);
-            return server.ok(scrape(server, server.query.get("url")));
+            return server.ok(scrape(server, form.get("url")));
         }
         if (s.length == 4 && s[0].equals("1") && s[1].equals("media-library") && s[2].equals("source")
                 && method.equals("GET")) {
             server.auth(token);
-            return server.ok(search(server, s[3], server.query.getOrDefault("query", "").trim()));
+            return server.ok(search(server, s[3], form.getOrDefault("query", "").trim()));
         }
         if (s.length == 4 && s[0].equals("1") && s[1].equals("timezones") && s[2].equals("search")
                 && method.equals("GET")) {
@@ -132,7 +132,7 @@ public final class PublishRoutes implements StubServer.Area {
         Org org = server.orgs.get(s[2]);
         check(org != null && StubServer.memberOf(org, u) != null, 403, "forbidden", "Not a member of this organization");
         String key = method + " /" + String.join("/", java.util.Arrays.copyOfRange(s, 3, s.length));
-        String groupId = server.query.get("groupId");
+        String groupId = method.equals("GET") ? form.get("groupId") : null;
         if (s.length == 7 && s[3].equals("group")) {
             StubServer.group(org, s[4]);
             return server.ok(new ArrayList<>(brandedDomains.getOrDefault(s[4], List.of())));
@@ -141,7 +141,7 @@ public final class PublishRoutes implements StubServer.Area {
             return mediaRoute(server, org, s, method, form);
         }
         if (s.length >= 6 && s[4].equals("planner") && method.equals("GET")) {
-            return server.ok(planner(server, org, s[5], groupId, server.query));
+            return server.ok(planner(server, org, s[5], groupId, form));
         }
         if (s.length >= 5 && s[4].equals("schedule")) {
             return scheduleRoute(server, org, s, method, body, groupId);
@@ -330,7 +330,8 @@ public final class PublishRoutes implements StubServer.Area {
     private static List<Map<String, Object>> displayMedia(Post p) {
         List<Map<String, Object>> out = new ArrayList<>();
         p.media.forEach(m -> out.add(StubServer.map("mediaType", m.get("mediaType"), "url", m.get("url"),
-                "thumbUrl", m.get("url"), "isPhoto", true, "isVideo", false, "isGif", false)));
+                "thumbUrl", m.get("url"), "isPhoto", !"video".equals(m.get("mediaType")),
+                "isVideo", "video".equals(m.get("mediaType")), "isGif", false)));
         return out;
     }
 
@@ -436,11 +437,12 @@ public final class PublishRoutes implements StubServer.Area {
             case "" -> {
                 String key = StubServer.need(form, "fileKey");
                 check(uploads.containsKey(key), 400, "not_uploaded", "Nothing was uploaded under " + key);
-                return server.ok(newMedia(server.baseUrl() + "/upload/" + key, key, form.get("contentType")));
+                return server.ok(newMedia(server.baseUrl() + "/upload/" + key, key, form.getOrDefault("contentType", "image/jpeg")));
             }
             case "byurl" -> {
                 String url = StubServer.need(form, "mediaUrl");
-                return server.ok(newMedia(url, null, "image/jpeg"));
+                boolean video = url.toLowerCase().matches(".*\\.(mp4|mov)(\\?.*)?");
+                return server.ok(newMedia(url, null, video ? "video/mp4" : "image/jpeg"));
             }
             default -> throw new Fail(404, "not_found", "No such endpoint");
         }
@@ -448,7 +450,8 @@ public final class PublishRoutes implements StubServer.Area {
 
     private Map<String, Object> newMedia(String url, String key, String contentType) {
         Map<String, Object> m = StubServer.map("id", UUID.randomUUID().toString(), "isActive", true, "status", 1,
-                "fileKey", key, "bucketName", "uploads", "mediaType", "photo", "contentType", contentType,
+                "fileKey", key, "bucketName", "uploads", "mediaType", contentType.startsWith("video") ? "video" : "image",
+                "contentType", contentType,
                 "url", url, "src", url, "createdAt", Instant.now().toString());
         media.put((String) m.get("id"), m);
         return m;
