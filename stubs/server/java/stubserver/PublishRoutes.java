@@ -57,6 +57,7 @@ public final class PublishRoutes implements StubServer.Area {
     final Map<String, Map<String, Object>> media = new LinkedHashMap<>();      // by id
     final Map<String, String> uploads = new LinkedHashMap<>();                  // file key -> content type
     final Map<String, List<String>> brandedDomains = new LinkedHashMap<>();     // group id -> domains
+    final java.util.Set<String> approvalGroups = new java.util.HashSet<>();      // groups whose posts need approval
 
     // ------------------------------------------------------------------ public API for tests
 
@@ -82,6 +83,23 @@ public final class PublishRoutes implements StubServer.Area {
     /** The media items made by uploads and by URL, each as POST .../media returns it. */
     public synchronized List<Map<String, Object>> media() {
         return new ArrayList<>(media.values());
+    }
+
+    /** The schedules kept, each as GET .../publish/schedule lists it. */
+    public synchronized List<Map<String, Object>> schedules() {
+        List<Map<String, Object>> out = new ArrayList<>();
+        schedules.values().forEach(o -> out.add(new com.google.gson.Gson().fromJson(o,
+                new com.google.gson.reflect.TypeToken<Map<String, Object>>() { }.getType())));
+        return out;
+    }
+
+    /** Makes new posts of a group wait for approval, as the group's approval workflow does. */
+    public synchronized void setApprovalRequired(String groupId, boolean required) {
+        if (required) {
+            approvalGroups.add(groupId);
+        } else {
+            approvalGroups.remove(groupId);
+        }
     }
 
     /** Sets the branded short domain of a group, as its settings would. */
@@ -168,6 +186,10 @@ public final class PublishRoutes implements StubServer.Area {
             case "POST approve" -> {
                 p.approved = true;
                 p.rejected = false;
+                if (p.status == ACTIVE && p.brewType == NOW) {
+                    p.sent = true;
+                    p.sentAt = Instant.now().toString();
+                }
                 return server.ok(null);
             }
             case "POST reject" -> {
@@ -203,7 +225,7 @@ public final class PublishRoutes implements StubServer.Area {
             p.channelGuid = guid;
             p.createdAt = Instant.now().toString();
             p.createdBy = u.id;
-            p.approved = StubServer.memberOf(org, u).isAdmin;
+            p.approved = !approvalGroups.contains(g.id);
             update(p, o);
             posts.put(p.id, p);
             created.add(postJson(server, org, p));

@@ -197,6 +197,13 @@ public final class StubServer {
         require(mail).twoFactor = on;
     }
 
+    /** Locks or unlocks an org, as a lapsed subscription does (OrgDetail.Data.isLocked). */
+    public synchronized void setOrgLocked(String orgId, boolean locked) {
+        Org org = orgs.get(orgId);
+        check(org != null, 404, "not_found", "no org " + orgId);
+        org.isLocked = locked;
+    }
+
     /** Sets what GET /1/app_version/droid returns. */
     public synchronized void setAppVersion(int current, int critical, String description) {
         currentVersion = current;

@@ -39,42 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Publishing: compose, edit, draft on back, share into the app, media library.
  */
-public class PublishTest extends ServerTestBase {
-
-    protected String groupId;
-    protected SnChannels channel;
-
-    /** A signed-in admin whose group has one Twitter channel. */
-    protected void signInWithChannel() {
-        server.addUser("pia@example.com", "pw123456");
-        @SuppressWarnings("unchecked")
-        String orgId = ((List<Map<String, Object>>) server.user("pia@example.com").get("orgs")).get(0).get("id").toString();
-        @SuppressWarnings("unchecked")
-        Map<String, Object> group = ((List<Map<String, Object>>) server.org(orgId).get("groups")).get(0);
-        groupId = group.get("id").toString();
-        server.addChannel(orgId, groupId, "twitter", "Acme");
-        signIn("pia@example.com", "pw123456");
-        channel = UfRootUser.getCurrentGroup().getAllActiveAccounts().get(0);
-    }
-
-    protected CreatePostActivity composer(Intent intent) {
-        CreatePostActivity activity = Robolectric.buildActivity(CreatePostActivity.class, intent).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    protected Intent channelIntent() {
-        return CreatePostActivity.newRepostIntent(application(), channel, null, false, "Planner");
-    }
-
-    protected static android.app.Application application() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
-    }
-
-    protected Map<String, Object> onlyPost() {
-        await(() -> server.publish().posts().size() == 1);
-        return server.publish().posts().get(0);
-    }
+public class PublishTest extends PublishTestBase {
 
     @Test
     public void composeForAChannelAndPublishNow() {

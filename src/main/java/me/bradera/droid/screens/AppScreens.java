@@ -7,6 +7,7 @@ import android.content.Intent;
 import me.bradera.droid.R;
 import me.bradera.droid.ui.AccountsActivity;
 import me.bradera.droid.ui.InsightsActivity;
+import me.bradera.droid.ui.PostActivity;
 import me.bradera.droid.ui.PreferencesActivity;
 
 /**
@@ -44,6 +45,8 @@ public class AppScreens {
         switch (screenType) {
             case DASHBOARD:
                 return AccountsActivity.newIntent(context);
+            case PUBLISH:
+                return new Intent(context, PostActivity.class);
             case SETTINGS:
                 return new Intent(context, PreferencesActivity.class);
             case INSIGHTS:

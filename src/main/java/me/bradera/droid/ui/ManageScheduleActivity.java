@@ -12,13 +12,10 @@ import me.bradera.droid.R;
 import me.bradera.droid.beans.posts.SbScheduleList;
 import me.bradera.droid.beans.users.UfRootUser;
 
-import base.BaseToolbarActivity;
-
-import fragments.ScheduleDetailFragment;
-import fragments.ScheduleListFragment;
-import fragments.SchedulePickerFragment;
-
-import utils.Logger;
+import me.bradera.droid.ui.fragments.ScheduleDetailFragment;
+import me.bradera.droid.ui.fragments.ScheduleListFragment;
+import me.bradera.droid.ui.fragments.SchedulePickerFragment;
+import me.bradera.droid.utils.Logger;
 
 public class ManageScheduleActivity extends BaseToolbarActivity {
 
@@ -68,20 +65,20 @@ public class ManageScheduleActivity extends BaseToolbarActivity {
 
         if (scheduleBean == null) {
             ScheduleListFragment listFragment =
-                    (ScheduleListFragment) getSupportFragmentManager().X(ScheduleListFragment.TAG);
+                    (ScheduleListFragment) getSupportFragmentManager().findFragmentByTag(ScheduleListFragment.TAG);
 
             if (listFragment == null) {
                 listFragment = ScheduleListFragment.newInstance(source);
-                getSupportFragmentManager().i().b(R.id.fragment_container, listFragment,
-                        ScheduleListFragment.TAG).h();
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, listFragment,
+                        ScheduleListFragment.TAG).commit();
             }
         } else {
             ScheduleDetailFragment detailFragment =
-                    (ScheduleDetailFragment) getSupportFragmentManager().X(ScheduleDetailFragment.TAG);
+                    (ScheduleDetailFragment) getSupportFragmentManager().findFragmentByTag(ScheduleDetailFragment.TAG);
             if (detailFragment == null) {
                 detailFragment = ScheduleDetailFragment.newInstance(scheduleBean);
-                getSupportFragmentManager().i().b(R.id.fragment_container, detailFragment,
-                        ScheduleDetailFragment.TAG).h();
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, detailFragment,
+                        ScheduleDetailFragment.TAG).commit();
             }
         }
         Logger.debug(TAG, "initViews ends");
@@ -96,19 +93,19 @@ public class ManageScheduleActivity extends BaseToolbarActivity {
      */
     @Override
     public void onBackPressed() {
-        Fragment fragment = getSupportFragmentManager().X(SchedulePickerFragment.TAG);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(SchedulePickerFragment.TAG);
         if (fragment != null) {
             super.onBackPressed();
             return;
         }
-        fragment = getSupportFragmentManager().X(ScheduleDetailFragment.TAG);
+        fragment = getSupportFragmentManager().findFragmentByTag(ScheduleDetailFragment.TAG);
         if (fragment != null) {
-            ((ScheduleDetailFragment) getSupportFragmentManager().X(ScheduleDetailFragment.TAG)).closeDetail();
+            ((ScheduleDetailFragment) getSupportFragmentManager().findFragmentByTag(ScheduleDetailFragment.TAG)).closeDetail();
             return;
         }
-        fragment = getSupportFragmentManager().X(ScheduleListFragment.TAG);
+        fragment = getSupportFragmentManager().findFragmentByTag(ScheduleListFragment.TAG);
         if (fragment != null) {
-            ((ScheduleListFragment) getSupportFragmentManager().X(ScheduleListFragment.TAG)).closeList();
+            ((ScheduleListFragment) getSupportFragmentManager().findFragmentByTag(ScheduleListFragment.TAG)).closeList();
             return;
         }
         super.onBackPressed();
@@ -119,10 +116,10 @@ public class ManageScheduleActivity extends BaseToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_schedule);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The current group read here was just confirmed non-null by initFragments.
         if (initFragments()) {
-            getSupportActionBar().w(Html.fromHtml("<font color=\"#FFFFFF\">"+UfRootUser.getCurrentGroup().getName()+"</font>"));
+            getSupportActionBar().setTitle(Html.fromHtml("<font color=\"#FFFFFF\">"+UfRootUser.getCurrentGroup().getName()+"</font>"));
         }
     }
 

@@ -13,9 +13,7 @@ import me.bradera.droid.beans.posts.SbFailedList;
 import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.beans.v1.SnChannels;
 
-import base.BaseToolbarActivity;
-
-import fragments.NotesDetailFragment;
+import me.bradera.droid.ui.fragments.NotesDetailFragment;
 
 public class NotesDetailActivity extends BaseToolbarActivity {
 
@@ -55,10 +53,10 @@ public class NotesDetailActivity extends BaseToolbarActivity {
         if (UfRootUser.getUfRootUser() != null && UfRootUser.getCurrentGroup() != null &&
                 UfRootUser.getCurrentMember() != null) {
             NotesDetailFragment fragment = (NotesDetailFragment)
-                    getSupportFragmentManager().X(NotesDetailFragment.TAG);
+                    getSupportFragmentManager().findFragmentByTag(NotesDetailFragment.TAG);
             if (fragment == null) {
                 fragment = NotesDetailFragment.newInstance(post, activityType, isReject);
-                getSupportFragmentManager().i().p(R.id.fragment_container, fragment, NotesDetailFragment.TAG).h();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, NotesDetailFragment.TAG).commit();
             }
         } else {
             finish();
@@ -68,7 +66,7 @@ public class NotesDetailActivity extends BaseToolbarActivity {
     @Override
     public void onBackPressed() {
         NotesDetailFragment fragment = (NotesDetailFragment)
-                getSupportFragmentManager().X(NotesDetailFragment.TAG);
+                getSupportFragmentManager().findFragmentByTag(NotesDetailFragment.TAG);
         // RESULT_OK is reported only when the fragment flags a changed result. setResult has to
         // come before super.onBackPressed, which finishes the activity.
         if (fragment != null && fragment.resultChanged) {
@@ -84,7 +82,7 @@ public class NotesDetailActivity extends BaseToolbarActivity {
         if (isTabletLayout()) {
             setupTabletLayout();
         }
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         showNotesFragment();
     }
 

@@ -11,22 +11,21 @@ import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.beans.v1.OrgDetail;
 import me.bradera.droid.beans.v1.SnChannels;
 
-import navigation.Navigator;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import navigationui.BaseNavigationActivity;
-
-import fragments.ActivityListFragment;
-import fragments.ScheduleFragment;
-
-import dialogs.AccountSwitcherDialogFragment;
-
-import utils.AppUtils;
+import me.bradera.droid.navigation.NavigationActivity;
+import me.bradera.droid.screens.AppScreens;
+import me.bradera.droid.ui.fragments.ActivityListFragment;
+import me.bradera.droid.ui.fragments.ScheduleFragment;
+import me.bradera.droid.ui.fragments.dialogs.AccountSwitcherDialogFragment;
+import me.bradera.droid.utils.AppUtils;
 
 /**
  * Publish section screen. It shows one post activity list at a time, chosen through setActivity,
  * under a header naming the current type.
  */
-public class PostActivity extends BaseNavigationActivity {
+public class PostActivity extends NavigationActivity {
 
     /**
      * The index and type are saved in onSaveInstanceState. Defaults are index 0 and the queue
@@ -46,32 +45,32 @@ public class PostActivity extends BaseNavigationActivity {
     private TextView nameView;
 
     @Override
-    protected Navigator.NavigationSection getSection() {
-        return Navigator.NavigationSection.PUBLISH;
+    protected AppScreens.ScreenType getSection() {
+        return AppScreens.ScreenType.PUBLISH;
     }
 
     private void navigateToDashboard() {
         // Without a navigator nothing happens and the current screen stays.
         if (getNavigator()!=null) {
-            getNavigator().navigateTo(Navigator.NavigationSection.DASHBOARD, true);
+            getNavigator().navigateTo(AppScreens.ScreenType.DASHBOARD, true);
         }
     }
 
-    private void onLockedDialogOk(r0.f_2 dialog, r0.b_2 which) {
+    private void onLockedDialogOk(MaterialDialog dialog, DialogAction which) {
         navigateToDashboard();
     }
 
-    private void onNoPermissionDialogOk(r0.f_2 dialog, r0.b_2 which) {
+    private void onNoPermissionDialogOk(MaterialDialog dialog, DialogAction which) {
         navigateToDashboard();
     }
 
-    private void onNoAccountDialogOk(r0.f_2 dialog, r0.b_2 which) {
+    private void onNoAccountDialogOk(MaterialDialog dialog, DialogAction which) {
         navigateToDashboard();
     }
 
     private void onSwitcherClicked(View v) {
         AccountSwitcherDialogFragment dialogFragment = new AccountSwitcherDialogFragment();
-        dialogFragment.D2(getSupportFragmentManager(), AccountSwitcherDialogFragment.TAG);
+        dialogFragment.show(getSupportFragmentManager(), AccountSwitcherDialogFragment.TAG);
     }
 
     private void showActivityFragment() {
@@ -83,7 +82,7 @@ public class PostActivity extends BaseNavigationActivity {
         } else {
             fragment = ActivityListFragment.newInstance(activityType, null);
         }
-        getSupportFragmentManager().i().p(R.id.fragment_container, fragment, ActivityListFragment.TAG).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, ActivityListFragment.TAG).commit();
     }
 
     private void updateHeader() {
@@ -117,19 +116,19 @@ public class PostActivity extends BaseNavigationActivity {
             return;
         }
         if (OrgDetail.getOrgDetails().isLocked()) {
-            new r0.f_2.d_2(this).M(R.string.org_locked_dialog_title)
-                    .g(R.string.org_locked_dialog_content)
-                    .H(R.string.ok).e(false).E((dialog1, which) -> onLockedDialogOk(dialog1, which)).c().show();
+            new MaterialDialog.Builder(this).title(R.string.org_locked_dialog_title)
+                    .content(R.string.org_locked_dialog_content)
+                    .positiveText(R.string.ok).cancelable(false).onPositive((dialog1, which) -> onLockedDialogOk(dialog1, which)).build().show();
         } else if (UfRootUser.getCurrentMember() == null ||
                 !UfRootUser.getCurrentMember().hasAccessPermission("ACCESS_PUBLISH")) {
-            new r0.f_2.d_2(this).M(R.string.no_permission_title)
-                    .g(R.string.permission_denied)
-                    .H(R.string.ok).e(false).E((dialog, which) -> onNoPermissionDialogOk(dialog, which)).c().show();
+            new MaterialDialog.Builder(this).title(R.string.no_permission_title)
+                    .content(R.string.permission_denied)
+                    .positiveText(R.string.ok).cancelable(false).onPositive((dialog, which) -> onNoPermissionDialogOk(dialog, which)).build().show();
         } else if (UfRootUser.getCurrentGroup() == null ||
                 UfRootUser.getCurrentGroup().getAllActiveAccounts().size() == 0) {
-            new r0.f_2.d_2(this).M(R.string.no_account_added_dialog_title)
-                    .g(R.string.no_account_added_dialog_content)
-                    .H(R.string.ok).e(false).E((dialog, which) -> onNoAccountDialogOk(dialog, which)).c().show();
+            new MaterialDialog.Builder(this).title(R.string.no_account_added_dialog_title)
+                    .content(R.string.no_account_added_dialog_content)
+                    .positiveText(R.string.ok).cancelable(false).onPositive((dialog, which) -> onNoAccountDialogOk(dialog, which)).build().show();
         } else {
             iconView = (TextView) findViewById(R.id.current_activity_icon);
             nameView = (TextView) findViewById(R.id.current_activity_name);
@@ -161,7 +160,7 @@ public class PostActivity extends BaseNavigationActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_layout);
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         if (AppUtils.isTransitionEnabled()) {
             overridePendingTransition(R.anim.view_fade_in, R.anim.view_fade_out);
         }

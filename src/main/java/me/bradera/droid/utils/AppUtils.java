@@ -58,6 +58,13 @@ public class AppUtils {
     }
 
     /**
+     * Screen transitions run from Lollipop on.
+     */
+    public static boolean isTransitionEnabled() {
+        return isLollipopOrLater();
+    }
+
+    /**
      * The theme's accent colour, as dialogs colour their buttons.
      */
     public static int getAccentColor(Context context) {

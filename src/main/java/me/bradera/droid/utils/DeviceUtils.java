@@ -9,6 +9,7 @@ import android.provider.Settings;
 public class DeviceUtils {
 
     private static final String KEY_LAST_PERMISSION_REQUEST = "last_permission_request_time";
+    private static final String KEY_IG_CREATE_HELP_SHOWN = "ig_create_help_shown";
 
     /**
      * When the app last asked for its permissions, in epoch milliseconds; 0 when it never did.
@@ -19,6 +20,15 @@ public class DeviceUtils {
 
     public static void setLastPermissionRequestTime(Context context, long time) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(KEY_LAST_PERMISSION_REQUEST, time).apply();
+    }
+
+    /**
+     * True the first time only: the help on creating Instagram posts is shown once.
+     */
+    public static boolean shouldShowIgCreateHelp(Context context) {
+        boolean show = !PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_IG_CREATE_HELP_SHOWN, false);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(KEY_IG_CREATE_HELP_SHOWN, true).apply();
+        return show;
     }
 
     /**

@@ -1,0 +1,153 @@
+package me.bradera.droid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import me.bradera.droid.beans.posts.SbQueuedList;
+import me.bradera.droid.beans.users.UfRootUser;
+import me.bradera.droid.beans.v1.SnChannels;
+import me.bradera.droid.ui.AccountsActivity;
+import me.bradera.droid.ui.ManageScheduleActivity;
+import me.bradera.droid.ui.NotesDetailActivity;
+import me.bradera.droid.ui.PostActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The planner: its lists and row actions, notes and approval, schedules, and its gates.
+ */
+public class PlannerTest extends PublishTestBase {
+
+    private PostActivity planner() {
+        PostActivity activity = Robolectric.buildActivity(PostActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private RecyclerView list(PostActivity activity) {
+        return activity.findViewById(R.id.post_queue_list_recycler_view);
+    }
+
+    private View row(RecyclerView list, int id) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.getChildAt(0).findViewById(id);
+    }
+
+    @Test
+    public void theQueueListsAComposedPostAndDeleteRemovesIt() {
+        signInWithChannel();
+        composeAndSend("Tomorrow's news", "2031-06-01 09:30");
+        PostActivity activity = planner();
+        RecyclerView list = list(activity);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals("Tomorrow's news", ((TextView) row(list, R.id.post_text)).getText().toString());
+
+        row(list, R.id.post_delete).performClick();
+        await(() -> server.publish().posts().isEmpty());
+        await(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_posts_queue).getVisibility());
+    }
+
+    @Test
+    public void approvingMovesAPostOutOfTheApprovalList() {
+        signInWithChannel();
+        server.publish().setApprovalRequired(groupId, true);
+        composeAndSend("Needs a yes", null);
+        assertEquals("approval", onlyPost().get("list"));
+        PostActivity activity = planner();
+        activity.setActivity(2, SnChannels.PostActivityType.approval_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = list(activity);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        row(list, R.id.post_approve).performClick();
+        await(() -> "published".equals(onlyPost().get("list")));
+        await(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void aNoteAddedIsShownAndStored() {
+        signInWithChannel();
+        composeAndSend("Check the date", "2031-06-01 09:30");
+        Result<SbQueuedList> queue = new Result<>();
+        UfRootUser.getCurrentGroup().getPostsQueueList(new HashMap<>(), queue);
+        Intent intent = NotesDetailActivity.newIntent(application(), queue.await().value.getQueuedPosts().get(0),
+                SnChannels.PostActivityType.queue, false);
+        NotesDetailActivity activity = Robolectric.buildActivity(NotesDetailActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.notes_input)).setText("Move it to Monday");
+        activity.findViewById(R.id.notes_add).performClick();
+
+        LinearLayout notes = activity.findViewById(R.id.notes_list);
+        await(() -> notes.getChildCount() == 1);
+        assertEquals("Move it to Monday", ((TextView) notes.getChildAt(0)).getText().toString());
+        assertEquals(List.of("Move it to Monday"), onlyPost().get("notes"));
+        activity.onBackPressed();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aScheduleIsCreatedRenamedAndDeleted() {
+        signInWithChannel();
+        ManageScheduleActivity activity = Robolectric.buildActivity(ManageScheduleActivity.class,
+                ManageScheduleActivity.newIntent(application(), null, "Planner")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.schedule_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.schedule_name)).setText("Mornings");
+        ((EditText) activity.findViewById(R.id.schedule_times)).setText("09:00, 11:30");
+        activity.findViewById(R.id.schedule_save).performClick();
+        await(() -> server.publish().schedules().size() == 1);
+        Map<String, Object> stored = server.publish().schedules().get(0);
+        assertEquals("Mornings", stored.get("name"));
+        assertEquals(2.0, stored.get("totalPostTimes"));
+
+        ListView list = activity.findViewById(R.id.schedule_list);
+        await(() -> list.getCount() == 2);                       // the active heading, then the schedule
+        shadowOf(list).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText name = activity.findViewById(R.id.schedule_name);
+        name.setText("Early mornings");
+        activity.findViewById(R.id.schedule_save).performClick();
+        await(() -> "Early mornings".equals(server.publish().schedules().get(0).get("name")));
+
+        await(() -> list.getCount() == 2 && activity.findViewById(R.id.schedule_name) == null);
+        shadowOf(list).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.schedule_delete).performClick();
+        await(() -> server.publish().schedules().isEmpty());
+    }
+
+    @Test
+    public void aLockedOrgLeadsBackToTheDashboard() {
+        signInWithChannel(true);
+        PostActivity activity = planner();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.org_locked_dialog_title), dialog.getTitleView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AccountsActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}
