@@ -119,9 +119,11 @@ public final class StubServer {
     /** The raw query of the request being answered (null when none), for the areas. */
     String query;
     /** The other areas' endpoints, tried in this order before the org endpoints. */
+    private final PublishRoutes publish = new PublishRoutes();
     private final InsightsRoutes insights = new InsightsRoutes();
     private final EngageRoutes engage = new EngageRoutes();
-    private final List<Area> areas = List.of(insights, new TagsRoutes(), new SettingsRoutes(), engage);
+    /** Publishing first: it keeps the posts that the other areas' screens read too. */
+    private final List<Area> areas = List.of(publish, insights, new TagsRoutes(), new SettingsRoutes(), engage);
     private long nextUid = 1001;
     private int currentVersion = 1, criticalVersion = 0;
     private String versionDescription = "";
@@ -175,6 +177,11 @@ public final class StubServer {
         return engage;
     }
 
+    /** The publishing endpoints' state: posts, schedules, media. */
+    public PublishRoutes publish() {
+        return publish;
+    }
+
     /** Method and path (no query) of every request received, in order, e.g. "GET /1/u". */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
@@ -194,6 +201,13 @@ public final class StubServer {
     /** Turns the second login factor on or off for a user. */
     public synchronized void setTwoFactor(String mail, boolean on) {
         require(mail).twoFactor = on;
+    }
+
+    /** Locks or unlocks an org, as a lapsed subscription does (OrgDetail.Data.isLocked). */
+    public synchronized void setOrgLocked(String orgId, boolean locked) {
+        Org org = orgs.get(orgId);
+        check(org != null, 404, "not_found", "no org " + orgId);
+        org.isLocked = locked;
     }
 
     /** Sets what GET /1/app_version/droid returns. */

@@ -4,6 +4,11 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Shader;
 import android.os.Build;
 
 import androidx.core.content.ContextCompat;
@@ -53,10 +58,36 @@ public class AppUtils {
     }
 
     /**
+     * Screen transitions run from Lollipop on.
+     */
+    public static boolean isTransitionEnabled() {
+        return isLollipopOrLater();
+    }
+
+    /**
+     * The theme's accent colour, as dialogs colour their buttons.
+     */
+    public static int getAccentColor(Context context) {
+        return ContextCompat.getColor(context, R.color.accent);
+    }
+
+    /**
      * The colour of a dialog's confirming button: the theme's accent.
      */
     public static int getDialogButtonColor(Context context) {
-        return ContextCompat.getColor(context, R.color.accent);
+        return getAccentColor(context);
+    }
+
+    /**
+     * A round copy of a bitmap, cut to the circle of its shorter side.
+     */
+    public static Bitmap toCircleBitmap(Bitmap bitmap) {
+        int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        Bitmap out = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        new Canvas(out).drawCircle(size / 2f, size / 2f, size / 2f, paint);
+        return out;
     }
 
     /**
