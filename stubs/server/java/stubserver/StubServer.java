@@ -111,8 +111,10 @@ public final class StubServer {
     private final List<Map<String, String>> outbox = new ArrayList<>();
     private final List<Map<String, Object>> feedback = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
+    /** The raw query string of the request being served (one at a time), or null. */
+    String query;
     /** The other areas' endpoints, tried in this order before the org endpoints. */
-    private final List<Area> areas = List.of();
+    private final List<Area> areas = List.of(new AudienceRoutes());
     private long nextUid = 1001;
     private int currentVersion = 1, criticalVersion = 0;
     private String versionDescription = "";
@@ -149,6 +151,11 @@ public final class StubServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+    }
+
+    /** The area of the endpoints of a type, e.g. server.area(AudienceRoutes.class). */
+    public <A> A area(Class<A> type) {
+        return type.cast(areas.stream().filter(type::isInstance).findFirst().orElse(null));
     }
 
     /** Method and path (no query) of every request received, in order, e.g. "GET /1/u". */
@@ -251,6 +258,7 @@ public final class StubServer {
             Reply reply;
             synchronized (this) {
                 requests.add(method + " " + path);
+                query = ex.getRequestURI().getRawQuery();
                 try {
                     reply = route(ex, method, path, body);
                 } catch (Fail f) {
@@ -577,8 +585,8 @@ public final class StubServer {
 
     Channel newChannel(String snType, String name) {
         Channel c = new Channel();
-        c.guid = UUID.randomUUID().toString();
         c.snId = String.valueOf(100000000L + random.nextInt(900000000));
+        c.guid = UUID.randomUUID() + "-" + c.snId;            // the app finds a channel by the sn id in its guid
         c.name = name;
         c.snType = snType;
         return c;

@@ -13,6 +13,8 @@ import me.bradera.droid.beans.users.UfInstagramUser;
 
 import retrofit.Callback;
 import retrofit.http.Body;
+import retrofit.http.FieldMap;
+import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
 import retrofit.http.POST;
 import retrofit.http.Path;
@@ -28,16 +30,19 @@ public interface UfInstagramUserApiService {
 
     /**
      * Unlike the Twitter service, activity is fetched with POST here, and the endpoint name goes
-     * into the path rather than a query parameter.
+     * into the path rather than a query parameter. The params travel as a form body, since a POST
+     * must have one.
      */
+    @FormUrlEncoded
     @POST("/restapi/1/instagram/{uf_auth_id}/account/me/activity/{api_endpoint}")
     void getUserAccountActivity(@Path("api_endpoint") String api_endpoint,
-                                @QueryMap Map params,
+                                @FieldMap Map params,
                                 Callback<UfInstagramUser.ActivityResponse> callback);
 
+    @FormUrlEncoded
     @POST("/restapi/1/instagram/{uf_auth_id}/activity/{api_endpoint}")
     void getUserActivity(@Path("api_endpoint") String api_endpoint,
-                         @QueryMap Map params,
+                         @FieldMap Map params,
                          Callback<UfInstagramUser.ActivityResponse> callback);
 
     /**

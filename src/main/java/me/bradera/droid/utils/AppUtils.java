@@ -4,6 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
+import android.preference.PreferenceManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,6 +14,8 @@ import me.bradera.droid.R;
 public class AppUtils {
 
     public static final String NOTIFICATION_CHANNEL_ID = "updates";
+    private static final String KEY_TOOLTIP_SHOWN = "tooltip_shown";
+    private static final String KEY_SAVED_SEARCH_RESPONSE = "saved_search_response";
 
     /**
      * What a feedback message tells of the device.
@@ -40,6 +43,25 @@ public class AppUtils {
             manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID,
                     context.getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
+    }
+
+    /**
+     * True the first time it is asked, so a tooltip is shown once.
+     */
+    public static boolean shouldShowTooltip(Context context) {
+        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        if (prefs.getBoolean(KEY_TOOLTIP_SHOWN, false)) {
+            return false;
+        }
+        prefs.edit().putBoolean(KEY_TOOLTIP_SHOWN, true).apply();
+        return true;
+    }
+
+    /**
+     * The saved accounts to copy followers from (UfTwitterSearchResponseBean as JSON), or null.
+     */
+    public static String getSavedSearchResponse(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_SAVED_SEARCH_RESPONSE, null);
     }
 
     /**

@@ -210,6 +210,10 @@ public class Config {
         public static final List<ActivityFilterItem> verifiedFilters = new ArrayList<>();
         public static final List<ActivityFilterItem> frequencyAvatarFilters = new ArrayList<>();
         public static final List<ActivityFilterItem> lastActiveVerifiedFilters = new ArrayList<>();
+        /**
+         * The rows of the filter screen, which a list's filter position indexes.
+         */
+        public static final List<ActivityFilterItem> FILTER_ITEMS = profileFilters;
 
         /**
          * title and headerTitle hold string resource ids, not text.

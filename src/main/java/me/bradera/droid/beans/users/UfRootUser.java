@@ -508,10 +508,22 @@ public class UfRootUser extends BaseBean {
     }
 
     /**
-     * The same lookup, for an intent user passed as JSON.
+     * The same lookup, for an intent user passed as JSON, typed by its network: a Twitter channel
+     * comes back as UfTwitterUser, an Instagram one as UfInstagramUser.
      */
-    public SnChannels findUser(final String intentUserJson) {
-        return findUser(UfIntentUser.fromJson(intentUserJson));
+    @SuppressWarnings("unchecked")
+    public <T extends SnChannels> T findUser(final String intentUserJson) {
+        SnChannels channel = findUser(UfIntentUser.fromJson(intentUserJson));
+        if (channel == null || channel.getUfUserType() == null) {
+            return (T) channel;
+        }
+        if (channel.getUfUserType().isTwitter()) {
+            return (T) channel.getUfTwitterUser();
+        }
+        if (channel.getUfUserType().isInstagram()) {
+            return (T) channel.getUfInstagramUser();
+        }
+        return (T) channel;
     }
 
     /**

@@ -339,6 +339,14 @@ public class Groups extends BaseBean {
         return getSnChannelsCountByType(userType) > 0;
     }
 
+    /**
+     * A personal workspace: the group's organization has no member but its owner.
+     */
+    public boolean isPersonal() {
+        return OrgDetail.getOrgDetails() == null || OrgDetail.getOrgDetails().getMembers() == null
+                || OrgDetail.getOrgDetails().getMembers().size() <= 1;
+    }
+
     public boolean isActive() {
         return this.isActive;
     }

@@ -9,6 +9,8 @@ import java.util.Map;
 import me.bradera.droid.R;
 import me.bradera.droid.beans.base.BaseBean;
 import me.bradera.droid.beans.base.ProfileChooserResponseBean;
+import me.bradera.droid.beans.users.UfInstagramUser;
+import me.bradera.droid.beans.users.UfTwitterUser;
 
 public class SnChannels extends BaseBean {
     /**
@@ -111,6 +113,20 @@ public class SnChannels extends BaseBean {
 
     public String getPicture () {
         return picture;
+    }
+
+    /**
+     * This channel as a Twitter account (a copy; graphs and limits are cached by sn id).
+     */
+    public UfTwitterUser getUfTwitterUser() {
+        return this instanceof UfTwitterUser ? (UfTwitterUser) this : UfTwitterUser.fromJson(toJson());
+    }
+
+    /**
+     * This channel as an Instagram account (a copy).
+     */
+    public UfInstagramUser getUfInstagramUser() {
+        return this instanceof UfInstagramUser ? (UfInstagramUser) this : BaseBean.fromJson(toJson(), UfInstagramUser.class);
     }
 
     public UserType getUfUserType () {

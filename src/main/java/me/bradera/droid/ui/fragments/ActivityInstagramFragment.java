@@ -2,9 +2,6 @@ package me.bradera.droid.ui.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +9,19 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import me.bradera.droid.R;
 import me.bradera.droid.beans.base.BaseUser.UserType;
-import me.bradera.droid.beans.base.UfBaseUser;
-import me.bradera.droid.beans.base.UfBaseUser.ActivityType;
+import me.bradera.droid.beans.base.BaseBean;
+import me.bradera.droid.beans.base.UfAudienceUser.ActivityType;
+import me.bradera.droid.beans.users.ActivityInstagramUser;
 import me.bradera.droid.beans.users.UfInstagramUser;
 import me.bradera.droid.beans.users.UfInstagramUser.ActivityResponse;
 import me.bradera.droid.beans.users.UfRootUser;
@@ -27,6 +29,7 @@ import me.bradera.droid.io.ResponseCallback;
 import me.bradera.droid.io.events.MainThreadEvent;
 import me.bradera.droid.ui.ActActivity;
 import me.bradera.droid.ui.ProgressBarActivity;
+import me.bradera.droid.ui.widgets.BaseRecyclerView;
 import me.bradera.droid.ui.widgets.BaseRecyclerView.BaseItem;
 import me.bradera.droid.ui.widgets.EndlessLoadMoreListener;
 import me.bradera.droid.ui.widgets.EndlessRecyclerView;
@@ -34,6 +37,10 @@ import me.bradera.droid.ui.widgets.ScrollStateListener;
 import me.bradera.droid.utils.Logger;
 import me.bradera.droid.utils.QueryMapUtils;
 import me.bradera.droid.utils.analytics.AnalyticsTracker;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows a paged list of one Instagram user's activity for one ActivityType. The instance is
@@ -49,7 +56,7 @@ public class ActivityInstagramFragment extends Fragment {
     List<BaseItem> items;
     LayoutInflater inflater;
     boolean pendingLoad;
-    UfBaseUser user;
+    UfInstagramUser user;
     private ResponseCallback<ActivityResponse> callback;
     ActivityHost host;
     ActivityType activityType;
@@ -61,7 +68,7 @@ public class ActivityInstagramFragment extends Fragment {
 
     private ActivityDataSourceBase presenter;
 
-    public static ActivityInstagramFragment newInstance(UfBaseUser user, ActivityType activityType) {
+    public static ActivityInstagramFragment newInstance(UfInstagramUser user, ActivityType activityType) {
         ActivityInstagramFragment result = new ActivityInstagramFragment();
         result.setArguments(createArguments(user, activityType));
         return result;
@@ -71,7 +78,7 @@ public class ActivityInstagramFragment extends Fragment {
      * These keys are read back by restoreState and also written by onSaveInstanceState, so all
      * three must stay in sync.
      */
-    public static Bundle createArguments(UfBaseUser user, ActivityType activityType) {
+    public static Bundle createArguments(UfInstagramUser user, ActivityType activityType) {
         final Bundle result = new Bundle();
         result.putString("uf_base_user", user.getUfIntentUser().toJson());
         result.putSerializable("current_activity_type", activityType);
@@ -155,14 +162,14 @@ public class ActivityInstagramFragment extends Fragment {
         }
         getRecyclerView().setAdapter(adapter);
 
-        // On the first creation, copy_user and user_search build a header instead of loading, and
+        // On the first creation, copy_user and search build a header instead of loading, and
         // every other type loads. On later creations only the header is rebuilt.
         if (firstLoad) {
             firstLoad = false;
 
             switch (activityType) {
                 case copy_user:
-                case user_search:
+                case search:
                     setProgressVisible(false);
 
                     setUpHeader(savedInstanceState);
@@ -172,7 +179,7 @@ public class ActivityInstagramFragment extends Fragment {
                     break;
             }
         } else if (activityType == ActivityType.copy_user ||
-                activityType == ActivityType.user_search) {
+                activityType == ActivityType.search) {
             setUpHeader(savedInstanceState);
         }
 
@@ -184,7 +191,7 @@ public class ActivityInstagramFragment extends Fragment {
         Logger.debug(TAG, "onStart begins");
         super.onStart();
         // Registering here and unregistering in onStop must stay paired.
-        a.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         Logger.debug(TAG, "onStart ends");
     }
 
@@ -192,7 +199,7 @@ public class ActivityInstagramFragment extends Fragment {
     public void onStop() {
         Logger.debug(TAG, "onStop begins");
         super.onStop();
-        a.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         Logger.debug(TAG, "onStop ends");
     }
 
@@ -225,7 +232,7 @@ public class ActivityInstagramFragment extends Fragment {
 
     private void setUpHeader(Bundle savedInstanceState) {
         Logger.debug(TAG, "setUpHeader begins");
-        // Only copy_user does anything here; user_search passes through with no action.
+        // Only copy_user does anything here: search passes through with no action.
         switch (activityType) {
             case copy_user:
                 getRecyclerView().setVisibility(View.GONE);
@@ -278,11 +285,11 @@ public class ActivityInstagramFragment extends Fragment {
 
         setProgressVisible(true);
         final String typeStr;
-        // copy_user and user_search use fetchActivity, and every other type uses
+        // copy_user and search use fetchActivity, and every other type uses
         // fetchAccountActivity. Both pass the enum name.
         switch (activityType) {
             case copy_user:
-            case user_search:
+            case search:
                 typeStr = activityType.name();
                 getUser().fetchActivity(typeStr, queryMap, callback);
                 break;
@@ -312,6 +319,7 @@ public class ActivityInstagramFragment extends Fragment {
      * Runs only a load that was deferred through pendingLoad, and only on success. pendingLoad is
      * cleared first, so repeated events do not reload.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public synchronized void onEventMainThread(MainThreadEvent event) {
         if (event.success && pendingLoad) {
             pendingLoad = false;
@@ -336,7 +344,190 @@ public class ActivityInstagramFragment extends Fragment {
     }
 
     public UfInstagramUser getUser() {
-        // The cast assumes the stored user is an Instagram user.
-        return (UfInstagramUser) user;
+        return user;
+    }
+
+    /**
+     * A null emptyText shows the list's default hint.
+     */
+    static class EmptyTextModel extends BaseBean {
+        public String emptyText;
+
+        EmptyTextModel(String emptyText) {
+            this.emptyText = emptyText;
+        }
+    }
+
+    /**
+     * Searches when the keyboard's search key is pressed.
+     */
+    static class ActivityEditorActionListener implements TextView.OnEditorActionListener {
+        private final ActivityInstagramFragment fragment;
+
+        ActivityEditorActionListener(ActivityInstagramFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, android.view.KeyEvent event) {
+            if (actionId == android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH) {
+                fragment.reloadData();
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Loads the next page, counted from the rows shown.
+     */
+    static class ActivityLoadMoreListener extends EndlessLoadMoreListener {
+        private final ActivityInstagramFragment fragment;
+
+        ActivityLoadMoreListener(ActivityInstagramFragment fragment,
+                                 androidx.recyclerview.widget.LinearLayoutManager layoutManager) {
+            super(layoutManager);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onLoadMore() {
+            fragment.cursor = -1;
+            fragment.loadData();
+        }
+    }
+
+    /**
+     * The params and the analytics path of one list; the state it keeps goes into the fragment's.
+     */
+    abstract static class ActivityDataSourceBase {
+        abstract Bundle getSavedState();
+
+        abstract Map<String, Object> getParams();
+
+        abstract String getPath();
+    }
+
+    /**
+     * The lists of this version take no params of their own: the path is the list's type.
+     */
+    static class ActivityDataSource extends ActivityDataSourceBase {
+        private final ActivityInstagramFragment fragment;
+
+        ActivityDataSource(ActivityInstagramFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        Bundle getSavedState() {
+            return null;
+        }
+
+        @Override
+        Map<String, Object> getParams() {
+            return new java.util.HashMap<>();
+        }
+
+        @Override
+        String getPath() {
+            return fragment.activityType.name();
+        }
+    }
+
+    /**
+     * Appends a page of accounts; a list with none shows the server's empty text, and a list
+     * with no next page stops asking for one.
+     */
+    static class ActivityResponseCallback extends ResponseCallback<ActivityResponse> {
+        private final ActivityInstagramFragment fragment;
+        private final android.app.Activity activity;
+
+        ActivityResponseCallback(ActivityInstagramFragment fragment, android.app.Activity activity, UserType userType) {
+            this.fragment = fragment;
+            this.activity = activity;
+        }
+
+        @Override
+        public void success(ActivityResponse response, retrofit.client.Response r) {
+            fragment.loadMoreListener.setLoading(false);
+            if (fragment.isDetachedOrRemoving()) {
+                return;
+            }
+            fragment.setProgressVisible(false);
+            for (ActivityInstagramUser account : response.accounts) {
+                fragment.items.add(new BaseItem(account, 0));
+            }
+            fragment.pendingLoad = response.graph_inprogress;
+            if (fragment.items.isEmpty()) {
+                fragment.items.add(new BaseItem(new EmptyTextModel(response.empty_text), -2147483448));
+            }
+            fragment.cursor = response.cursor;
+            if (response.cursor > 0) {
+                fragment.loadMoreListener.enableEndlessScroll();
+            } else {
+                fragment.loadMoreListener.disable();
+            }
+            fragment.adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void failure(retrofit.RetrofitError error) {
+            fragment.loadMoreListener.setLoading(false);
+            if (!fragment.isDetachedOrRemoving()) {
+                fragment.setProgressVisible(false);
+                android.widget.Toast.makeText(activity, R.string.activity_load_failed,
+                        android.widget.Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * The rows: an account (name and user name) or the empty-list text.
+     */
+    static class ActivityUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final ActivityInstagramFragment fragment;
+        private final List<BaseItem> items;
+
+        ActivityUsersAdapter(ActivityInstagramFragment fragment, List<BaseItem> items) {
+            this.fragment = fragment;
+            this.items = items;
+        }
+
+        void clear() {
+            items.clear();
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return items.get(position).getItemType();
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            int layout = viewType == 0 ? R.layout.item_user_instagram_layout : R.layout.list_item_no_result_layout;
+            return new BaseRecyclerView.BaseViewHolder(fragment.inflater.inflate(layout, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            Object item = items.get(position).item;
+            if (item instanceof ActivityInstagramUser) {
+                ActivityInstagramUser user = (ActivityInstagramUser) item;
+                ((TextView) holder.itemView.findViewById(R.id.user_name_tv)).setText(user.getName());
+                ((TextView) holder.itemView.findViewById(R.id.user_screen_name_tv)).setText(user.getUserName());
+            } else if (item instanceof EmptyTextModel) {
+                String text = ((EmptyTextModel) item).emptyText;
+                ((TextView) holder.itemView.findViewById(R.id.no_activity_result_icon))
+                        .setText(fragment.activityType.getCriteriaIconString());
+                ((TextView) holder.itemView.findViewById(R.id.no_activity_result_text_line1))
+                        .setText(text != null ? android.text.Html.fromHtml(text) : fragment.getString(R.string.footer_list_end));
+            }
+        }
     }
 }

@@ -22,8 +22,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.a.d_2;
-import b.c.a.r;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,11 +31,11 @@ import java.util.List;
 
 import me.bradera.droid.R;
 import me.bradera.droid.common.ItemActionListener;
-import me.bradera.droid.common.ResponseCallback;
+import me.bradera.droid.io.ResponseCallback;
 import me.bradera.droid.common.adapters.BaseItemAdapter;
 import me.bradera.droid.common.adapters.LoadingPlaceholderAdapter;
 import me.bradera.droid.common.adapters.SpinnerItemAdapter;
-import me.bradera.droid.common.events.GraphCache;
+import me.bradera.droid.core.events.GraphCache;
 import me.bradera.droid.common.events.ReloadEvent;
 import me.bradera.droid.beans.UfTwitterSearchResponseBean;
 import me.bradera.droid.beans.base.BaseBean;
@@ -50,6 +50,7 @@ import me.bradera.droid.ui.holders.ActivityUserItemViewHolder;
 import me.bradera.droid.ui.LoadingHost;
 import me.bradera.droid.ui.widgets.BaseRecyclerView;
 import me.bradera.droid.ui.widgets.DividerDecoration;
+import me.bradera.droid.ui.widgets.EndlessLoadMoreListener;
 import me.bradera.droid.ui.widgets.EndlessRecyclerView;
 import me.bradera.droid.utils.Config;
 import me.bradera.droid.utils.AppUtils;
@@ -60,6 +61,13 @@ import me.bradera.droid.utils.analytics.Analytics;
 import me.bradera.droid.utils.DateUtils2;
 import me.bradera.droid.utils.MapUtils;
 import me.bradera.droid.utils.Logger;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 public class ActivityTwitterFragment extends Fragment {
 	public static final String TAG = ActivityTwitterFragment.class.getSimpleName();
@@ -86,7 +94,7 @@ public class ActivityTwitterFragment extends Fragment {
     List<BaseRecyclerView.BaseItem> items;
     ActivityUsersAdapter adapter;
     // paging & endless scroll
-    BaseRecyclerView.OnLoadMoreListener endlessScrollListener;
+    EndlessLoadMoreListener endlessScrollListener;
     /**
      * loadData treats -1 as "continue from adapter.getNextCursor()", and it sends only values
      * above 0 as the "cursor" param. refreshData sets 0, so the first page is requested with no
@@ -127,7 +135,7 @@ public class ActivityTwitterFragment extends Fragment {
         HashMap<String, String> queryMap = getHeader().getQueryMap();
         String apiStr = getHeader().getApiPath();
 
-        Analytics.trackScreen(a(R.string.act_activity_screen_name) + "/twitter/" + apiStr);
+        Analytics.trackScreen(getString(R.string.act_activity_screen_name) + "/twitter/" + apiStr);
 
         Logger.log(TAG, "getApiStr ends");
         return queryMap;
@@ -138,7 +146,7 @@ public class ActivityTwitterFragment extends Fragment {
      * that case.
      */
     final boolean isFragmentInactive() {
-        return r() == null || Z();
+        return getActivity() == null || isRemoving();
     }
 
     /**
@@ -227,9 +235,9 @@ public class ActivityTwitterFragment extends Fragment {
         setLoadingVisible(true);
         loadData();
         // hide the soft keyboard
-        if (r() != null && r().getCurrentFocus() != null) {
-            InputMethodManager inputMgr = (InputMethodManager) r().getSystemService(Activity.INPUT_METHOD_SERVICE);
-            inputMgr.hideSoftInputFromWindow(r().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        if (getActivity() != null && getActivity().getCurrentFocus() != null) {
+            InputMethodManager inputMgr = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+            inputMgr.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -238,8 +246,8 @@ public class ActivityTwitterFragment extends Fragment {
      * event name.
      */
     @Override
-    public void ea() {
-        super.ea();
+    public void onDestroy() {
+        super.onDestroy();
 
         for (ActionCounter.ActionType actionType: actionCounts.keySet()) {
             ActionCounter.record(actionType, BaseUser.UserType.twitter, activityType, actionCounts.get(actionType));
@@ -263,20 +271,20 @@ public class ActivityTwitterFragment extends Fragment {
     }
 
     @Override
-    public void ka() {
+    public void onStart() {
         Logger.log(TAG, "onStart begins");
-        super.ka();
+        super.onStart();
         // la() passes this same fragment to c(this) on the object that b(this) received here, so
         // keep the two calls in step.
-        c.a.a.e_2.a().b(this);
+        EventBus.getDefault().register(this);
         Logger.log(TAG, "onStart ends");
     }
 
     @Override
-    public void la() {
+    public void onStop() {
         Logger.log(TAG, "onStop begins");
-        super.la();
-	    c.a.a.e_2.a().c(this);
+        super.onStop();
+	    EventBus.getDefault().unregister(this);
 	    Logger.log(TAG, "onStop ends");
 	}
 
@@ -293,7 +301,7 @@ public class ActivityTwitterFragment extends Fragment {
                 && resultCode == Activity.RESULT_OK) {
 	        if (isFragmentInactive()) return;
 
-            r().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
             refreshData();
         } else if (requestCode == 102
                 && resultCode == Activity.RESULT_OK) {
@@ -301,7 +309,7 @@ public class ActivityTwitterFragment extends Fragment {
 
             copyModeActive = false;
             useAppliedFilters = false;
-            r().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
             refreshData();
         } else if (requestCode == 101
                 && resultCode == Activity.RESULT_OK) {
@@ -316,6 +324,7 @@ public class ActivityTwitterFragment extends Fragment {
      * Reloads only when the event asks for it and needsReload is set. The flag is cleared under
      * the lock first, so two events cannot both start a load.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ReloadEvent event) {
         synchronized (this) {
             if (event.reload && needsReload) {
@@ -371,9 +380,9 @@ public class ActivityTwitterFragment extends Fragment {
             // number of days. For example, position 7 sends exclude_rf_days "7".
             String[] daysStr = new String[61];
             for (int i = 0; i <=60; i++) {
-                daysStr[i] = String.format(ActivityTwitterFragment.this.a(R.string.format_exclude_no_of_days), i);
+                daysStr[i] = String.format(ActivityTwitterFragment.this.getString(R.string.format_exclude_no_of_days), i);
             }
-            daysAdapter = new ExcludeDaysAdapter(ActivityTwitterFragment.this.r(), daysStr);
+            daysAdapter = new ExcludeDaysAdapter(ActivityTwitterFragment.this.getActivity(), daysStr);
             daysSpinner.setAdapter(daysAdapter);
             daysSpinner.setOnItemSelectedListener(new ExcludeDaysSelectedListener(this, ActivityTwitterFragment.this));
             itemView.findViewById(R.id.exclude_know_more_tv)
@@ -383,16 +392,16 @@ public class ActivityTwitterFragment extends Fragment {
         void showTooltip() {
             if (isFragmentInactive()) return;
 
-            if (AppUtils.shouldShowTooltip(ActivityTwitterFragment.this.r())) {
-                FragmentActivity activity = ActivityTwitterFragment.this.r();
+            if (AppUtils.shouldShowTooltip(ActivityTwitterFragment.this.getActivity())) {
+                FragmentActivity activity = ActivityTwitterFragment.this.getActivity();
 
-                d_2 builder = d_2.a(daysSpinner, "",
-                        ActivityTwitterFragment.this.a(R.string.exclude_filter_description_premium));
-                builder.b(true);
-                builder.c(true);
-                builder.a(true);
+                TapTarget builder = TapTarget.forView(daysSpinner, "",
+                        ActivityTwitterFragment.this.getString(R.string.exclude_filter_description_premium));
+                builder.drawShadow(true);
+                builder.cancelable(true);
+                builder.tintTarget(true);
 
-                r.a(activity, builder, new TooltipCallback(this));
+                TapTargetView.showFor(activity, builder, new TooltipCallback(this));
             }
         }
 
@@ -533,7 +542,7 @@ public class ActivityTwitterFragment extends Fragment {
          * and the list is replaced with one empty-list row asking to add similar accounts.
          */
         public void updateSelectedAccount() {
-            String searchResultSettings = AppUtils.getSavedSearchResponse(ActivityTwitterFragment.this.r());
+            String searchResultSettings = AppUtils.getSavedSearchResponse(ActivityTwitterFragment.this.getActivity());
             boolean selected = false;
             if (searchResultSettings != null) {
                 UfTwitterSearchResponseBean bean = UfTwitterSearchResponseBean.fromJson(searchResultSettings,
@@ -568,11 +577,11 @@ public class ActivityTwitterFragment extends Fragment {
                 items.clear();
                 selectedUser = null;
                 // -2147483448: empty list footer view type
-                items.add(new BaseRecyclerView.BaseItem(new EmptyTextModel(ActivityTwitterFragment.this.a(R.string.add_similar_accounts)),
+                items.add(new BaseRecyclerView.BaseItem(new EmptyTextModel(ActivityTwitterFragment.this.getString(R.string.add_similar_accounts)),
                         -2147483448));
                 endlessScrollListener.reset();
                 recyclerView.setVisibility(View.VISIBLE);
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -637,7 +646,7 @@ public class ActivityTwitterFragment extends Fragment {
 	                                                  UfAudienceUser.ActivityType activityType,
 	                                                  int position) {
 		ActivityTwitterFragment frag = new ActivityTwitterFragment();
-		frag.n(createArguments(ufUser, activityType, position));
+		frag.setArguments(createArguments(ufUser, activityType, position));
 		return frag;
 	}
 
@@ -663,18 +672,18 @@ public class ActivityTwitterFragment extends Fragment {
 	 * header on every call, and on first launch it also loads data through the default branch.
 	 */
 	@Override
-	public void c(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		Logger.log(TAG, "onActivityCreated begins");
-		super.c(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
-		j(true);
-		g(true);
+		setRetainInstance(true);
+		setHasOptionsMenu(true);
 
-		inflater = LayoutInflater.from(r());
+		inflater = LayoutInflater.from(getActivity());
         isPremium = OrgDetail.getOrgDetails().isPremium();
 
 		// Rebuilt on each call with the current r().
-		responseCallback = new ActivityResponseCallback(this, r(), user.getUfIntentUser());
+		responseCallback = new ActivityResponseCallback(this, getActivity(), user.getUfIntentUser());
 
 		if (adapter == null) {
 			items = new ArrayList<>();
@@ -685,7 +694,7 @@ public class ActivityTwitterFragment extends Fragment {
 			loadingRecyclerView.setVisibility(View.VISIBLE);
 		}
 		recyclerView.setAdapter(adapter);
-		adapter.d();
+		adapter.notifyDataSetChanged();
 
         if (firstLaunch) {
             firstLaunch = false;
@@ -716,16 +725,16 @@ public class ActivityTwitterFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Logger.log(TAG, "onCreate begins");
-        super.d(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        g(true);
+        setHasOptionsMenu(true);
 
         if (savedInstanceState != null) {
             readArguments(savedInstanceState);
         } else {
-            readArguments(w());
+            readArguments(getArguments());
         }
 
         Logger.log(TAG, "onCreate ends");
@@ -737,8 +746,8 @@ public class ActivityTwitterFragment extends Fragment {
      * readArguments would then call get(-1).
      */
     @Override
-    public void f(Bundle outState) {
-        super.f(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (endlessScrollListener != null) {
             outState.putBoolean("endless_scroll_disabled", endlessScrollListener.isDisabled());
         }
@@ -763,8 +772,8 @@ public class ActivityTwitterFragment extends Fragment {
     }
 
     @Override
-    public boolean b(MenuItem item) {
-        return super.b(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -772,8 +781,8 @@ public class ActivityTwitterFragment extends Fragment {
      * otherwise shows the count, for example "3".
      */
     @Override
-    public void b(Menu menu) {
-        super.b(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
 
         MenuItem filtersMenuItem = menu.findItem(R.id.menu_filters);
         MenuItem limitsItem = menu.findItem(R.id.menu_display_limits);
@@ -800,7 +809,7 @@ public class ActivityTwitterFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.frag_act_activity_users_list_layout, container, false);
     }
 
@@ -810,7 +819,7 @@ public class ActivityTwitterFragment extends Fragment {
      * state says scrolling was enabled.
      */
     @Override
-	public void a(View rootView, Bundle savedInstanceState) {
+	public void onViewCreated(View rootView, Bundle savedInstanceState) {
         Logger.log(TAG, "onViewCreated begins");
 
         headerContainer = (FrameLayout) rootView.findViewById(R.id.activity_list_header_container);
@@ -819,7 +828,7 @@ public class ActivityTwitterFragment extends Fragment {
 	    recyclerView.setHasFixedSize(true);
 	    recyclerView.setItemAnimator(null); // disable item animations
 	    DividerDecoration itemDecoration = new DividerDecoration(false, true);
-	    recyclerView.a(itemDecoration);
+	    recyclerView.addItemDecoration(itemDecoration);
 	    endlessScrollListener = new ActivityEndlessScrollListener(
                 this, (LinearLayoutManager) recyclerView.getLayoutManager());
         if (savedInstanceState != null) {
@@ -842,11 +851,11 @@ public class ActivityTwitterFragment extends Fragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         // first we inflate the menu resource
         menuInflater.inflate(R.menu.activity_twitter_frag_menu, menu);
 
-        super.a(menu, menuInflater);
+        super.onCreateOptionsMenu(menu, menuInflater);
     }
 
     /**
@@ -854,7 +863,7 @@ public class ActivityTwitterFragment extends Fragment {
      */
     private void setLoadingVisible(boolean visible) {
         if (!isFragmentInactive()) {
-            ((LoadingHost) r()).showLoading(visible);
+            ((LoadingHost) getActivity()).showLoading(visible);
         }
     }
 
@@ -906,7 +915,7 @@ public class ActivityTwitterFragment extends Fragment {
         }
 
         headerContainer.getViewTreeObserver().addOnGlobalLayoutListener(new HeaderLayoutListener(this));
-        r().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
         Logger.log(TAG, "setUpHeader ends");
     }
 
@@ -932,7 +941,7 @@ public class ActivityTwitterFragment extends Fragment {
         }
 
         @Override
-        public int c(int position) {
+        public int getItemViewType(int position) {
             return getItemAt(position).itemType;
         }
 
@@ -945,7 +954,7 @@ public class ActivityTwitterFragment extends Fragment {
          * A view type other than 0 or the two footer types returns null.
          */
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Logger.log(BaseItemAdapter.TAG, "onCreateViewHolder begins");
             RecyclerView.ViewHolder holder;
             View v;
@@ -953,7 +962,7 @@ public class ActivityTwitterFragment extends Fragment {
                 case 0: // normal item
                     Logger.log(BaseItemAdapter.TAG, "onCreateViewHolder VIEW_TYPE_ITEM_NORMAL");
                     v = inflater.inflate(R.layout.item_user_twitter_layout_v2, parent, false);
-                    ActivityUserItemViewHolder itemVH = new ActivityUserItemViewHolder(ActivityTwitterFragment.this.r(), v, ActivityTwitterFragment.this);
+                    ActivityUserItemViewHolder itemVH = new ActivityUserItemViewHolder(ActivityTwitterFragment.this.getActivity(), v, ActivityTwitterFragment.this);
                     itemVH.setUser(user);
                     itemVH.setActionListener(this);
                     itemVH.setActivityType(activityType);
@@ -995,7 +1004,7 @@ public class ActivityTwitterFragment extends Fragment {
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).getItemType() == -2147483447) {
                     items.remove(i);
-                    adapter.f(i);
+                    adapter.notifyItemRemoved(i);
                     userIndex = i;
                     break;
                 }
@@ -1076,14 +1085,14 @@ public class ActivityTwitterFragment extends Fragment {
                     // Otherwise the model is inserted back as a normal item of type 0.
                     if (dataModel.shouldShowPrimaryAction) {
                         items.add(lastIndex, new BaseRecyclerView.BaseItem(dataModel, 0));
-                        adapter.e(lastIndex);
+                        adapter.notifyItemInserted(lastIndex);
                     } else {
                         dataModel.shouldShowPrimaryAction = true;
-                        adapter.d(lastIndex);
+                        adapter.notifyItemChanged(lastIndex);
                     }
                 }
             }  else{
-                adapter.d(position);
+                adapter.notifyItemChanged(position);
             }
 
             // add list end semantic to the list of items
@@ -1098,7 +1107,7 @@ public class ActivityTwitterFragment extends Fragment {
          * new_bradera compares unfollowed_at, and all other types compare followed_at.
          */
         @Override
-        public void b(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             Logger.log(BaseItemAdapter.TAG, "onBindViewHolder begins");
             if (holder instanceof ActivityUserItemViewHolder) {
                 Logger.log(BaseItemAdapter.TAG, "onBindViewHolder ActivityTwitterUserItemVH");
@@ -1240,4 +1249,297 @@ public class ActivityTwitterFragment extends Fragment {
 
 		void populateFromBundle(Bundle bundle);
 	}
+
+    /**
+     * The header of the types that have none of their own: no extra params, nothing to save.
+     */
+    class DefaultActivityHeader implements ActivityHeader {
+        private final ActivityTwitterFragment fragment;
+
+        DefaultActivityHeader(ActivityTwitterFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public Bundle getOnSaveInstanceBundle() {
+            return null;
+        }
+
+        @Override
+        public String getApiPath() {
+            return fragment.activityType.name();
+        }
+
+        @Override
+        public HashMap<String, String> getQueryMap() {
+            return new HashMap<>();
+        }
+
+        @Override
+        public void populateFromBundle(Bundle bundle) {
+        }
+    }
+
+    /**
+     * Reloads the list when the user picks another number of days. The spinner reports its first
+     * selection when it is set up; that one is skipped.
+     */
+    class ExcludeDaysSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+        private final ExcludeFilterViewHolder holder;
+        private final ActivityTwitterFragment fragment;
+
+        ExcludeDaysSelectedListener(ExcludeFilterViewHolder holder, ActivityTwitterFragment fragment) {
+            this.holder = holder;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            if (holder.initialized) {
+                holder.initialized = false;
+                return;
+            }
+            fragment.refreshData();
+        }
+
+        @Override
+        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        }
+    }
+
+    class KnowMoreClickListener implements View.OnClickListener {
+        private final ExcludeFilterViewHolder holder;
+
+        KnowMoreClickListener(ExcludeFilterViewHolder holder, ActivityTwitterFragment fragment) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void onClick(View v) {
+            holder.showTooltip();
+        }
+    }
+
+    /**
+     * Closes the tooltip when its target is tapped.
+     */
+    static class TooltipCallback extends TapTargetView.Listener {
+        TooltipCallback(ExcludeFilterViewHolder holder) {
+        }
+    }
+
+    /**
+     * Searches when the keyboard's search (or done) key is pressed.
+     */
+    class SearchEditorActionListener implements TextView.OnEditorActionListener {
+        SearchEditorActionListener(SearchViewHolder holder) {
+        }
+
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, android.view.KeyEvent event) {
+            if (actionId == android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH
+                    || actionId == android.view.inputmethod.EditorInfo.IME_ACTION_DONE
+                    || (event != null && event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER)) {
+                refreshData();
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Empties the query and the list.
+     */
+    class CancelSearchClickListener implements View.OnClickListener {
+        private final SearchViewHolder holder;
+        private final ActivityTwitterFragment fragment;
+
+        CancelSearchClickListener(SearchViewHolder holder, ActivityTwitterFragment fragment) {
+            this.holder = holder;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            holder.searchEdit.setText("");
+            fragment.showEmptyDataSet();
+        }
+    }
+
+    /**
+     * Shows the cancel button while there is a query.
+     */
+    class SearchTextWatcher implements android.text.TextWatcher {
+        private final SearchViewHolder holder;
+
+        SearchTextWatcher(SearchViewHolder holder, ActivityTwitterFragment fragment) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            holder.cancelButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Reads the saved account to copy followers from again (the screen that picks it is not in
+     * this version of the app).
+     */
+    class CopyAccountClickListener implements View.OnClickListener {
+        private final SmartCopyViewHolder holder;
+
+        CopyAccountClickListener(SmartCopyViewHolder holder, ActivityTwitterFragment fragment) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void onClick(View v) {
+            holder.updateSelectedAccount();
+        }
+    }
+
+    /**
+     * Hiding the accounts followed before is a premium option: for premium accounts a change
+     * reloads the list, for others the box stays unchecked.
+     */
+    class HidePreviousClickListener implements View.OnClickListener {
+        private final SmartCopyViewHolder holder;
+        private final ActivityTwitterFragment fragment;
+
+        HidePreviousClickListener(SmartCopyViewHolder holder, ActivityTwitterFragment fragment) {
+            this.holder = holder;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (fragment.isPremium) {
+                fragment.refreshData();
+            } else {
+                holder.hidePreviousCheck.setChecked(false);
+            }
+        }
+    }
+
+    /**
+     * Appends a page of accounts, keeps its cursor, and ends the list with the empty-list row or
+     * the list-end row when there is no next page.
+     */
+    class ActivityResponseCallback extends ResponseCallback<UfTwitterUser.ActivityResponse> {
+        private final ActivityTwitterFragment fragment;
+        private final Activity activity;
+        private final UfRootUser.UfIntentUser intentUser;
+
+        ActivityResponseCallback(ActivityTwitterFragment fragment, Activity activity, UfRootUser.UfIntentUser intentUser) {
+            this.fragment = fragment;
+            this.activity = activity;
+            this.intentUser = intentUser;
+        }
+
+        @Override
+        public void success(UfTwitterUser.ActivityResponse response, Response r) {
+            fragment.endlessScrollListener.setLoading(false);
+            if (fragment.isFragmentInactive() || !intentUser.getIdStr().equals(fragment.user.getSnId())) {
+                return;
+            }
+            for (ActivityTwitterUser account : response.accounts) {
+                fragment.items.add(new BaseRecyclerView.BaseItem(account, 0));
+            }
+            fragment.adapter.setNextCursor(response.cursor);
+            fragment.adapter.setRemoveEvents(response.remove_events != null ? response.remove_events : new ArrayList<String>());
+            fragment.hasFilters = response.has_filters;
+            fragment.needsReload = response.sync_inprogress || response.graph_inprogress;
+            if (fragment.items.isEmpty()) {
+                fragment.items.add(new BaseRecyclerView.BaseItem(new EmptyTextModel(response.empty_text), -2147483448));
+                fragment.endlessScrollListener.disable();
+            } else if (response.cursor <= 0) {
+                fragment.items.add(new BaseRecyclerView.BaseItem(null, -2147483447));
+                fragment.endlessScrollListener.disable();
+            } else {
+                fragment.endlessScrollListener.enableEndlessScroll();
+            }
+            fragment.loadingRecycler = false;
+            fragment.loadingRecyclerView.setVisibility(View.GONE);
+            fragment.setLoadingVisible(false);
+            fragment.adapter.notifyDataSetChanged();
+            activity.invalidateOptionsMenu();
+        }
+
+        @Override
+        public void failure(RetrofitError error) {
+            fragment.endlessScrollListener.setLoading(false);
+            if (fragment.isFragmentInactive()) {
+                return;
+            }
+            fragment.loadingRecycler = false;
+            fragment.loadingRecyclerView.setVisibility(View.GONE);
+            fragment.setLoadingVisible(false);
+            android.widget.Toast.makeText(activity, R.string.activity_load_failed, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * The filters action view; the saved-filters screen is not in this version of the app, so it
+     * opens the overflow menu.
+     */
+    class ActionViewClickListener implements View.OnClickListener {
+        private final ActivityTwitterFragment fragment;
+
+        ActionViewClickListener(ActivityTwitterFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!fragment.isFragmentInactive()) {
+                fragment.getActivity().openOptionsMenu();
+            }
+        }
+    }
+
+    /**
+     * Loads the next page from the adapter's cursor.
+     */
+    class ActivityEndlessScrollListener extends EndlessLoadMoreListener {
+        private final ActivityTwitterFragment fragment;
+
+        ActivityEndlessScrollListener(ActivityTwitterFragment fragment, LinearLayoutManager layoutManager) {
+            super(layoutManager);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onLoadMore() {
+            fragment.cursor = -1;
+            fragment.loadData();
+        }
+    }
+
+    /**
+     * The header lies over the top of the list: the list starts below it.
+     */
+    class HeaderLayoutListener implements android.view.ViewTreeObserver.OnGlobalLayoutListener {
+        private final ActivityTwitterFragment fragment;
+
+        HeaderLayoutListener(ActivityTwitterFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            int height = fragment.headerContainer.getHeight();
+            if (fragment.recyclerView.getPaddingTop() != height) {
+                fragment.recyclerView.setPadding(0, height, 0, 0);
+            }
+        }
+    }
 }

@@ -1,0 +1,139 @@
+package me.bradera.droid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+import java.util.Map;
+
+import me.bradera.droid.beans.base.UfAudienceUser;
+import me.bradera.droid.beans.users.UfInstagramUser;
+import me.bradera.droid.beans.users.UfRootUser;
+import me.bradera.droid.beans.users.UfTwitterUser;
+import me.bradera.droid.beans.v1.SnChannels;
+import me.bradera.droid.ui.ActActivity;
+import me.bradera.droid.ui.fragments.ActivityInstagramFragment;
+import me.bradera.droid.ui.fragments.ActivityTwitterFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.AudienceRoutes;
+
+public class AudienceTest extends ServerTestBase {
+
+    private AudienceRoutes audience;
+    private SnChannels channel;
+
+    /** Signs in a user whose group has a channel of the type; keeps the channel. */
+    private void signInWithChannel(String snType) {
+        server.addUser("ann@example.com", "pw123456");
+        String orgId = (String) ((List<Map<String, Object>>) server.user("ann@example.com").get("orgs")).get(0).get("id");
+        String groupId = (String) ((List<Map<String, Object>>) server.org(orgId).get("groups")).get(0).get("id");
+        String guid = server.addChannel(orgId, groupId, snType, "acme");
+        signIn("ann@example.com", "pw123456");
+        channel = UfRootUser.getCurrentGroup().findUserFromChannelGuid(guid);
+        audience = server.area(AudienceRoutes.class);
+    }
+
+    private ActActivity openTwitterList(UfAudienceUser.ActivityType type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActActivity.class)
+                .putExtras(ActivityTwitterFragment.createArguments(channel.getUfTwitterUser(), type, 0));
+        return Robolectric.buildActivity(ActActivity.class, intent).setup().get();
+    }
+
+    private static RecyclerView list(ActActivity activity) {
+        return activity.findViewById(R.id.act_users_list);
+    }
+
+    /** The row that shows a name, or null. */
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView nameView = list.getChildAt(i).findViewById(R.id.user_name_tv);
+            if (nameView != null && name.contentEquals(nameView.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void followersListPagesTwoPages() {
+        signInWithChannel("twitter");
+        for (int i = 0; i < 25; i++) {
+            audience.addAccount(channel.getSnId(), "fan" + i, true, false);
+        }
+        RecyclerView list = list(openTwitterList(UfAudienceUser.ActivityType.followers));
+        await(() -> list.getAdapter().getItemCount() >= AudienceRoutes.PAGE_SIZE);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        await(() -> list.getAdapter().getItemCount() == 26);
+        list.scrollToPosition(25);
+        await(() -> row(list, "Fan24") != null);
+        assertEquals(2, server.requests().stream().filter(r -> r.endsWith("/self/activity")).count());
+    }
+
+    @Test
+    public void unfollowFromRowChangesServerAndRow() {
+        signInWithChannel("twitter");
+        String id = audience.addAccount(channel.getSnId(), "bob", true, true);
+        ActActivity activity = openTwitterList(UfAudienceUser.ActivityType.followers);
+        await(() -> UfRootUser.getUfRootUser().findUserGraphs(channel) != null && row(list(activity), "Bob") != null);
+        TextView action = row(list(activity), "Bob").findViewById(R.id.user_primary_action);
+        assertEquals("Unfollow", action.getText().toString());
+        action.performClick();
+        await(() -> !audience.isFollowing(channel.getSnId(), id));
+        assertEquals("Follow", ((TextView) row(list(activity), "Bob").findViewById(R.id.user_primary_action)).getText().toString());
+        assertEquals(99, audience.remaining(channel.getSnId(), "unfollow"));
+    }
+
+    @Test
+    public void refusedUnfollowPutsTheRowBack() {
+        signInWithChannel("twitter");
+        String id = audience.addAccount(channel.getSnId(), "bob", true, true);
+        audience.setRemaining(channel.getSnId(), "unfollow", 0);
+        ActActivity activity = openTwitterList(UfAudienceUser.ActivityType.followers);
+        await(() -> UfRootUser.getUfRootUser().findUserGraphs(channel) != null && row(list(activity), "Bob") != null);
+        row(list(activity), "Bob").findViewById(R.id.user_primary_action).performClick();
+        await(() -> server.requests().stream().anyMatch(r -> r.endsWith("/op/friendship_destroy")));
+        await(() -> "Unfollow".contentEquals(((TextView) row(list(activity), "Bob").findViewById(R.id.user_primary_action)).getText()));
+        assertTrue(audience.isFollowing(channel.getSnId(), id));
+        assertTrue(UfRootUser.getUfRootUser().findUserGraphs(channel) != null);
+    }
+
+    @Test
+    public void searchHeaderSendsTheQuery() {
+        signInWithChannel("twitter");
+        audience.addAccount(channel.getSnId(), "alice", false, false);
+        audience.addAccount(channel.getSnId(), "bob", false, false);
+        ActActivity activity = openTwitterList(UfAudienceUser.ActivityType.search);
+        EditText search = activity.findViewById(R.id.activity_header_search_et);
+        search.setText(" ali ce ");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> row(list(activity), "Alice") != null);
+        assertEquals(null, row(list(activity), "Bob"));
+        assertTrue(server.requests().contains("GET /restapi/1/twitter/" + channel.getSnId() + "/activity"));
+    }
+
+    @Test
+    public void instagramListLoadsFirstPage() {
+        signInWithChannel("instagram");
+        audience.addAccount(channel.getSnId(), "igfan", true, false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActActivity.class)
+                .putExtras(ActivityInstagramFragment.createArguments(channel.getUfInstagramUser(),
+                        UfAudienceUser.ActivityType.followers));
+        ActActivity activity = Robolectric.buildActivity(ActActivity.class, intent).setup().get();
+        await(() -> row(list(activity), "Igfan") != null);
+        assertTrue(server.requests().contains("POST /restapi/1/instagram/" + channel.getSnId() + "/account/me/activity/followers"));
+        assertFalse(activity.isFinishing());
+    }
+}
