@@ -4,7 +4,13 @@ import android.os.Build;
 
 import java.util.Calendar;
 
+/**
+ * Checks on the platform version that screens use to pick their transitions, and day comparison.
+ */
 public class DateUtils2 {
+
+    private DateUtils2() {
+    }
 
     /**
      * Shared-element screen transitions run from Lollipop on.
@@ -13,6 +19,9 @@ public class DateUtils2 {
         return isLollipop();
     }
 
+    /**
+     * True from Android 5.0 (Lollipop) on, where activity transitions are available.
+     */
     public static boolean isLollipop() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
