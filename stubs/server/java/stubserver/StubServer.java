@@ -123,7 +123,7 @@ public final class StubServer {
     private final InsightsRoutes insights = new InsightsRoutes();
     private final EngageRoutes engage = new EngageRoutes();
     /** Publishing first: it keeps the posts that the other areas' screens read too. */
-    private final List<Area> areas = List.of(publish, insights, new TagsRoutes(), new SettingsRoutes(), engage);
+    private final List<Area> areas = List.of(publish, insights, new TagsRoutes(), new SettingsRoutes(), engage, new AudienceRoutes());
     private long nextUid = 1001;
     private int currentVersion = 1, criticalVersion = 0;
     private String versionDescription = "";

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.os.Build;
+import android.preference.PreferenceManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -21,6 +22,8 @@ import me.bradera.droid.R;
 public class AppUtils {
 
     public static final String NOTIFICATION_CHANNEL_ID = "updates";
+    private static final String KEY_TOOLTIP_SHOWN = "tooltip_shown";
+    private static final String KEY_SAVED_SEARCH_RESPONSE = "saved_search_response";
 
     /**
      * What a feedback message tells of the device.
@@ -100,6 +103,25 @@ public class AppUtils {
             manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID,
                     context.getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
+    }
+
+    /**
+     * True the first time it is asked, so a tooltip is shown once.
+     */
+    public static boolean shouldShowTooltip(Context context) {
+        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        if (prefs.getBoolean(KEY_TOOLTIP_SHOWN, false)) {
+            return false;
+        }
+        prefs.edit().putBoolean(KEY_TOOLTIP_SHOWN, true).apply();
+        return true;
+    }
+
+    /**
+     * The saved accounts to copy followers from (UfTwitterSearchResponseBean as JSON), or null.
+     */
+    public static String getSavedSearchResponse(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_SAVED_SEARCH_RESPONSE, null);
     }
 
     /**
