@@ -1,6 +1,7 @@
 package me.bradera.droid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,9 +26,13 @@ import me.bradera.droid.beans.posts.SbQueuedList;
 import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.beans.v1.SnChannels;
 import me.bradera.droid.ui.AccountsActivity;
+import me.bradera.droid.ui.CategoryColorHelperActivity;
+import me.bradera.droid.ui.CreatePostHelpActivity;
+import me.bradera.droid.ui.CreateScheduleHelpActivity;
 import me.bradera.droid.ui.ManageScheduleActivity;
 import me.bradera.droid.ui.NotesDetailActivity;
 import me.bradera.droid.ui.PostActivity;
+import me.bradera.droid.ui.SaveFilterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -149,5 +154,40 @@ public class PlannerTest extends PublishTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AccountsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theHelpOverlaysShowTheirSlidesAndCloseOnContinue() {
+        CreateScheduleHelpActivity schedule = Robolectric.buildActivity(CreateScheduleHelpActivity.class).setup().get();
+        assertEquals(3, schedule.getSlides().size());
+        schedule.getPager().setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        schedule.onBackPressed();
+        assertFalse(schedule.isFinishing());
+        schedule.findViewById(R.id.help_continue_btn).performClick();
+        assertTrue(schedule.isFinishing());
+
+        CreatePostHelpActivity post = Robolectric.buildActivity(CreatePostHelpActivity.class).setup().get();
+        post.findViewById(R.id.help_continue_btn).performClick();
+        assertTrue(post.isFinishing());
+
+        CategoryColorHelperActivity colors = Robolectric.buildActivity(CategoryColorHelperActivity.class).setup().get();
+        colors.findViewById(R.id.category_help_dismiss_btn).performClick();
+        assertTrue(colors.isFinishing());
+    }
+
+    @Test
+    public void aSavedFilterNameIsReturnedAndAnEmptyOneIsNot() {
+        SaveFilterActivity activity = Robolectric.buildActivity(SaveFilterActivity.class).setup().get();
+        activity.findViewById(R.id.save_filter_btn).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.filter_name_error_tv).getVisibility());
+        assertFalse(activity.isFinishing());
+
+        ((EditText) activity.findViewById(R.id.filter_name_et)).setText("Busy weekdays");
+        assertEquals(View.GONE, activity.findViewById(R.id.filter_name_error_tv).getVisibility());
+        activity.findViewById(R.id.save_filter_btn).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("Busy weekdays", shadowOf(activity).getResultIntent().getStringExtra("filter_name"));
     }
 }

@@ -5,9 +5,7 @@ import android.view.View;
 
 import me.bradera.droid.R;
 
-import p7.BaseToolbarActivity;
-
-import x7.AppUtils;
+import me.bradera.droid.utils.AppUtils;
 
 /**
  * Helper screen closed with its dismiss handler. It may be shown as a dialog.

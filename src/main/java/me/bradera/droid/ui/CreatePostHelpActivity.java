@@ -11,7 +11,7 @@ import me.bradera.droid.ui.fragments.LayoutFragmentFactory;
  * Help overlay for creating a post. It is shown as a fixed-size window that dims the screen behind
  * it.
  */
-public class CreatePostHelpActivity extends com.github.paolorotolo.appintro.a_2 {
+public class CreatePostHelpActivity extends com.github.paolorotolo.appintro.AppIntro {
 
     public static final String className = CreatePostHelpActivity.class.getName();
 
@@ -33,14 +33,14 @@ public class CreatePostHelpActivity extends com.github.paolorotolo.appintro.a_2 
         // the screen.
         setFinishOnTouchOutside(false);
 
-        b(LayoutFragmentFactory.newInstance(R.layout.frag_create_post_help_layout, 0, 0));
+        addSlide(LayoutFragmentFactory.newInstance(R.layout.frag_create_post_help_layout, 0, 0));
 
         // Intro settings: flag off, transparent colour, then primary and secondary text colours
-        a(false);
+        showSkipButton(false);
 
-        a(getResources().getColor(R.color.transparent));
+        setBarColor(getResources().getColor(R.color.transparent));
 
-        a(getResources().getColor(R.color.primary_text_color), getResources().getColor(R.color.secondary_text_color));
+        setIndicatorColor(getResources().getColor(R.color.primary_text_color), getResources().getColor(R.color.secondary_text_color));
     }
 
     public void onContinue(View view) {

@@ -11,7 +11,7 @@ import me.bradera.droid.ui.fragments.LayoutFragmentFactory;
  * Help overlay for creating a schedule. It holds three slides in a fixed-size window that dims the
  * screen behind it.
  */
-public class CreateScheduleHelpActivity extends com.github.paolorotolo.appintro.a_2 {
+public class CreateScheduleHelpActivity extends com.github.paolorotolo.appintro.AppIntro {
 
     public static final String className = CreateScheduleHelpActivity.class.getName();
 
@@ -34,16 +34,16 @@ public class CreateScheduleHelpActivity extends com.github.paolorotolo.appintro.
         setFinishOnTouchOutside(false);
 
         // The slides are added in this order: help layout, then screens 2 and 3.
-        b(LayoutFragmentFactory.newInstance(R.layout.frag_create_schedule_help_layout, 0, 0));
-        b(LayoutFragmentFactory.newInstance(R.layout.create_schedule_screen_2_layout, 0, 0));
-        b(LayoutFragmentFactory.newInstance(R.layout.create_schedule_screen_3_layout, 0, 0));
+        addSlide(LayoutFragmentFactory.newInstance(R.layout.frag_create_schedule_help_layout, 0, 0));
+        addSlide(LayoutFragmentFactory.newInstance(R.layout.create_schedule_screen_2_layout, 0, 0));
+        addSlide(LayoutFragmentFactory.newInstance(R.layout.create_schedule_screen_3_layout, 0, 0));
 
         // Intro settings: flag off, transparent colour, then primary and secondary text colours
-        a(false);
+        showSkipButton(false);
 
-        a(getResources().getColor(R.color.transparent));
+        setBarColor(getResources().getColor(R.color.transparent));
 
-        a(getResources().getColor(R.color.primary_text_color), getResources().getColor(R.color.secondary_text_color));
+        setIndicatorColor(getResources().getColor(R.color.primary_text_color), getResources().getColor(R.color.secondary_text_color));
     }
 
     public void onContinue(final View view) {
