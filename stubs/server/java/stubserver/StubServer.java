@@ -116,13 +116,14 @@ public final class StubServer {
     private final List<Map<String, String>> outbox = new ArrayList<>();
     private final List<Map<String, Object>> feedback = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
+    /** The raw query of the request being answered (null when none), for the areas. */
+    String query;
     /** The other areas' endpoints, tried in this order before the org endpoints. */
     private final PublishRoutes publish = new PublishRoutes();
     private final InsightsRoutes insights = new InsightsRoutes();
-    /** The raw query of the request being answered (null when none), for the areas. */
-    String query;
+    private final EngageRoutes engage = new EngageRoutes();
     /** Publishing first: it keeps the posts that the other areas' screens read too. */
-    private final List<Area> areas = List.of(publish, insights, new TagsRoutes(), new SettingsRoutes());
+    private final List<Area> areas = List.of(publish, insights, new TagsRoutes(), new SettingsRoutes(), engage);
     private long nextUid = 1001;
     private int currentVersion = 1, criticalVersion = 0;
     private String versionDescription = "";
@@ -169,6 +170,11 @@ public final class StubServer {
     /** The insights endpoints' state: the channels' posts and follows that their figures count. */
     public InsightsRoutes insights() {
         return insights;
+    }
+
+    /** The engage endpoints' state: the orgs' conversations and their parts. */
+    public EngageRoutes engage() {
+        return engage;
     }
 
     /** The publishing endpoints' state: posts, schedules, media. */
@@ -634,8 +640,8 @@ public final class StubServer {
 
     Channel newChannel(String snType, String name) {
         Channel c = new Channel();
-        c.guid = UUID.randomUUID().toString();
         c.snId = String.valueOf(100000000L + random.nextInt(900000000));
+        c.guid = snType + "_" + c.snId;                               // the app finds a channel by the sn id in its guid
         c.name = name;
         c.snType = snType;
         return c;

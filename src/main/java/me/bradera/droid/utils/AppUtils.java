@@ -72,6 +72,13 @@ public class AppUtils {
     }
 
     /**
+     * The colour of a dialog's confirming button: the theme's accent.
+     */
+    public static int getDialogButtonColor(Context context) {
+        return getAccentColor(context);
+    }
+
+    /**
      * A round copy of a bitmap, cut to the circle of its shorter side.
      */
     public static Bitmap toCircleBitmap(Bitmap bitmap) {
