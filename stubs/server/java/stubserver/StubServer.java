@@ -620,8 +620,8 @@ public final class StubServer {
 
     Channel newChannel(String snType, String name) {
         Channel c = new Channel();
-        c.guid = UUID.randomUUID().toString();
         c.snId = String.valueOf(100000000L + random.nextInt(900000000));
+        c.guid = UUID.randomUUID() + "_" + c.snId;            // the app finds a channel by the sn id in its guid
         c.name = name;
         c.snType = snType;
         return c;

@@ -89,10 +89,9 @@ public class InstagramMediaBean extends BaseBean {
 
     public InstagramImageLocation location;
     /**
-     * Typed as Object, so a caption of any shape can be held here; only an InstagramCaption yields
-     * text.
+     * Null for a media item without a caption.
      */
-    private Object caption;
+    private InstagramCaption caption;
     public InstagramComments comments;
     public InstagramLikes likes;
     public String id;
@@ -106,7 +105,7 @@ public class InstagramMediaBean extends BaseBean {
     public String created_time;
 
     /**
-     * Returns an empty string for a null caption or for any value that is not an InstagramCaption.
+     * Returns an empty string for a null caption.
      */
     public String getCaptionText() {
         if (caption instanceof InstagramCaption)

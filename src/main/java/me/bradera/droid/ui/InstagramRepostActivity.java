@@ -34,7 +34,7 @@ public class InstagramRepostActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_instagram_repost_layout);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         showRepostFragment();
     }
 
@@ -73,12 +73,12 @@ public class InstagramRepostActivity extends BaseActivity {
 
         // A fragment already present under the tag is kept, so recreation never adds a second
         // copy.
-        InstagramRepostFragment fragment = (InstagramRepostFragment) j().a(InstagramRepostFragment.TAG);
+        InstagramRepostFragment fragment = (InstagramRepostFragment) getSupportFragmentManager().findFragmentByTag(InstagramRepostFragment.TAG);
         if (fragment == null) {
             fragment = InstagramRepostFragment.newInstance(user, mediaBean);
-            FragmentTransaction manager = j().a();
-            manager.a(R.id.fragment_container, fragment, InstagramRepostFragment.TAG);
-            manager.a();
+            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+            manager.add(R.id.fragment_container, fragment, InstagramRepostFragment.TAG);
+            manager.commit();
         }
     }
 }

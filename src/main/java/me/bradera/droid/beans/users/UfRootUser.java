@@ -515,6 +515,19 @@ public class UfRootUser extends BaseBean {
     }
 
     /**
+     * The Instagram account that an intent user's JSON names, found as findUser finds it; null
+     * when it names no channel or one of another network.
+     */
+    public UfInstagramUser findInstagramUser(final String intentUserJson) {
+        SnChannels channel = findUser(intentUserJson);
+        if (channel == null || channel.getSnType() == null || !channel.getSnType().isInstagram()) {
+            return null;
+        }
+        return channel instanceof UfInstagramUser ? (UfInstagramUser) channel
+                : UfInstagramUser.fromJson(channel.toJson());
+    }
+
+    /**
      * Graphs and limits of each channel, cached in memory by sn id.
      */
     public BaseUfUserGraph findUserGraphs(SnChannels user) {
