@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
@@ -82,7 +81,6 @@ public class InstagramPublishTest extends ServerTestBase {
         Groups group = signInWithInstagram("ida@example.com");
         String postId = createPost(group, "Golden hour");
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         IGPublishActivity activity = Robolectric.buildActivity(IGPublishActivity.class,
                 IGPublishActivity.createIntentWithPostId(app, postId)).setup().get();

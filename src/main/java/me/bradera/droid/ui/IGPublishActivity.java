@@ -18,6 +18,7 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
@@ -169,7 +170,10 @@ public class IGPublishActivity extends BaseToolbarActivity {
 	}
 
 	private boolean hasStoragePermission() {
-		return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+		// From Android 11 an app writes its own files into Pictures without this permission, which
+		// is never granted there.
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+				|| ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				== PackageManager.PERMISSION_GRANTED;
 	}
 
