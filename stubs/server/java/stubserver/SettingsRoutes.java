@@ -39,6 +39,16 @@ public final class SettingsRoutes implements StubServer.Area {
         }
     }
 
+    /** Adds an existing user to an organization as a member who is not its owner. */
+    public static void addMember(StubServer server, String orgId, String mail) {
+        synchronized (server) {
+            Member m = new Member();
+            m.userId = server.require(mail).id;
+            m.createdAt = Instant.now().toString();
+            server.orgs.get(orgId).members.add(m);
+        }
+    }
+
     private static Org newOrg(StubServer server, User u, String name, boolean owner) {
         Org o = new Org();
         o.id = UUID.randomUUID().toString();

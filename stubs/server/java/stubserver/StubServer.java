@@ -402,8 +402,11 @@ public final class StubServer {
                 org.isAgency = Boolean.parseBoolean(form.get("isAgency"));
                 yield ok(null);
             }
-            case "POST /1/u/settings" -> {
-                auth(token).settings.putAll(form);
+            case "POST /1/u/settings" -> {                            // the name fields are the user's own
+                User u = auth(token);
+                u.settings.putAll(form);
+                u.firstName = form.getOrDefault("firstName", u.firstName);
+                u.lastName = form.getOrDefault("lastName", u.lastName);
                 yield ok(null);
             }
             case "POST /1/u/fcm_register" -> {
@@ -481,11 +484,12 @@ public final class StubServer {
         return switch (route) {
             case "GET /1/o/*" -> ok(orgJson(org));
             case "GET /1/o/*/current_member" -> ok(memberJson(org, me));
-            case "GET /1/o/*/subscription/plans_consolidated/android_iap" -> ok(map("plans", List.of(map("title", "Pro",
+            case "GET /1/o/*/subscription/*/android_iap" -> s[4].equals("plans_consolidated") ? ok(map("plans", List.of(map("title", "Pro",
                     "platform", "android", "status", 1, "allowed_sn", 10, "interval", map(
                             "month", planJson("pro_month", 1499),
-                            "year", planJson("pro_year", 14999))))));
-            case "POST /1/o/*/subscription/status/android_iap" -> {      // a Play receipt: {productId, purchaseToken}
+                            "year", planJson("pro_year", 14999)))))) : error(404, "not_found", missing);
+            case "POST /1/o/*/subscription/*/android_iap" -> {            // status: a Play receipt {productId, purchaseToken}
+                check(s[4].equals("status"), 404, "not_found", missing);
                 check(me.isOwner, 403, "forbidden", "Only the owner can buy a subscription");
                 JsonObject receipt = JsonParser.parseString(need(form, "originalJSON")).getAsJsonObject();
                 String sku = receipt.get("productId").getAsString();

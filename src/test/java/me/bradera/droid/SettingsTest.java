@@ -3,12 +3,17 @@ package me.bradera.droid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.EditTextPreference;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
@@ -27,12 +32,16 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
+import me.bradera.droid.beans.NotificationStatusResponseBean;
 import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.beans.v1.CurrentMember;
+import me.bradera.droid.beans.v1.OrgDetail;
 import me.bradera.droid.ui.AboutStatusbrewActivity;
 import me.bradera.droid.ui.AccountsActivity;
+import me.bradera.droid.ui.CheckSubscriptionActivity;
 import me.bradera.droid.ui.FeedbackActivity;
 import me.bradera.droid.ui.ManageProfilesActivity;
+import me.bradera.droid.ui.PreferencesActivity;
 import me.bradera.droid.ui.SaveUpdateEmailActivity;
 import me.bradera.droid.ui.SbUsagePreferenceActivity;
 import me.bradera.droid.ui.SwitchOrganizationActivity;
@@ -42,12 +51,15 @@ import me.bradera.droid.ui.WebViewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SettingsRoutes;
 
 /**
  * Organization, profiles and settings screens.
  */
+@SuppressWarnings("unchecked")
 public class SettingsTest extends ServerTestBase {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -215,5 +227,77 @@ public class SettingsTest extends ServerTestBase {
         await(() -> again.findViewById(R.id.settings_save_btn).isEnabled());
         assertTrue(((RadioButton) again.findViewById(R.id.settings_email_daily)).isChecked());
         assertTrue(((CompoundButton) again.findViewById(R.id.settings_welcome_dm)).isChecked());
+    }
+    @Test
+    public void settingsStoreANotificationFlagAndTheNameAndOpenThePrivacyPage() {
+        server.addUser("gil@example.com", "pw123456");
+        signIn("gil@example.com", "pw123456");
+        PreferencesActivity activity = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+        PreferenceFragment settings = (PreferenceFragment) activity.getFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        await(() -> settings.findPreference("mobileMentions") != null);
+        ListView list = settings.getView().findViewById(android.R.id.list);
+
+        clickPreference(list, settings.findPreference("mobileMentions"));
+        await(() -> server.requests().contains("POST /1/u/notification_settings"));
+        Result<NotificationStatusResponseBean> stored = new Result<>();
+        UfRootUser.getUfRootUser().getNotificationStatus(stored);
+        assertFalse(stored.await().value.getData().isMobileMentions());
+
+        EditTextPreference first = (EditTextPreference) settings.findPreference("firstName");
+        clickPreference(list, first);
+        first.getEditText().setText("Gil");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "Gil".equals(server.user("gil@example.com").get("firstName")));
+
+        clickPreference(list, settings.findPreference("privacy_policy"));
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(WebViewActivity.WebViewType.privacyPolicy, page.getSerializableExtra("web_view_type"));
+    }
+
+    private static void clickPreference(ListView list, Preference preference) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == preference) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row for " + preference.getKey());
+    }
+
+    @Test
+    public void aNonOwnerSeesTheNonOwnerScreen() {
+        server.addUser("hal@example.com", "pw123456");
+        server.addUser("ida@example.com", "pw123456");
+        String orgId = (String) ((List<Map<String, Object>>) server.user("hal@example.com").get("orgs")).get(0).get("id");
+        SettingsRoutes.addMember(server, orgId, "ida@example.com");
+        signIn("ida@example.com", "pw123456");
+        assertEquals(orgId, UfRootUser.getCurrentOrganizationId());
+
+        Activity activity = Robolectric.buildActivity(CheckSubscriptionActivity.class,
+                CheckSubscriptionActivity.newIntent(context, "settings")).setup().get();
+        TextView message = activity.findViewById(R.id.subscription_message_tv);
+        assertEquals(context.getString(R.string.subscription_non_owner_named, "hal@example.com"),
+                message.getText().toString());
+        assertNull(activity.findViewById(R.id.plans_list));
+    }
+
+    @Test
+    public void anOwnerWithoutASubscriptionSeesThePlansAndStaysUnpaid() {
+        server.addUser("jon@example.com", "pw123456");
+        signIn("jon@example.com", "pw123456");
+        String orgId = UfRootUser.getCurrentOrganizationId();
+        Activity activity = Robolectric.buildActivity(CheckSubscriptionActivity.class,
+                CheckSubscriptionActivity.newIntent(context, "settings")).setup().get();
+        ListView plans = activity.findViewById(R.id.plans_list);
+        await(() -> plans.getCount() > 0);
+        shadowOf(plans).populateItems();
+        plans.performItemClick(plans.getChildAt(0), 0, 0);
+        assertEquals(context.getString(R.string.subscription_not_paid), ShadowToast.getTextOfLatestToast());
+
+        assertFalse(server.requests().contains("POST /1/o/" + orgId + "/subscription/status/android_iap"));
+        assertEquals(0, ((Map<String, Object>) server.org(orgId).get("subscription")).get("status"));
+        assertFalse(OrgDetail.getOrgDetails().isPremium());
     }
 }
