@@ -116,9 +116,14 @@ public final class StubServer {
     private final List<Map<String, String>> outbox = new ArrayList<>();
     private final List<Map<String, Object>> feedback = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
+    /** The raw query of the request being answered (null when none), for the areas. */
+    String query;
     /** The other areas' endpoints, tried in this order before the org endpoints. */
+    private final PublishRoutes publish = new PublishRoutes();
     private final InsightsRoutes insights = new InsightsRoutes();
-    private final List<Area> areas = List.of(insights, new SettingsRoutes());
+    private final EngageRoutes engage = new EngageRoutes();
+    /** Publishing first: it keeps the posts that the other areas' screens read too. */
+    private final List<Area> areas = List.of(publish, insights, new TagsRoutes(), new SettingsRoutes(), engage, new AudienceRoutes());
     private long nextUid = 1001;
     private int currentVersion = 1, criticalVersion = 0;
     private String versionDescription = "";
@@ -151,6 +156,11 @@ public final class StubServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** The area route file of a type, for tests that seed or read its state. */
+    public synchronized <T> T area(Class<T> type) {
+        return areas.stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
+    }
+
     /** Stops the server and its threads. */
     public void stop() {
         server.stop(0);
@@ -160,6 +170,16 @@ public final class StubServer {
     /** The insights endpoints' state: the channels' posts and follows that their figures count. */
     public InsightsRoutes insights() {
         return insights;
+    }
+
+    /** The engage endpoints' state: the orgs' conversations and their parts. */
+    public EngageRoutes engage() {
+        return engage;
+    }
+
+    /** The publishing endpoints' state: posts, schedules, media. */
+    public PublishRoutes publish() {
+        return publish;
     }
 
     /** Method and path (no query) of every request received, in order, e.g. "GET /1/u". */
@@ -181,6 +201,13 @@ public final class StubServer {
     /** Turns the second login factor on or off for a user. */
     public synchronized void setTwoFactor(String mail, boolean on) {
         require(mail).twoFactor = on;
+    }
+
+    /** Locks or unlocks an org, as a lapsed subscription does (OrgDetail.Data.isLocked). */
+    public synchronized void setOrgLocked(String orgId, boolean locked) {
+        Org org = orgs.get(orgId);
+        check(org != null, 404, "not_found", "no org " + orgId);
+        org.isLocked = locked;
     }
 
     /** Sets what GET /1/app_version/droid returns. */
@@ -268,6 +295,7 @@ public final class StubServer {
             Reply reply;
             synchronized (this) {
                 requests.add(method + " " + path);
+                query = ex.getRequestURI().getRawQuery();
                 try {
                     reply = route(ex, method, path, body);
                 } catch (Fail f) {
@@ -278,8 +306,9 @@ public final class StubServer {
                     reply = error(500, "server_error", String.valueOf(e));
                 }
             }
-            byte[] out = reply.body().getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", reply.contentType() + "; charset=utf-8");
+            boolean binary = reply.contentType().startsWith("image/");   // a media file: one char per byte
+            byte[] out = reply.body().getBytes(binary ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", reply.contentType() + (binary ? "" : "; charset=utf-8"));
             if (reply.location() != null) {
                 ex.getResponseHeaders().set("Location", reply.location());
             }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,8 +16,12 @@ import androidx.fragment.app.Fragment;
 import java.util.List;
 import java.util.Map;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.beans.v1.SnChannels;
+import me.bradera.droid.ui.AccountsActivity;
 import me.bradera.droid.ui.InsightsActivity;
 import me.bradera.droid.ui.InsightsDetailActivity;
 import me.bradera.droid.ui.fragments.InsightsFragment;
@@ -126,11 +129,15 @@ public class InsightsTest extends ServerTestBase {
     }
 
     @Test
-    public void noInsightsChannelShowsTheNoAccountDialog() {
+    public void noInsightsChannelShowsTheDialogLeadingToTheDashboard() {
         signInWithChannel("facebook");
         InsightsActivity activity = Robolectric.buildActivity(InsightsActivity.class).setup().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(0, ((android.widget.FrameLayout) activity.findViewById(R.id.fragment_container)).getChildCount());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(AccountsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }

@@ -4,7 +4,15 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Shader;
 import android.os.Build;
+import android.preference.PreferenceManager;
+
+import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,6 +22,8 @@ import me.bradera.droid.R;
 public class AppUtils {
 
     public static final String NOTIFICATION_CHANNEL_ID = "updates";
+    private static final String KEY_TOOLTIP_SHOWN = "tooltip_shown";
+    private static final String KEY_SAVED_SEARCH_RESPONSE = "saved_search_response";
 
     /**
      * What a feedback message tells of the device.
@@ -51,6 +61,39 @@ public class AppUtils {
     }
 
     /**
+     * Screen transitions run from Lollipop on.
+     */
+    public static boolean isTransitionEnabled() {
+        return isLollipopOrLater();
+    }
+
+    /**
+     * The theme's accent colour, as dialogs colour their buttons.
+     */
+    public static int getAccentColor(Context context) {
+        return ContextCompat.getColor(context, R.color.accent);
+    }
+
+    /**
+     * The colour of a dialog's confirming button: the theme's accent.
+     */
+    public static int getDialogButtonColor(Context context) {
+        return getAccentColor(context);
+    }
+
+    /**
+     * A round copy of a bitmap, cut to the circle of its shorter side.
+     */
+    public static Bitmap toCircleBitmap(Bitmap bitmap) {
+        int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        Bitmap out = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        new Canvas(out).drawCircle(size / 2f, size / 2f, size / 2f, paint);
+        return out;
+    }
+
+    /**
      * Sets up what the app needs once it is signed in: the notification channel of its push
      * messages.
      */
@@ -60,6 +103,25 @@ public class AppUtils {
             manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID,
                     context.getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
+    }
+
+    /**
+     * True the first time it is asked, so a tooltip is shown once.
+     */
+    public static boolean shouldShowTooltip(Context context) {
+        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        if (prefs.getBoolean(KEY_TOOLTIP_SHOWN, false)) {
+            return false;
+        }
+        prefs.edit().putBoolean(KEY_TOOLTIP_SHOWN, true).apply();
+        return true;
+    }
+
+    /**
+     * The saved accounts to copy followers from (UfTwitterSearchResponseBean as JSON), or null.
+     */
+    public static String getSavedSearchResponse(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_SAVED_SEARCH_RESPONSE, null);
     }
 
     /**
