@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -18,12 +19,14 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.InputStream;
@@ -41,9 +44,11 @@ import me.bradera.droid.ui.AccountsActivity;
 import me.bradera.droid.ui.CheckSubscriptionActivity;
 import me.bradera.droid.ui.FeedbackActivity;
 import me.bradera.droid.ui.ManageProfilesActivity;
+import me.bradera.droid.ui.OslActivity;
 import me.bradera.droid.ui.PreferencesActivity;
 import me.bradera.droid.ui.SaveUpdateEmailActivity;
 import me.bradera.droid.ui.SbUsagePreferenceActivity;
+import me.bradera.droid.ui.StatusbrewIntroActivity;
 import me.bradera.droid.ui.SwitchOrganizationActivity;
 import me.bradera.droid.ui.UserSettingsActivity;
 import me.bradera.droid.ui.WebViewActivity;
@@ -299,5 +304,28 @@ public class SettingsTest extends ServerTestBase {
         assertFalse(server.requests().contains("POST /1/o/" + orgId + "/subscription/status/android_iap"));
         assertEquals(0, ((Map<String, Object>) server.org(orgId).get("subscription")).get("status"));
         assertFalse(OrgDetail.getOrgDetails().isPremium());
+    }
+    @Test
+    public void theLicenceListOpensOneLicenceAndTheEndOfTheSessionRestarts() {
+        server.addUser("kim@example.com", "pw123456");
+        signIn("kim@example.com", "pw123456");
+        OslActivity activity = Robolectric.buildActivity(OslActivity.class).setup().get();
+        ListView libraries = activity.findViewById(android.R.id.list);
+        shadowOf(libraries).populateItems();
+        assertEquals("eventbus", ((TextView) libraries.getChildAt(3).findViewById(R.id.title)).getText().toString());
+        libraries.performItemClick(libraries.getChildAt(3), 3, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment licence = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("eventbus");
+        assertTrue(licence.getDialog().isShowing());
+        WebView page = (WebView) ((FrameLayout) licence.getDialog().findViewById(androidx.appcompat.R.id.custom))
+                .getChildAt(0);
+        assertEquals(server.baseUrl() + "/greenrobot/EventBus", shadowOf(page).getLastLoadedUrl());
+
+        UfRootUser.removeUfRootUser();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(StatusbrewIntroActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

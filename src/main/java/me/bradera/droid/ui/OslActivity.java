@@ -13,17 +13,20 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.ListFragment;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import me.bradera.droid.R;
 import me.bradera.droid.beans.OslLibraryBean;
 
-import events.SessionEvent;
+import me.bradera.droid.io.events.SessionEvent;
 
-import dialogs.OslLicenseDialogFragment;
+import me.bradera.droid.ui.fragments.dialogs.OslLicenseDialogFragment;
 
-import analytics.Analytics;
+import me.bradera.droid.utils.analytics.Analytics;
 
 /**
  * Activity for showing Open Source Libraries
@@ -34,12 +37,13 @@ public class OslActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_osl_layout);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
      * A session event restarts at the intro screen and closes this list.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SessionEvent event) {
         startActivity(StatusbrewIntroActivity.createRestartIntent(this));
         finish();
@@ -117,7 +121,7 @@ public class OslActivity extends BaseActivity {
                                  Bundle savedInstanceState) {
             // The library list and adapter are rebuilt each time the fragment's view is created.
             libraries = OslLibraryBean.getOslLibrariesList();
-            OslLibraryAdapter adapter = new OslLibraryAdapter(b0(), libraries);
+            OslLibraryAdapter adapter = new OslLibraryAdapter(getActivity(), libraries);
             setListAdapter(adapter);
             return super.onCreateView(inflater, container, savedInstanceState);
         }
@@ -125,17 +129,17 @@ public class OslActivity extends BaseActivity {
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            v2().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     DialogFragment fragment;
                     // The dialog receives the library's site and is tagged with the library's
                     // name.
                     fragment = OslLicenseDialogFragment.newInstance(libraries.get(position).getSite());
-                    // Shown only when b0() is non-null and not finishing and N0() is false, so no
+                    // Shown only when getActivity() is non-null and not finishing and isRemoving() is false, so no
                     // dialog is shown on a closing host.
-                    if(b0()!=null && !N0() && !b0().isFinishing()) {
-                        fragment.D2(b0().getSupportFragmentManager(), libraries.get(position).getName());
+                    if(getActivity()!=null && !isRemoving() && !getActivity().isFinishing()) {
+                        fragment.show(getActivity().getSupportFragmentManager(), libraries.get(position).getName());
                     }
                 }
             });

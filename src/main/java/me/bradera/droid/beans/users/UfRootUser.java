@@ -47,8 +47,10 @@ import me.bradera.droid.beans.v1.OrgDetail;
 import me.bradera.droid.beans.v1.OrgMember;
 import me.bradera.droid.beans.v1.Orgs;
 import me.bradera.droid.beans.v1.SnChannels;
+import me.bradera.droid.io.events.SessionEvent;
 import me.bradera.droid.io.services.RegistrationIntentService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import retrofit.Callback;
@@ -352,6 +354,9 @@ public class UfRootUser extends BaseBean {
         // Remove current org and group ID from memory
         mCurrentGroup = null;
         mCurrentOrgId = null;
+
+        // Screens that need a session start over
+        EventBus.getDefault().post(new SessionEvent());
     }
 
     /**

@@ -23,6 +23,7 @@ import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.callbacks.RetrofitCallback;
 import me.bradera.droid.io.ResponseCallback;
 import me.bradera.droid.ui.AboutStatusbrewActivity;
+import me.bradera.droid.ui.OslActivity;
 import me.bradera.droid.ui.WebViewActivity;
 
 import retrofit.RetrofitError;
@@ -31,7 +32,7 @@ import retrofit.client.Response;
 /**
  * The app settings: the user's mobile notification settings, read from and sent to the server
  * (GET/POST /1/u/notification_settings), the account's name (POST /1/u/settings), and the about
- * screen, privacy policy and terms.
+ * screen, open-source licences, privacy policy and terms.
  */
 public class SettingsFragment extends PreferenceFragment {
 
@@ -54,6 +55,7 @@ public class SettingsFragment extends PreferenceFragment {
         about.setTitle(R.string.prefs_about_category);
         screen.addPreference(about);
         addLink(about, "about", R.string.prefs_about, new Intent(getActivity(), AboutStatusbrewActivity.class));
+        addLink(about, "licences", R.string.prefs_licences, new Intent(getActivity(), OslActivity.class));
         addLink(about, "privacy_policy", R.string.prefs_privacy_policy, new Intent(getActivity(), WebViewActivity.class)
                 .putExtra("web_view_type", WebViewActivity.WebViewType.privacyPolicy));
         addLink(about, "tos", R.string.prefs_tos, new Intent(getActivity(), WebViewActivity.class)
