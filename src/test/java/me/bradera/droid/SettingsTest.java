@@ -52,6 +52,7 @@ import me.bradera.droid.ui.StatusbrewIntroActivity;
 import me.bradera.droid.ui.SwitchOrganizationActivity;
 import me.bradera.droid.ui.UserSettingsActivity;
 import me.bradera.droid.ui.WebViewActivity;
+import me.bradera.droid.ui.WebViewLoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -327,5 +328,23 @@ public class SettingsTest extends ServerTestBase {
         assertTrue(activity.isFinishing());
         assertEquals(StatusbrewIntroActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+    @Test
+    public void connectingAProfileRunsTheWebLoginAndListsTheNewProfile() {
+        server.addUser("lee@example.com", "pw123456");
+        signIn("lee@example.com", "pw123456");
+        Activity activity = Robolectric.buildActivity(ManageProfilesActivity.class,
+                ManageProfilesActivity.newIntent(context, "settings")).setup().get();
+        activity.findViewById(R.id.connect_btn).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(WebViewLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("twitter", login.getStringExtra("uf_user_type"));
+        assertEquals("Add Btn Account Added", login.getStringExtra("uf_action_type"));
+
+        // the web login added the profile and returns RESULT_OK
+        server.addChannel(UfRootUser.getCurrentOrganizationId(), UfRootUser.getCurrentGroup().getId(), "twitter", "lee");
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, null);
+        ListView profiles = activity.findViewById(R.id.profiles_list);
+        await(() -> profiles.getCount() == 1);
     }
 }

@@ -1,11 +1,14 @@
 package me.bradera.droid.ui.fragments;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -22,17 +25,25 @@ import me.bradera.droid.beans.v1.Groups;
 import me.bradera.droid.beans.v1.OrgDetail;
 import me.bradera.droid.beans.v1.SnChannels;
 import me.bradera.droid.ui.BaseActivity;
+import me.bradera.droid.ui.WebViewLoginActivity;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * The profiles (channels) of the current group: each can be removed from the group.
+ * The profiles (channels) of the current group: each can be removed from the group, and a profile
+ * of a network is connected through the web login.
  */
 public class ProfilesFragment extends Fragment {
 
     public static final String TAG = "ProfilesFragment";
+
+    private static final int REQUEST_CONNECT = 1;
+    /** The networks a profile can be connected from. */
+    private static final SnChannels.UserType[] NETWORKS = {SnChannels.UserType.twitter, SnChannels.UserType.instagram,
+            SnChannels.UserType.facebook, SnChannels.UserType.linkedin, SnChannels.UserType.gmb,
+            SnChannels.UserType.youtube, SnChannels.UserType.pinterest};
 
     private final List<SnChannels> channels = new ArrayList<>();
     private ArrayAdapter<SnChannels> adapter;
@@ -73,8 +84,57 @@ public class ProfilesFragment extends Fragment {
             }
         };
         list.setAdapter(adapter);
+        final Spinner networks = view.findViewById(R.id.connect_network);
+        List<String> names = new ArrayList<>();
+        for (SnChannels.UserType type : NETWORKS) {
+            names.add(getString(type.getSNTypeText()));
+        }
+        networks.setAdapter(new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_spinner_dropdown_item,
+                names));
+        view.findViewById(R.id.connect_btn).setOnClickListener(v ->
+                connect(NETWORKS[networks.getSelectedItemPosition()], null));
         showChannels();
+        if (savedInstanceState == null) {
+            Bundle args = getArguments();
+            if (args.getString("channel_guid") != null && args.getString("userType") != null) {
+                connect(SnChannels.UserType.valueOf(args.getString("userType")), args.getString("channel_guid"));
+            } else if (args.getBoolean("google")) {
+                connect(SnChannels.UserType.gmb, null);
+            } else if (args.getBoolean("facebook")) {
+                connect(SnChannels.UserType.facebook, null);
+            }
+        }
         return view;
+    }
+
+    /**
+     * Opens the web login that adds a profile of this network to the current group, or, with a
+     * channel's guid, authorizes that profile again.
+     */
+    private void connect(SnChannels.UserType type, String channelGuid) {
+        Intent intent = new Intent(getActivity(), WebViewLoginActivity.class);
+        intent.putExtra("uf_user_type", SnChannels.UfUserTypeMap.get(type));
+        intent.putExtra("uf_follow_status", 0);
+        intent.putExtra("fb_source", getArguments().getString("source"));
+        if (channelGuid == null) {
+            intent.putExtra("uf_action_type", "Add Btn Account Added");
+            intent.putExtra("fb_action_type", "Add Profile");
+        } else {
+            intent.putExtra("uf_action_type", "Reauthenticate Account");
+            intent.putExtra("fb_action_type", "Reauthenticate Profile");
+            intent.putExtra("channel_guid", channelGuid);
+        }
+        startActivityForResult(intent, REQUEST_CONNECT);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CONNECT && resultCode == Activity.RESULT_OK) {
+            BaseActivity activity = (BaseActivity) getActivity();
+            activity.showProgress(true);
+            reloadOrg(activity);
+        }
     }
 
     private void showChannels() {
