@@ -3,6 +3,7 @@ package me.bradera.droid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -21,6 +22,7 @@ import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.beans.users.UfTwitterUser;
 import me.bradera.droid.beans.v1.SnChannels;
 import me.bradera.droid.ui.ActActivity;
+import me.bradera.droid.ui.UserProfileActivity;
 import me.bradera.droid.ui.fragments.ActivityInstagramFragment;
 import me.bradera.droid.ui.fragments.ActivityTwitterFragment;
 
@@ -135,5 +137,21 @@ public class AudienceTest extends ServerTestBase {
         await(() -> row(list(activity), "Igfan") != null);
         assertTrue(server.requests().contains("POST /restapi/1/instagram/" + channel.getSnId() + "/account/me/activity/followers"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void profileFromRowShowsTheUsersTweets() {
+        signInWithChannel("twitter");
+        String id = audience.addAccount(channel.getSnId(), "bob", true, false);
+        audience.addTweet(channel.getSnId(), id, "hello from bob");
+        ActActivity activity = openTwitterList(UfAudienceUser.ActivityType.followers);
+        await(() -> row(list(activity), "Bob") != null);
+        row(list(activity), "Bob").performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        UserProfileActivity screen = Robolectric.buildActivity(UserProfileActivity.class, profile).setup().get();
+        RecyclerView tweets = screen.findViewById(R.id.user_timeline_recycler_view);
+        await(() -> tweets.getChildCount() == 1);
+        assertEquals("hello from bob", ((TextView) tweets.getChildAt(0).findViewById(R.id.tweet_text_tv)).getText().toString());
+        assertEquals("@bob", ((TextView) screen.findViewById(R.id.user_screen_name_tv)).getText().toString());
     }
 }

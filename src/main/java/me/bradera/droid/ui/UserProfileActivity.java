@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.palette.graphics.Palette;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,7 +46,7 @@ public class UserProfileActivity extends BaseActivity {
     TimelineAdapter timelineAdapter;
     CollapsingToolbarLayout collapsingToolbar;
     ActivityTwitterUser activityUser = null;
-    a.p.a.e_2.c_2 paletteListener = new ProfilePaletteListener(this);
+    Palette.PaletteAsyncListener paletteListener = new ProfilePaletteListener(this);
 
     private SnChannels currentUser = null;
 
@@ -150,7 +151,8 @@ public class UserProfileActivity extends BaseActivity {
                 // screen name.
                 if (scrollRange + verticalOffset < 100) {
                     collapsingToolbar.setTitle("");
-                } else {
+                } else if (!android.text.TextUtils.equals(toolbar.getTitle(), activityUser.getScreenName())) {
+                    // setting the same title again would lay the bar out (and call back) again
                     toolbar.setTitle(activityUser.getScreenName());
                 }
             }
@@ -315,4 +317,114 @@ public class UserProfileActivity extends BaseActivity {
 
 }
 
+    /**
+     * Colours the collapsed toolbar with the banner's dark vibrant colour.
+     */
+    static class ProfilePaletteListener implements Palette.PaletteAsyncListener {
+        private final UserProfileActivity activity;
+
+        ProfilePaletteListener(UserProfileActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onGenerated(Palette palette) {
+            if (palette != null && activity.collapsingToolbar != null) {
+                int color = palette.getDarkVibrantColor(activity.getResources().getColor(R.color.twitter_profile_scrim));
+                activity.collapsingToolbar.setContentScrimColor(color);
+                activity.collapsingToolbar.setStatusBarScrimColor(color);
+            }
+        }
+    }
+
+    /**
+     * Hands the banner's bitmap to Palette for the toolbar's colours.
+     */
+    static class BannerLoadCallback extends com.bumptech.glide.request.target.SimpleTarget<android.graphics.Bitmap> {
+        private final UserProfileActivity activity;
+
+        BannerLoadCallback(UserProfileActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResourceReady(android.graphics.Bitmap bitmap,
+                                    com.bumptech.glide.request.transition.Transition<? super android.graphics.Bitmap> transition) {
+            Palette.from(bitmap).generate(activity.paletteListener);
+        }
+    }
+
+    /**
+     * Shows the user's tweets.
+     */
+    static class TimelineCallback implements retrofit.Callback<List<TweetBean>> {
+        private final UserProfileActivity activity;
+        private final Context context;
+
+        TimelineCallback(UserProfileActivity activity, Context context) {
+            this.activity = activity;
+            this.context = context;
+        }
+
+        @Override
+        public void success(List<TweetBean> tweets, retrofit.client.Response response) {
+            activity.showProgress(false);
+            activity.timelineAdapter.setTweets(tweets);
+        }
+
+        @Override
+        public void failure(retrofit.RetrofitError error) {
+            activity.showProgress(false);
+            android.widget.Toast.makeText(context, R.string.timeline_load_failed, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Follows or unfollows, blocks or unblocks the user shown, through the account the profile was
+     * opened from; the items' titles follow the user's connections.
+     */
+    static class ProfileMenuClickListener implements Toolbar.OnMenuItemClickListener {
+        private final UserProfileActivity activity;
+
+        ProfileMenuClickListener(UserProfileActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onMenuItemClick(android.view.MenuItem item) {
+            UfTwitterUser account = activity.currentTwitterUser();
+            // the actions change the account's cached graphs, which the list screen loads
+            if (activity.activityUser == null || account.getGraphs() == null) {
+                return false;
+            }
+            ActivityTwitterUser.Connections c = activity.activityUser.getConnections();
+            UfTwitterUser.UserAction action;
+            if (item.getItemId() == R.id.menu_profile_follow) {
+                action = c.following || c.fout ? UfTwitterUser.UserAction.friendship_destroy
+                        : UfTwitterUser.UserAction.friendship_create;
+            } else if (item.getItemId() == R.id.menu_profile_block) {
+                action = c.blocked ? UfTwitterUser.UserAction.block_destroy : UfTwitterUser.UserAction.block_create;
+            } else {
+                return false;
+            }
+            account.performUserAction(action, activity.activityUser, new retrofit.Callback<Object>() {
+                @Override
+                public void success(Object o, retrofit.client.Response response) {
+                }
+
+                @Override
+                public void failure(retrofit.RetrofitError error) {
+                    android.widget.Toast.makeText(activity, R.string.profile_action_failed,
+                            android.widget.Toast.LENGTH_SHORT).show();
+                }
+            });
+            updateTitles(activity.toolbar.getMenu(), activity.activityUser.getConnections());
+            return true;
+        }
+
+        static void updateTitles(android.view.Menu menu, ActivityTwitterUser.Connections c) {
+            menu.findItem(R.id.menu_profile_follow).setTitle(c.following || c.fout ? R.string.action_unfollow : R.string.action_follow);
+            menu.findItem(R.id.menu_profile_block).setTitle(c.blocked ? R.string.action_unblock : R.string.action_block);
+        }
+    }
 }

@@ -9,6 +9,7 @@ import me.bradera.droid.beans.base.UfAudienceUser;
 import me.bradera.droid.beans.users.ActivityTwitterUser;
 import me.bradera.droid.beans.users.UfTwitterUser;
 import me.bradera.droid.common.ItemActionListener;
+import me.bradera.droid.ui.UserProfileActivity;
 import me.bradera.droid.ui.fragments.ActivityTwitterFragment;
 import me.bradera.droid.ui.widgets.BaseRecyclerView;
 import me.bradera.droid.utils.analytics.ActionCounter;
@@ -20,6 +21,7 @@ import retrofit.client.Response;
 /**
  * A Twitter account in an audience list: its name, a date header, and its follow and block
  * actions, which go to the server through the list's account and are counted on the fragment.
+ * A tap on the row opens the account's profile.
  */
 public class ActivityUserItemViewHolder extends BaseRecyclerView.BaseViewHolder {
 
@@ -63,9 +65,8 @@ public class ActivityUserItemViewHolder extends BaseRecyclerView.BaseViewHolder 
             }
         });
         itemView.setOnClickListener(v -> {
-            if (actionListener != null) {
-                actionListener.onItemClick(getAdapterPosition());
-            }
+            actionListener.onItemClick(getAdapterPosition());
+            activity.startActivity(UserProfileActivity.createIntent(activity, user, model));
         });
     }
 
