@@ -116,11 +116,14 @@ public final class StubServer {
     private final List<Map<String, String>> outbox = new ArrayList<>();
     private final List<Map<String, Object>> feedback = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
-    /** The other areas' endpoints, tried in this order before the org endpoints. */
-    private final InsightsRoutes insights = new InsightsRoutes();
     /** The raw query of the request being answered (null when none), for the areas. */
     String query;
-    private final List<Area> areas = List.of(insights, new TagsRoutes(), new SettingsRoutes(), new AudienceRoutes());
+    /** The other areas' endpoints, tried in this order before the org endpoints. */
+    private final PublishRoutes publish = new PublishRoutes();
+    private final InsightsRoutes insights = new InsightsRoutes();
+    private final EngageRoutes engage = new EngageRoutes();
+    /** Publishing first: it keeps the posts that the other areas' screens read too. */
+    private final List<Area> areas = List.of(publish, insights, new TagsRoutes(), new SettingsRoutes(), engage, new AudienceRoutes());
     private long nextUid = 1001;
     private int currentVersion = 1, criticalVersion = 0;
     private String versionDescription = "";
@@ -169,6 +172,16 @@ public final class StubServer {
         return insights;
     }
 
+    /** The engage endpoints' state: the orgs' conversations and their parts. */
+    public EngageRoutes engage() {
+        return engage;
+    }
+
+    /** The publishing endpoints' state: posts, schedules, media. */
+    public PublishRoutes publish() {
+        return publish;
+    }
+
     /** Method and path (no query) of every request received, in order, e.g. "GET /1/u". */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
@@ -188,6 +201,13 @@ public final class StubServer {
     /** Turns the second login factor on or off for a user. */
     public synchronized void setTwoFactor(String mail, boolean on) {
         require(mail).twoFactor = on;
+    }
+
+    /** Locks or unlocks an org, as a lapsed subscription does (OrgDetail.Data.isLocked). */
+    public synchronized void setOrgLocked(String orgId, boolean locked) {
+        Org org = orgs.get(orgId);
+        check(org != null, 404, "not_found", "no org " + orgId);
+        org.isLocked = locked;
     }
 
     /** Sets what GET /1/app_version/droid returns. */
@@ -621,7 +641,7 @@ public final class StubServer {
     Channel newChannel(String snType, String name) {
         Channel c = new Channel();
         c.snId = String.valueOf(100000000L + random.nextInt(900000000));
-        c.guid = UUID.randomUUID() + "-" + c.snId;            // the app finds a channel by the sn id in its guid
+        c.guid = snType + "_" + c.snId;                               // the app finds a channel by the sn id in its guid
         c.name = name;
         c.snType = snType;
         return c;
