@@ -11,11 +11,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -26,10 +30,13 @@ import java.util.Map;
 import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.beans.v1.CurrentMember;
 import me.bradera.droid.ui.AboutStatusbrewActivity;
+import me.bradera.droid.ui.AccountsActivity;
 import me.bradera.droid.ui.FeedbackActivity;
 import me.bradera.droid.ui.ManageProfilesActivity;
 import me.bradera.droid.ui.SaveUpdateEmailActivity;
+import me.bradera.droid.ui.SbUsagePreferenceActivity;
 import me.bradera.droid.ui.SwitchOrganizationActivity;
+import me.bradera.droid.ui.UserSettingsActivity;
 import me.bradera.droid.ui.WebViewActivity;
 
 import org.junit.Test;
@@ -58,7 +65,7 @@ public class SettingsTest extends ServerTestBase {
     }
 
     @Test
-    public void switchingOrgLoadsAndStoresTheOtherOrg() {
+    public void switchingOrgShowsTheOtherOrgsAccounts() {
         server.addUser("ann@example.com", "pw123456");
         String other = SettingsRoutes.addOrg(server, "ann@example.com", "Second", true);
         server.addChannel(other, (String) ((List<Map<String, Object>>) server.org(other).get("groups")).get(0)
@@ -75,7 +82,13 @@ public class SettingsTest extends ServerTestBase {
 
         assertEquals(other, UfRootUser.getCurrentOrganizationId());
         assertEquals(other, CurrentMember.getCurrentMember().getOrgId());
-        assertEquals("acme", UfRootUser.getCurrentGroup().getSnChannels().get(0).getName());
+        Intent dashboard = shadowOf(activity).getNextStartedActivity();
+        AccountsActivity accounts = Robolectric.buildActivity(AccountsActivity.class, dashboard).setup().get();
+        RecyclerView grid = accounts.findViewById(R.id.uf_user_recycler_view);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 1000);
+        assertEquals("acme", ((TextView) grid.getChildAt(0).findViewById(R.id.account_name)).getText().toString());
     }
 
     @Test
@@ -158,5 +171,49 @@ public class SettingsTest extends ServerTestBase {
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Privacy policy"));
         }
+    }
+    @Test
+    public void usagePreferenceIsSentAsTheBusinessDetails() {
+        server.addUser("eve@example.com", "pw123456");
+        signIn("eve@example.com", "pw123456");
+        String orgId = UfRootUser.getCurrentOrganizationId();
+        Activity activity = Robolectric.buildActivity(SbUsagePreferenceActivity.class,
+                SbUsagePreferenceActivity.createIntent(context)).setup().get();
+        EditText company = activity.findViewById(R.id.company_name);
+        assertEquals("eve", company.getText().toString());
+        company.setText(" ");
+        activity.findViewById(R.id.usage_submit).performClick();
+        assertNotNull(company.getError());
+
+        company.setText("Eve Agency");
+        activity.findViewById(R.id.usage_agency).performClick();
+        activity.findViewById(R.id.usage_submit).performClick();
+        await(activity::isFinishing);
+        assertEquals("Eve Agency", server.org(orgId).get("name"));
+        assertEquals(true, server.org(orgId).get("isAgency"));
+        assertEquals("Eve Agency", UfRootUser.getUfRootUser().findOrg(orgId).getOrganizationName());
+    }
+
+    @Test
+    public void twitterProfileSettingsAreStoredAndReadBack() {
+        server.addUser("fay@example.com", "pw123456");
+        signIn("fay@example.com", "pw123456");
+        server.addChannel(UfRootUser.getCurrentOrganizationId(), UfRootUser.getCurrentGroup().getId(), "twitter", "fay");
+        signIn("fay@example.com", "pw123456");
+        Intent intent = UserSettingsActivity.createIntent(context, UfRootUser.getCurrentGroup().getSnChannels().get(0));
+
+        UserSettingsActivity activity = Robolectric.buildActivity(UserSettingsActivity.class, intent).setup().get();
+        assertEquals("@fay", activity.getSupportActionBar().getTitle().toString());
+        await(() -> activity.findViewById(R.id.settings_save_btn).isEnabled());
+        assertTrue(((RadioButton) activity.findViewById(R.id.settings_email_weekly)).isChecked());
+        activity.findViewById(R.id.settings_email_daily).performClick();
+        ((CompoundButton) activity.findViewById(R.id.settings_welcome_dm)).setChecked(true);
+        activity.findViewById(R.id.settings_save_btn).performClick();
+        await(() -> server.requests().stream().anyMatch(r -> r.endsWith("/settings/update")));
+
+        Activity again = Robolectric.buildActivity(UserSettingsActivity.class, intent).setup().get();
+        await(() -> again.findViewById(R.id.settings_save_btn).isEnabled());
+        assertTrue(((RadioButton) again.findViewById(R.id.settings_email_daily)).isChecked());
+        assertTrue(((CompoundButton) again.findViewById(R.id.settings_welcome_dm)).isChecked());
     }
 }

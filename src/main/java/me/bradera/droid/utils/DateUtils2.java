@@ -2,8 +2,10 @@ package me.bradera.droid.utils;
 
 import android.os.Build;
 
+import java.util.Calendar;
+
 /**
- * Checks on the platform version that screens use to pick their transitions.
+ * Checks on the platform version that screens use to pick their transitions, and day comparison.
  */
 public class DateUtils2 {
 
@@ -11,9 +13,28 @@ public class DateUtils2 {
     }
 
     /**
+     * Shared-element screen transitions run from Lollipop on.
+     */
+    public static boolean supportsTransitions() {
+        return isLollipop();
+    }
+
+    /**
      * True from Android 5.0 (Lollipop) on, where activity transitions are available.
      */
     public static boolean isLollipop() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    /**
+     * Whether two times, in epoch milliseconds, fall on the same local day.
+     */
+    public static boolean isSameDay(long time1, long time2) {
+        Calendar c1 = Calendar.getInstance();
+        c1.setTimeInMillis(time1);
+        Calendar c2 = Calendar.getInstance();
+        c2.setTimeInMillis(time2);
+        return c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
+                && c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR);
     }
 }
