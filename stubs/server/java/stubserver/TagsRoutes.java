@@ -1,13 +1,10 @@
 /*
- * TagsRoutes: the stand-in's endpoints for tags (GET/POST/PUT /1/o/{org}/tag), for the posts that
- * the Instagram manual publish fetches (POST /1/o/{org}/publish/post as the composer sends it, GET
- * /1/o/{org}/publish/post/{id}), for media attached by URL (POST /1/o/{org}/media/byurl), and the
- * media files themselves (GET /media/{name}), which the app downloads. State in memory, in the
- * shapes of beans/posts/SbTagList, SbNotificationPostBean and SbMediaBean.
+ * TagsRoutes: the stand-in's endpoints for tags (GET/POST/PUT /1/o/{org}/tag), in the shape of
+ * beans/posts/SbTagList, and the media files (GET /media/{name}) that posts point at and the
+ * Instagram manual publish downloads. State in memory.
  */
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
@@ -34,18 +31,7 @@ public final class TagsRoutes implements StubServer.Area {
         int status;
     }
 
-    static final class Media {
-        String id, url, mediaType;
-    }
-
-    static final class Post {
-        String id, orgId, groupId, channelGuid, text, createdBy;
-        final List<Media> media = new ArrayList<>();
-    }
-
     private final Map<String, Tag> tags = new LinkedHashMap<>();        // by id
-    private final Map<String, Post> posts = new LinkedHashMap<>();      // by id
-    private final Map<String, Media> media = new LinkedHashMap<>();     // by id
     private final Map<String, byte[]> files = new LinkedHashMap<>();    // by file name
 
     // ------------------------------------------------------------------ public API for tests
@@ -73,21 +59,15 @@ public final class TagsRoutes implements StubServer.Area {
             check(file != null, 404, "not_found", "No such file");
             return new StubServer.Reply(200, "image/png", new String(file, StandardCharsets.ISO_8859_1), null);
         }
-        if (s.length < 4 || !s[0].equals("1") || !s[1].equals("o")) {
-            return null;
-        }
-        boolean tag = s[3].equals("tag") && s.length <= 5;
-        boolean post = s.length >= 5 && s.length <= 6 && s[3].equals("publish") && s[4].equals("post");
-        boolean byUrl = s.length == 5 && s[3].equals("media") && s[4].equals("byurl");
-        if (!tag && !post && !byUrl) {
+        if (s.length < 4 || s.length > 5 || !s[0].equals("1") || !s[1].equals("o") || !s[3].equals("tag")) {
             return null;
         }
         StubServer.User u = server.auth(token);
         StubServer.Org org = server.orgs.get(s[2]);
         check(org != null, 404, "not_found", "No such organization");
         check(StubServer.memberOf(org, u) != null, 403, "forbidden", "Not a member of this organization");
-        String id = s.length == (tag ? 5 : 6) ? s[s.length - 1] : null;
-        String route = method + " " + s[3] + (post ? "/post" : byUrl ? "/byurl" : "") + (id == null ? "" : "/{id}");
+        String id = s.length == 5 ? s[4] : null;
+        String route = method + " tag" + (id == null ? "" : "/{id}");
         return switch (route) {
             case "GET tag" -> {
                 String status = form.getOrDefault("status", String.valueOf(ACTIVE));
@@ -122,49 +102,6 @@ public final class TagsRoutes implements StubServer.Area {
                 }
                 yield server.ok(tagJson(t));
             }
-            case "POST media/byurl" -> {
-                Media m = new Media();
-                m.id = UUID.randomUUID().toString();
-                m.url = StubServer.need(form, "mediaUrl");
-                m.mediaType = m.url.toLowerCase().matches(".*\\.(mp4|mov)(\\?.*)?") ? "video" : "image";
-                media.put(m.id, m);
-                yield server.ok(mediaJson(m));
-            }
-            case "POST publish/post" -> {
-                JsonObject b = StubServer.jsonObject(body);
-                check(b.has("channelGuids") && b.get("channelGuids").isJsonArray()
-                        && b.getAsJsonArray("channelGuids").size() > 0, 400, "missing_field", "Missing field: channelGuids");
-                List<Media> attached = new ArrayList<>();
-                if (b.has("media") && b.get("media").isJsonArray()) {
-                    for (JsonElement e : b.getAsJsonArray("media")) {
-                        Media m = media.get(str(e.getAsJsonObject(), "id"));
-                        check(m != null, 400, "invalid_media", "Unknown media");
-                        attached.add(m);
-                    }
-                }
-                List<Map<String, Object>> created = new ArrayList<>();
-                for (JsonElement e : b.getAsJsonArray("channelGuids")) {
-                    String guid = e.getAsString();
-                    StubServer.Group g = org.groups.stream().filter(x -> StubServer.has(x, guid)).findFirst().orElse(null);
-                    check(g != null, 400, "invalid_channel", "No such channel in this organization");
-                    Post p = new Post();
-                    p.id = UUID.randomUUID().toString();
-                    p.orgId = org.id;
-                    p.groupId = g.id;
-                    p.channelGuid = guid;
-                    p.text = str(b, "text");
-                    p.createdBy = u.id;
-                    p.media.addAll(attached);
-                    posts.put(p.id, p);
-                    created.add(postJson(org, p));
-                }
-                yield server.ok(created);
-            }
-            case "GET publish/post/{id}" -> {
-                Post p = posts.get(id);
-                check(p != null && p.orgId.equals(org.id), 404, "not_found", "No such post");
-                yield server.ok(postJson(org, p));
-            }
             default -> null;
         };
     }
@@ -173,31 +110,6 @@ public final class TagsRoutes implements StubServer.Area {
 
     private static Map<String, Object> tagJson(Tag t) {                // posts/SbTagList.TagBean
         return map("id", t.id, "name", t.name, "color", t.color, "status", t.status);
-    }
-
-    private static Map<String, Object> mediaJson(Media m) {            // posts/SbMediaBean.MediaBean
-        return map("id", m.id, "url", m.url, "src", m.url, "mediaType", m.mediaType,
-                "contentType", m.mediaType.equals("video") ? "video/mp4" : "image/png", "status", 1, "isActive", true);
-    }
-
-    private static Map<String, Object> postJson(StubServer.Org org, Post p) {   // base/SbBasePost
-        Object channel = null;
-        StubServer.Group g = StubServer.group(org, p.groupId);
-        for (Object c : (List<?>) StubServer.groupJson(g).get("snChannels")) {
-            if (p.channelGuid.equals(((Map<?, ?>) c).get("channelGuid"))) {
-                channel = c;
-            }
-        }
-        List<Map<String, Object>> mediaList = new ArrayList<>(), display = new ArrayList<>();
-        for (Media m : p.media) {
-            mediaList.add(mediaJson(m));
-            boolean video = m.mediaType.equals("video");
-            display.add(map("mediaType", m.mediaType, "url", m.url, "thumbUrl", m.url, "isGif", false,
-                    "isPhoto", !video, "isVideo", video));
-        }
-        return map("id", p.id, "orgId", p.orgId, "groupId", p.groupId, "channelGuid", p.channelGuid,
-                "channel", channel, "text", p.text, "createdBy", p.createdBy, "hasMedia", !p.media.isEmpty(),
-                "media", mediaList, "displayMedia", display, "isQueued", true, "status", 1);
     }
 
     private static String str(JsonObject b, String name) {
