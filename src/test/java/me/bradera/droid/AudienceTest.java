@@ -22,7 +22,10 @@ import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.beans.users.UfTwitterUser;
 import me.bradera.droid.beans.v1.SnChannels;
 import me.bradera.droid.ui.ActActivity;
+import me.bradera.droid.ui.PostActivity;
+import me.bradera.droid.ui.SearchResultsActivity;
 import me.bradera.droid.ui.UserProfileActivity;
+import me.bradera.droid.ui.audience.AudienceActivity;
 import me.bradera.droid.ui.fragments.ActivityInstagramFragment;
 import me.bradera.droid.ui.fragments.ActivityTwitterFragment;
 
@@ -153,5 +156,34 @@ public class AudienceTest extends ServerTestBase {
         await(() -> tweets.getChildCount() == 1);
         assertEquals("hello from bob", ((TextView) tweets.getChildAt(0).findViewById(R.id.tweet_text_tv)).getText().toString());
         assertEquals("@bob", ((TextView) screen.findViewById(R.id.user_screen_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void tagSearchShowsResultsPageByPage() {
+        signInWithChannel("instagram");
+        for (int i = 0; i < 25; i++) {
+            audience.addTaggedMedia(channel.getSnId(), "sunset", "evening " + i);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultsActivity.class)
+                .putExtra("uf_base_user", channel.getChannelGuid());
+        SearchResultsActivity activity = Robolectric.buildActivity(SearchResultsActivity.class, intent).setup().get();
+        assertEquals("@acme", ((TextView) activity.findViewById(R.id.name_tv)).getText().toString());
+        EditText tag = activity.findViewById(R.id.search_tag_et);
+        tag.setText("sunset");
+        tag.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = activity.findViewById(R.id.search_results_list);
+        await(() -> results.getAdapter().getItemCount() == AudienceRoutes.PAGE_SIZE);
+        results.scrollToPosition(AudienceRoutes.PAGE_SIZE - 1);
+        await(() -> results.getAdapter().getItemCount() == 25);
+        assertEquals("#sunset", ((TextView) results.getChildAt(0).findViewById(R.id.media_tags_tv)).getText().toString());
+    }
+
+    @Test
+    public void audienceScreenForwardsToThePlanner() {
+        signInWithChannel("twitter");
+        AudienceActivity activity = Robolectric.buildActivity(AudienceActivity.class,
+                AudienceActivity.createIntent(RuntimeEnvironment.getApplication(), channel)).setup().get();
+        assertEquals(PostActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }

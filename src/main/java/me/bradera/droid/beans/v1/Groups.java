@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import me.bradera.droid.beans.base.BaseBean;
+import me.bradera.droid.beans.base.BaseUser;
 import me.bradera.droid.beans.base.SbBasePost;
 import me.bradera.droid.beans.contentpool.ContentPoolFilters;
 import me.bradera.droid.beans.contentpool.ContentPoolItem;
@@ -132,6 +133,13 @@ public class Groups extends BaseBean {
             }
         }
         return null;
+    }
+
+    /**
+     * The same, for a network named by the users' type.
+     */
+    public List<SnChannels> getActiveSnChannelsByType(BaseUser.UserType userType) {
+        return getActiveSnChannelsByType(SnChannels.UserType.valueOf(userType.name()));
     }
 
     public List<SnChannels> getActiveSnChannelsByType(SnChannels.UserType userType) {
@@ -292,6 +300,13 @@ public class Groups extends BaseBean {
         }
         // Returns a copy, so callers can change the list without touching this group's channels.
         return new ArrayList(this.snChannels);
+    }
+
+    /**
+     * The same, for a network named by the users' type.
+     */
+    public List<SnChannels> getSnChannelsByType(BaseUser.UserType userType) {
+        return getSnChannelsByType(SnChannels.UserType.valueOf(userType.name()));
     }
 
     public List<SnChannels> getSnChannelsByType(SnChannels.UserType userType) {

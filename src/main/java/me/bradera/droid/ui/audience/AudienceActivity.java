@@ -7,14 +7,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import me.bradera.droid.R;
 import me.bradera.droid.beans.base.BaseUser;
 import me.bradera.droid.beans.users.UfTwitterUser;
 import me.bradera.droid.beans.v1.Groups;
 import me.bradera.droid.beans.v1.SnChannels;
-import me.bradera.droid.bus.events.AccountChangedEvent;
+import me.bradera.droid.core.events.AccountChangedEvent;
 import me.bradera.droid.ui.BaseActivity;
 import me.bradera.droid.ui.PostActivity;
 import me.bradera.droid.ui.fragments.GraphFragment;
@@ -31,7 +32,7 @@ public class AudienceActivity extends BaseActivity implements GraphFragment.Grap
     private static final String TAG = "AudienceActivity";
 
     private UfTwitterUser selectedUser;
-    private g_2 graphFragment;
+    private Fragment graphFragment;
     private Groups groups;
 
 
@@ -108,7 +109,7 @@ public class AudienceActivity extends BaseActivity implements GraphFragment.Grap
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_audience);
-        p().e(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         if (DateUtils2.supportsTransitions()) {
             overridePendingTransition(R.anim.view_fade_in, R.anim.view_fade_out);
@@ -186,11 +187,11 @@ public class AudienceActivity extends BaseActivity implements GraphFragment.Grap
     public void showGraph(UfTwitterUser info) {
         Logger.log(TAG, "initGraph begins");
         GraphFragment gf = GraphFragment.newInstance(info);
-        androidx.fragment.app.y ft = j().a();
-        ft.b(R.id.fragment_container, gf, AccountGraphFragment.TAG);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, gf, AccountGraphFragment.TAG);
         // The last call on the transaction is skipped once the activity is finishing.
         if (!isFinishing()) {
-            ft.b();
+            ft.commitAllowingStateLoss();
         }
         Logger.log(TAG, "initGraph ends");
     }
@@ -204,13 +205,31 @@ public class AudienceActivity extends BaseActivity implements GraphFragment.Grap
         selectedIndex = index;
         updateAccountView();
         graphFragment = AccountGraphFragment.newInstance(selectedUser);
-        androidx.fragment.app.y ft = j().a();
-        ft.b(R.id.fragment_container, graphFragment, AccountGraphFragment.TAG);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, graphFragment, AccountGraphFragment.TAG);
+        ft.commit();
     }
 
     @Override
     public int getSelectedIndex() {
         return selectedIndex;
+    }
+
+    /**
+     * Loads the screen's data after the delay that lets its transition end.
+     */
+    static class DelayedLoadTask implements Runnable {
+        private final AudienceActivity activity;
+
+        DelayedLoadTask(AudienceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (!activity.isFinishing()) {
+                activity.loadData();
+            }
+        }
     }
 }
