@@ -60,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import playbilling.PlayBilling;
 import stubserver.SettingsRoutes;
 
 /**
@@ -290,7 +291,7 @@ public class SettingsTest extends ServerTestBase {
     }
 
     @Test
-    public void anOwnerWithoutASubscriptionSeesThePlansAndStaysUnpaid() {
+    public void anOwnerWithoutASubscriptionSeesThePlansStaysUnpaidAndOnlyAReportedPurchasePays() {
         server.addUser("jon@example.com", "pw123456");
         signIn("jon@example.com", "pw123456");
         String orgId = UfRootUser.getCurrentOrganizationId();
@@ -305,6 +306,12 @@ public class SettingsTest extends ServerTestBase {
         assertFalse(server.requests().contains("POST /1/o/" + orgId + "/subscription/status/android_iap"));
         assertEquals(0, ((Map<String, Object>) server.org(orgId).get("subscription")).get("status"));
         assertFalse(OrgDetail.getOrgDetails().isPremium());
+
+        // only a test's own call makes the billing stand-in report a purchase
+        PlayBilling.setPurchaseForTest("{\"productId\":\"pro_month\",\"purchaseToken\":\"t1\"}", "sig");
+        plans.performItemClick(plans.getChildAt(0), 0, 0);
+        await(() -> OrgDetail.getOrgDetails().isPremium());
+        assertEquals(1, ((Map<String, Object>) server.org(orgId).get("subscription")).get("status"));
     }
     @Test
     public void theLicenceListOpensOneLicenceAndTheEndOfTheSessionRestarts() {
