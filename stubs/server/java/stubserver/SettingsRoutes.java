@@ -1,7 +1,7 @@
 /*
  * SettingsRoutes: the stand-in server's endpoints for organizations, profiles and settings (used by
- * tests and the start command only): creating an organization, the settings of a Twitter profile,
- * and the privacy policy and terms pages. State in memory, like StubServer's.
+ * tests and the start command only): the settings of a Twitter profile and the privacy policy and
+ * terms pages; tests add a second organization or a member who is not the owner. State in memory, like StubServer's.
  */
 package stubserver;
 
@@ -31,7 +31,7 @@ public final class SettingsRoutes implements StubServer.Area {
 
     /**
      * Makes a new organization with one group, "Main", and the user as a member (its owner or
-     * not), as POST /1/o does for its owner; returns its id.
+     * not); returns its id.
      */
     public static String addOrg(StubServer server, String mail, String name, boolean owner) {
         synchronized (server) {
@@ -73,10 +73,6 @@ public final class SettingsRoutes implements StubServer.Area {
             String token) {
         if (method.equals("GET") && PAGES.containsKey(path)) {
             return StubServer.html(200, PAGES.get(path));
-        }
-        if (method.equals("POST") && path.equals("/1/o")) {
-            Org o = newOrg(server, server.auth(token), StubServer.need(form, "name"), true);
-            return server.ok(StubServer.map("id", o.id, "name", o.name));
         }
         String[] s = path.split("/");
         // /restapi/1/twitter/{uf_auth_id}/settings and .../settings/update
