@@ -53,10 +53,6 @@ public class OnboardingSlide {
         return canGoForward;
     }
 
-    public int getBackground() {
-        return background;
-    }
-
     public int getBackgroundDark() {
         return backgroundDark;
     }

@@ -38,21 +38,13 @@ public class AppUtils {
     }
 
     /**
-     * The version name and code of the installed app; null and 0 when the package is not found.
+     * The version name of the installed app; null when the package is not found.
      */
     public static String getVersionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return null;
-        }
-    }
-
-    public static int getVersionCode(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
         }
     }
 
