@@ -296,7 +296,8 @@ public class AccountsFragment extends Fragment implements AccountsCallback {
 
     @Override
     public void startAddAccount(boolean isAddClicked) {
-        // addMode is 1 for an explicit add-button click and 0 otherwise.
+        // addMode is 1 for an explicit add-button click and 0 otherwise. It is passed on to the
+        // Instagram login screen.
         addMode = 1;
         if (!isAddClicked) {
             addMode = 0;
@@ -315,7 +316,7 @@ public class AccountsFragment extends Fragment implements AccountsCallback {
             twitterAuthClient.authorize(getActivity(), twitterCallback);
         } else {
             AnalyticsLoginTracker.trackLogin(UserType.instagram);
-            startActivity(WebViewLoginActivity.newLoginIntent(getActivity(), SnChannels.UserType.instagram, null));
+            startActivity(WebViewLoginActivity.createIntent(getActivity(), SnChannels.UserType.instagram, addMode, "Add Btn Account Added"));
         }
     }
 
