@@ -14,15 +14,7 @@ public class ApiUtils {
         request.addHeader("UF-CLIENT", "droid");
     }
 
-    public static void applyDefaults(RequestInterceptor.RequestFacade request) {
-        addDefaultHeaders(request);
-    }
-
     public static Gson getGson() {
         return JsonUtils.getGson();
-    }
-
-    public static Gson createGson() {
-        return getGson();
     }
 }

@@ -145,7 +145,7 @@ public class UfRootUser extends BaseBean {
         return new RequestInterceptor() {
             @Override
             public void intercept(RequestInterceptor.RequestFacade request) {
-                ApiUtils.applyDefaults(request);
+                ApiUtils.addDefaultHeaders(request);
                 request.addHeader("UF-TOKEN", getToken());
                 if (ufOrgId != null) {
                     request.addPathParam("uf_org_id", ufOrgId);
@@ -215,7 +215,7 @@ public class UfRootUser extends BaseBean {
      */
     private RestAdapter getNewAccountsRestAdapter() {
         RestAdapter.Builder builder = getAudienceRestAdapterBuilder(null);
-        builder.setConverter(new GsonConverter(ApiUtils.createGson()));
+        builder.setConverter(new GsonConverter(ApiUtils.getGson()));
         builder.setClient(sOk);
         return builder.build();
     }
@@ -228,7 +228,7 @@ public class UfRootUser extends BaseBean {
         return new RequestInterceptor() {
             @Override
             public void intercept(RequestInterceptor.RequestFacade request) {
-                ApiUtils.applyDefaults(request);
+                ApiUtils.addDefaultHeaders(request);
                 request.addHeader("UF-TOKEN", UfRootUser.getUfRootUser().getToken());
                 request.addPathParam("uf_org_id", UfRootUser.getCurrentOrganizationId());
             }
@@ -243,7 +243,7 @@ public class UfRootUser extends BaseBean {
         return new RequestInterceptor() {
             @Override
             public void intercept(RequestInterceptor.RequestFacade request) {
-                ApiUtils.applyDefaults(request);
+                ApiUtils.addDefaultHeaders(request);
                 request.addHeader("UF-TOKEN", UfRootUser.getUfRootUser().getToken());
                 request.addPathParam("uf_org_id", ufOrgId);
             }
@@ -252,14 +252,14 @@ public class UfRootUser extends BaseBean {
 
     private RestAdapter getPostRestAdapter() {
         RestAdapter.Builder builder = getPostRestAdapterBuilder();
-        builder.setConverter(new GsonConverter(ApiUtils.createGson()));
+        builder.setConverter(new GsonConverter(ApiUtils.getGson()));
         builder.setClient(sOk);
         return builder.build();
     }
 
     private RestAdapter getPostRestAdapter(final String ufOrgId) {
         RestAdapter.Builder builder = getPostRestAdapterBuilder(ufOrgId);
-        builder.setConverter(new GsonConverter(ApiUtils.createGson()));
+        builder.setConverter(new GsonConverter(ApiUtils.getGson()));
         builder.setClient(sOk);
         return builder.build();
     }
@@ -279,7 +279,7 @@ public class UfRootUser extends BaseBean {
         return new RequestInterceptor() {
             @Override
             public void intercept(RequestFacade request) {
-                ApiUtils.applyDefaults(request);
+                ApiUtils.addDefaultHeaders(request);
                 request.addHeader("UF-TOKEN", getToken());
                 if (ufAuthId != null) {
                     request.addPathParam("uf_auth_id", ufAuthId);
@@ -594,7 +594,7 @@ public class UfRootUser extends BaseBean {
         if (mAudienceApiService == null) {
             Logger.log(TAG, "mApiService null");
             RestAdapter.Builder builder = getAudienceRestAdapterBuilder(ufOrgId);
-            builder.setConverter(new GsonConverter(ApiUtils.createGson()));
+            builder.setConverter(new GsonConverter(ApiUtils.getGson()));
             builder.setClient(sOk);
             mAudienceApiService = builder.build().create(UfAudienceApiService.class);
         } else {
@@ -638,7 +638,7 @@ public class UfRootUser extends BaseBean {
         if (mInsightsApiService == null) {
             Logger.log(TAG, "mApiService null");
             RestAdapter.Builder builder = getAudienceRestAdapterBuilder(getCurrentOrganizationId());
-            builder.setConverter(new GsonConverter(ApiUtils.createGson()));
+            builder.setConverter(new GsonConverter(ApiUtils.getGson()));
             builder.setClient(sOk);
             mInsightsApiService = builder.build().create(UfInsightsApiService.class);
         } else {
@@ -711,7 +711,7 @@ public class UfRootUser extends BaseBean {
 
     RestAdapter getRestAdapter(final String ufAuthId) {
         RestAdapter.Builder builder = getRestAdapterBuilder(ufAuthId);
-        builder.setConverter(new GsonConverter(ApiUtils.createGson()));
+        builder.setConverter(new GsonConverter(ApiUtils.getGson()));
         builder.setClient(sOk);
         return builder.build();
     }
