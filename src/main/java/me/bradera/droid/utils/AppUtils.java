@@ -101,12 +101,7 @@ public class AppUtils {
      * True the first time it is asked, so a tooltip is shown once.
      */
     public static boolean shouldShowTooltip(Context context) {
-        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        if (prefs.getBoolean(KEY_TOOLTIP_SHOWN, false)) {
-            return false;
-        }
-        prefs.edit().putBoolean(KEY_TOOLTIP_SHOWN, true).apply();
-        return true;
+        return LoginStateHelper.isFirstTime(context, KEY_TOOLTIP_SHOWN);
     }
 
     /**

@@ -26,9 +26,7 @@ public class DeviceUtils {
      * True the first time only: the help on creating Instagram posts is shown once.
      */
     public static boolean shouldShowIgCreateHelp(Context context) {
-        boolean show = !PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_IG_CREATE_HELP_SHOWN, false);
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(KEY_IG_CREATE_HELP_SHOWN, true).apply();
-        return show;
+        return LoginStateHelper.isFirstTime(context, KEY_IG_CREATE_HELP_SHOWN);
     }
 
     /**

@@ -104,8 +104,15 @@ public class LoginStateHelper {
      * The share help is shown the first time only.
      */
     public static boolean shouldShowShareHelp(Context context) {
-        boolean show = !prefs(context).getBoolean(KEY_SHARE_HELP_SHOWN, false);
-        put(context, KEY_SHARE_HELP_SHOWN, true);
-        return show;
+        return isFirstTime(context, KEY_SHARE_HELP_SHOWN);
+    }
+
+    /**
+     * True the first time it is asked for this key only: a help or tooltip is shown once.
+     */
+    static boolean isFirstTime(Context context, String key) {
+        boolean first = !prefs(context).getBoolean(key, false);
+        put(context, key, true);
+        return first;
     }
 }
