@@ -1,7 +1,5 @@
 package me.bradera.droid.utils;
 
-import android.os.Build;
-
 import java.util.Calendar;
 
 /**
@@ -23,7 +21,7 @@ public class DateUtils2 {
      * True from Android 5.0 (Lollipop) on, where activity transitions are available.
      */
     public static boolean isLollipop() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+        return AppUtils.isLollipopOrLater();
     }
 
     /**
