@@ -1,6 +1,5 @@
 package me.bradera.droid.ui;
 
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -31,11 +30,6 @@ public class BaseActivity extends AppCompatActivity {
     protected final Handler handler = new Handler(Looper.getMainLooper());
     private Toolbar toolbar;
     private ProgressBar progressBar;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
 
     @Override
     public void setContentView(int layoutResID) {
