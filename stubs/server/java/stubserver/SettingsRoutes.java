@@ -59,11 +59,7 @@ public final class SettingsRoutes implements StubServer.Area {
         m.isOwner = owner;
         m.createdAt = Instant.now().toString();
         o.members.add(m);
-        Group g = new Group();
-        g.id = UUID.randomUUID().toString();
-        g.orgId = o.id;
-        g.name = "Main";
-        o.groups.add(g);
+        StubServer.newGroup(o, "Main");
         server.orgs.put(o.id, o);
         return o;
     }

@@ -592,7 +592,7 @@ public final class StubServer {
         return u;
     }
 
-    private static Group newGroup(Org o, String name) {
+    static Group newGroup(Org o, String name) {
         Group g = new Group();
         g.id = UUID.randomUUID().toString();
         g.orgId = o.id;
