@@ -85,19 +85,6 @@ public class WebViewLoginActivity extends BaseActivity {
     }
 
     /**
-     * The web login that adds an account of this network to the current group, with followStatus
-     * as its follow flag.
-     */
-    public static Intent createIntent(Context context, SnChannels.UserType userType, int followStatus, String actionType) {
-        Intent intent = createLaunchIntent(context);
-        intent.putExtra("uf_user_type", SnChannels.UfUserTypeMap.get(userType));
-        intent.putExtra("uf_follow_status", followStatus);
-        intent.putExtra("uf_action_type", actionType);
-        intent.putExtra("fb_action_type", "Add Profile");
-        return intent;
-    }
-
-    /**
      * Only these types are sent to ProfileChooserActivity when the choose page is reached.
      */
     private boolean requiresOAuth() {

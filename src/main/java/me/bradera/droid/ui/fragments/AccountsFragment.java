@@ -296,8 +296,7 @@ public class AccountsFragment extends Fragment implements AccountsCallback {
 
     @Override
     public void startAddAccount(boolean isAddClicked) {
-        // addMode is 1 for an explicit add-button click and 0 otherwise. It is passed on to the
-        // Instagram login screen.
+        // addMode is 1 for an explicit add-button click and 0 otherwise.
         addMode = 1;
         if (!isAddClicked) {
             addMode = 0;
@@ -316,7 +315,7 @@ public class AccountsFragment extends Fragment implements AccountsCallback {
             twitterAuthClient.authorize(getActivity(), twitterCallback);
         } else {
             AnalyticsLoginTracker.trackLogin(UserType.instagram);
-            startActivity(WebViewLoginActivity.createIntent(getActivity(), SnChannels.UserType.instagram, addMode, "Add Btn Account Added"));
+            startActivity(WebViewLoginActivity.newLoginIntent(getActivity(), SnChannels.UserType.instagram, null));
         }
     }
 
