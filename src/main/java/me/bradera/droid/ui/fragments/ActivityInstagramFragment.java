@@ -19,7 +19,6 @@ import java.util.Map;
 
 import me.bradera.droid.R;
 import me.bradera.droid.beans.base.BaseUser.UserType;
-import me.bradera.droid.beans.base.BaseBean;
 import me.bradera.droid.beans.base.UfAudienceUser.ActivityType;
 import me.bradera.droid.beans.users.ActivityInstagramUser;
 import me.bradera.droid.beans.users.UfInstagramUser;
@@ -29,6 +28,7 @@ import me.bradera.droid.io.ResponseCallback;
 import me.bradera.droid.io.events.MainThreadEvent;
 import me.bradera.droid.ui.ActActivity;
 import me.bradera.droid.ui.ProgressBarActivity;
+import me.bradera.droid.ui.fragments.ActivityTwitterFragment.EmptyTextModel;
 import me.bradera.droid.ui.widgets.BaseRecyclerView;
 import me.bradera.droid.ui.widgets.BaseRecyclerView.BaseItem;
 import me.bradera.droid.ui.widgets.EndlessLoadMoreListener;
@@ -345,17 +345,6 @@ public class ActivityInstagramFragment extends Fragment {
 
     public UfInstagramUser getUser() {
         return user;
-    }
-
-    /**
-     * A null emptyText shows the list's default hint.
-     */
-    static class EmptyTextModel extends BaseBean {
-        public String emptyText;
-
-        EmptyTextModel(String emptyText) {
-            this.emptyText = emptyText;
-        }
     }
 
     /**
