@@ -142,7 +142,7 @@ public class ActivityTwitterFragment extends Fragment {
     }
 
     /**
-     * True when r() returns null or Z() is true. UI steps that depend on the host return early in
+     * True when getActivity() returns null or isRemoving() is true. UI steps that depend on the host return early in
      * that case.
      */
     final boolean isFragmentInactive() {
@@ -274,7 +274,7 @@ public class ActivityTwitterFragment extends Fragment {
     public void onStart() {
         Logger.log(TAG, "onStart begins");
         super.onStart();
-        // la() passes this same fragment to c(this) on the object that b(this) received here, so
+        // onStop unregisters this same fragment from the bus it is registered with here, so
         // keep the two calls in step.
         EventBus.getDefault().register(this);
         Logger.log(TAG, "onStart ends");
@@ -640,7 +640,7 @@ public class ActivityTwitterFragment extends Fragment {
     }
 
 	/**
-	 * The bundle built by createArguments is passed to n().
+	 * The bundle built by createArguments is passed to setArguments().
 	 */
 	public static ActivityTwitterFragment newInstance(UfTwitterUser ufUser,
 	                                                  UfAudienceUser.ActivityType activityType,
@@ -651,7 +651,7 @@ public class ActivityTwitterFragment extends Fragment {
 	}
 
     /**
-     * Reads the keys written by createArguments. "loading_recycler" is written only by f(), so
+     * Reads the keys written by createArguments. "loading_recycler" is written only by onSaveInstanceState(), so
      * fresh arguments give false. A missing filter_position reads as 0, which is the first filter
      * item.
      */
@@ -682,7 +682,7 @@ public class ActivityTwitterFragment extends Fragment {
 		inflater = LayoutInflater.from(getActivity());
         isPremium = OrgDetail.getOrgDetails().isPremium();
 
-		// Rebuilt on each call with the current r().
+		// Rebuilt on each call with the current getActivity().
 		responseCallback = new ActivityResponseCallback(this, getActivity(), user.getUfIntentUser());
 
 		if (adapter == null) {
@@ -741,8 +741,8 @@ public class ActivityTwitterFragment extends Fragment {
     }
 
     /**
-     * The keys written here match the ones readArguments reads, and d() prefers this bundle over
-     * w(). activeFilter must be an element of FILTER_ITEMS, because indexOf gives -1 otherwise and
+     * The keys written here match the ones readArguments reads, and onCreate() prefers this bundle over
+     * getArguments(). activeFilter must be an element of FILTER_ITEMS, because indexOf gives -1 otherwise and
      * readArguments would then call get(-1).
      */
     @Override
@@ -859,7 +859,7 @@ public class ActivityTwitterFragment extends Fragment {
     }
 
     /**
-     * The host from r() must implement LoadingHost, or the cast throws ClassCastException.
+     * The host from getActivity() must implement LoadingHost, or the cast throws ClassCastException.
      */
     private void setLoadingVisible(boolean visible) {
         if (!isFragmentInactive()) {
