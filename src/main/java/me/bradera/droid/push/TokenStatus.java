@@ -1,13 +1,11 @@
 package me.bradera.droid.push;
 
 /**
- * Whether the push token last reached the server.
+ * Told whether the push token last reached the server. Nothing reads it back: a sent token is
+ * recorded by LoginStateHelper.markTokenSent.
  */
 public class TokenStatus {
 
-    private static volatile boolean sSent;
-
     public static void update(boolean sent) {
-        sSent = sent;
     }
 }
