@@ -194,7 +194,7 @@ public final class AudienceRoutes implements StubServer.Area {
             }
             case "fout" -> in = acc -> a.fouts.contains(acc.id);
             case "new_bradera" -> in = acc -> a.unfollowers.contains(acc.id);
-            case "search", "user_search" -> {
+            case "search" -> {
                 String q = StubServer.need(params, "query").toLowerCase(Locale.ROOT);
                 in = acc -> acc.screenName.toLowerCase(Locale.ROOT).contains(q)
                         || acc.name.toLowerCase(Locale.ROOT).contains(q);
