@@ -134,11 +134,11 @@ public final class AudienceRoutes implements StubServer.Area {
                 case "GET twitter/activity":
                     return activity(a, StubServer.need(params, "request_type"), params);
                 case "GET twitter/activity/limits":
-                    return raw(limits(a));
+                    return server.json(limits(a));
                 case "GET twitter/activity/user_timeline": {
                     Account acc = a.accounts.get(StubServer.need(params, "user_id"));
                     StubServer.check(acc != null, 404, "not_found", "No such account");
-                    return raw(acc.tweets.stream().limit(30).collect(Collectors.toList()));
+                    return server.json(acc.tweets.stream().limit(30).collect(Collectors.toList()));
                 }
                 default:
                     break;
@@ -212,7 +212,7 @@ public final class AudienceRoutes implements StubServer.Area {
         for (Account acc : all.subList(Math.min(from, to), to)) {
             page.add(accountJson(a, acc));
         }
-        return raw(StubServer.map("accounts", page, "cursor", to < all.size() ? to : 0,
+        return server.json(StubServer.map("accounts", page, "cursor", to < all.size() ? to : 0,
                 "remove_events", removeEvents, "empty_text", all.isEmpty() ? "Nobody here yet" : null,
                 "has_filters", false, "sync_inprogress", false, "graph_inprogress", false));
     }
@@ -288,7 +288,7 @@ public final class AudienceRoutes implements StubServer.Area {
             }
         }
         int to = Math.min(all.size(), from + PAGE_SIZE);
-        return raw(StubServer.map("media", all.subList(from, to), "pagination",
+        return server.json(StubServer.map("media", all.subList(from, to), "pagination",
                 StubServer.map("next_max_tag_id", to < all.size() ? all.get(to).get("id") : null)));
     }
 
@@ -308,10 +308,6 @@ public final class AudienceRoutes implements StubServer.Area {
         Map<String, Object> max = new LinkedHashMap<>();
         a.remaining.keySet().forEach(k -> max.put(k, DAILY_LIMIT));
         return StubServer.map("remaining", new LinkedHashMap<>(a.remaining), "max", max, "reset", 3600);
-    }
-
-    private StubServer.Reply raw(Object body) {
-        return new StubServer.Reply(200, "application/json", server.gson.toJson(body), null);
     }
 
     private Audience audience(String snId) {

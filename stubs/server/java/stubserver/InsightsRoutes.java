@@ -83,7 +83,7 @@ public final class InsightsRoutes implements StubServer.Area {
             StubServer.Channel c = channelBySnId(server, server.auth(token), s[2], s[3]);
             int days = Integer.parseInt(form.getOrDefault("interval", "7"));
             StubServer.check(days > 0, 400, "invalid_interval", "The interval must be at least one day");
-            return new StubServer.Reply(200, "application/json", server.gson.toJson(overview(c, days)), null);
+            return server.json(overview(c, days));
         }
         return null;
     }

@@ -81,13 +81,13 @@ public final class SettingsRoutes implements StubServer.Area {
                     "welcome_tweet", StubServer.map("status", false, "frequency", 0, "combine", false),
                     "welcome_dm", StubServer.map("status", false, "frequency", 0), "_v", 1.0));
             if (s.length == 6 && method.equals("GET")) {
-                return json(server, settings);
+                return server.json(settings);
             }
             if (s.length == 7 && s[6].equals("update") && method.equals("POST")) {
                 Map<String, Object> sent = server.gson.fromJson(StubServer.jsonObject(body),
                         new TypeToken<Map<String, Object>>() { }.getType());
                 settings.putAll(sent);
-                return json(server, settings);
+                return server.json(settings);
             }
         }
         return null;
@@ -108,10 +108,5 @@ public final class SettingsRoutes implements StubServer.Area {
             }
         }
         return null;
-    }
-
-    /** The Twitter API answers bare objects, with no {meta, data}. */
-    private static Reply json(StubServer server, Object o) {
-        return new Reply(200, "application/json", server.gson.toJson(o), null);
     }
 }

@@ -528,7 +528,7 @@ public final class StubServer {
                 yield ok(null);
             }
             case "POST /1/o/*/group" ->                               // a bare Groups bean, no {meta, data}
-                    new Reply(200, "application/json", gson.toJson(groupJson(newGroup(org, need(form, "name")))), null);
+                    json(groupJson(newGroup(org, need(form, "name"))));
             case "DELETE /1/o/*/group/*/sn_channel/*" -> {
                 check(g.channels.removeIf(c -> c.guid.equals(s[6])), 404, "not_found", "No such channel in the group");
                 yield ok(null);
@@ -727,7 +727,12 @@ public final class StubServer {
     Reply ok(Object data) {
         Map<String, Object> m = map("meta", map("code", 200));
         m.put("data", data);
-        return new Reply(200, "application/json", gson.toJson(m), null);
+        return json(m);
+    }
+
+    /** A bare JSON body, with no {meta, data} around it. */
+    Reply json(Object body) {
+        return new Reply(200, "application/json", gson.toJson(body), null);
     }
 
     Reply error(int status, String type, String message) {
