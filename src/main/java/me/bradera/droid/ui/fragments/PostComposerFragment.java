@@ -278,12 +278,23 @@ public class PostComposerFragment extends Fragment {
         imageView.setVisibility(View.GONE);
     }
 
-    private void showChannels() {
-        List<String> names = new ArrayList<>();
+    /**
+     * The chosen channels, in the order of the channels that may post.
+     */
+    private List<SnChannels> selectedChannels() {
+        List<SnChannels> selected = new ArrayList<>();
         for (SnChannels channel : channels) {
             if (selectedGuids.contains(channel.getChannelGuid())) {
-                names.add(channel.getName());
+                selected.add(channel);
             }
+        }
+        return selected;
+    }
+
+    private void showChannels() {
+        List<String> names = new ArrayList<>();
+        for (SnChannels channel : selectedChannels()) {
+            names.add(channel.getName());
         }
         channelsView.setText(names.isEmpty() ? getString(R.string.composer_choose_channels) : android.text.TextUtils.join(", ", names));
     }
@@ -574,13 +585,7 @@ public class PostComposerFragment extends Fragment {
         };
         ((BaseActivity) requireActivity()).showProgress(true);
         if (target instanceof SbCreatePostBean) {
-            List<SnChannels> selected = new ArrayList<>();
-            for (SnChannels channel : channels) {
-                if (selectedGuids.contains(channel.getChannelGuid())) {
-                    selected.add(channel);
-                }
-            }
-            ((SbCreatePostBean) target).setSelectedAccounts(selected);
+            ((SbCreatePostBean) target).setSelectedAccounts(selectedChannels());
             UfRootUser.getCurrentGroup().addPost((SbCreatePostBean) target, callback);
         } else {
             UfRootUser.getCurrentGroup().updatePost((SbQueuedList.SbQueuedPostBean) target, callback);
