@@ -515,6 +515,7 @@ public class PostComposerFragment extends Fragment {
         } else {
             target.setBrewType(SbBasePost.BrewType.NOW.getValue());
         }
+        ((BaseActivity) requireActivity()).showProgress(true);
         send(target, status, true);
     }
 
@@ -583,7 +584,6 @@ public class PostComposerFragment extends Fragment {
                 }
             }
         };
-        ((BaseActivity) requireActivity()).showProgress(true);
         if (target instanceof SbCreatePostBean) {
             ((SbCreatePostBean) target).setSelectedAccounts(selectedChannels());
             UfRootUser.getCurrentGroup().addPost((SbCreatePostBean) target, callback);
