@@ -35,11 +35,12 @@ import stubserver.StubServer.Org;
 import stubserver.StubServer.Reply;
 import stubserver.StubServer.User;
 
+import static stubserver.StubServer.check;
+
 public final class PublishRoutes implements StubServer.Area {
 
     static final int DRAFT = 0, ACTIVE = 1, DELETED = 9;
     static final int NOW = 1, SCHEDULED = 2, AUTO = 10;
-    private static final Pattern TITLE = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL);
 
     /** A post of one channel, as the planner lists it. */
     static final class Post {
@@ -186,10 +187,7 @@ public final class PublishRoutes implements StubServer.Area {
             case "POST approve" -> {
                 p.approved = true;
                 p.rejected = false;
-                if (p.status == ACTIVE && p.brewType == NOW) {
-                    p.sent = true;
-                    p.sentAt = Instant.now().toString();
-                }
+                sendIfDue(p);
                 return server.ok(null);
             }
             case "POST reject" -> {
@@ -271,6 +269,11 @@ public final class PublishRoutes implements StubServer.Area {
             check(id != null && schedules.containsKey(id), 400, "invalid_schedule", "No such schedule");
             p.selectedSchedule = id;
         }
+        sendIfDue(p);
+    }
+
+    /** An approved active post published now counts as sent. */
+    private static void sendIfDue(Post p) {
         if (p.status == ACTIVE && p.brewType == NOW && p.approved) {
             p.sent = true;
             p.sentAt = Instant.now().toString();
@@ -499,10 +502,15 @@ public final class PublishRoutes implements StubServer.Area {
 
     // ------------------------------------------------------------------ link previews
 
-    /** A page the stand-in serves: its title is made from its name ("launch-notes" → "Launch notes"). */
-    static String page(String name) {
+    /** A page's title, made from its name ("launch-notes" → "Launch notes"). */
+    private static String title(String name) {
         String title = name.replace('-', ' ');
-        title = title.isEmpty() ? title : Character.toUpperCase(title.charAt(0)) + title.substring(1);
+        return title.isEmpty() ? title : Character.toUpperCase(title.charAt(0)) + title.substring(1);
+    }
+
+    /** A page the stand-in serves, under its title. */
+    static String page(String name) {
+        String title = title(name);
         return "<!doctype html><html><head><title>" + title + "</title>"
                 + "<meta property='og:description' content='About " + title + "'></head>"
                 + "<body><h1>" + title + "</h1></body></html>";
@@ -521,9 +529,7 @@ public final class PublishRoutes implements StubServer.Area {
         String path = uri.getPath() == null ? "" : uri.getPath();
         check(base.getHost().equals(uri.getHost()) && base.getPort() == uri.getPort() && path.startsWith("/pages/"),
                 422, "unreachable", "The page could not be read");
-        String html = page(path.substring("/pages/".length()));
-        Matcher m = TITLE.matcher(html);
-        String title = m.find() ? m.group(1) : null;
+        String title = title(path.substring("/pages/".length()));
         return StubServer.map("title", title, "description", null, "og",
                 StubServer.map("title", title, "url", url, "description", "About " + title));
     }
@@ -541,9 +547,5 @@ public final class PublishRoutes implements StubServer.Area {
         } catch (NumberFormatException e) {
             return fallback;
         }
-    }
-
-    private static void check(boolean ok, int status, String type, String message) {
-        StubServer.check(ok, status, type, message);
     }
 }
