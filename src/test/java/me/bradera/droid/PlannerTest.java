@@ -70,8 +70,9 @@ public class PlannerTest extends PublishTestBase {
 
         row(list, R.id.post_delete).performClick();
         await(() -> server.publish().posts().isEmpty());
-        await(() -> list.getAdapter().getItemCount() == 0);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_posts_queue).getVisibility());
+        // the list empties at once; the empty view shows when the reloaded queue comes back
+        await(() -> activity.findViewById(R.id.no_posts_queue).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
