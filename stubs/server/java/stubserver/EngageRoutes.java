@@ -159,7 +159,7 @@ public final class EngageRoutes implements StubServer.Area {
 
     /** EngageConversationDetailResult's data: conversation, parts and reply options. */
     private Map<String, Object> detail(StubServer server, StubServer.Org org, Conversation c) {
-        Map<String, Object> channel = channelJson(org, c.channelGuid);
+        Map<String, Object> channel = StubServer.channelJson(org, c.channelGuid);
         String snType = channel == null ? null : (String) channel.get("snType");
         StubServer.User assignee = c.assignedTo == null ? null : server.users.get(c.assignedTo);
         Map<String, Object> conversation = StubServer.map("id", c.id, "orgId", c.orgId, "name", c.name,
@@ -190,19 +190,5 @@ public final class EngageRoutes implements StubServer.Area {
     private static String name(StubServer.User u) {
         String name = ((u.firstName == null ? "" : u.firstName) + " " + (u.lastName == null ? "" : u.lastName)).trim();
         return name.isEmpty() ? u.mail : name;
-    }
-
-    /** The channel with this guid in one of the org's groups, as v1/SnChannels; null if none. */
-    private static Map<String, Object> channelJson(StubServer.Org org, String guid) {
-        for (StubServer.Group g : org.groups) {
-            for (StubServer.Channel ch : g.channels) {
-                if (ch.guid.equals(guid)) {
-                    return StubServer.map("snId", ch.snId, "name", ch.name, "username", ch.name,
-                            "channelGuid", ch.guid, "orgId", org.id, "groupId", g.id, "status", 1,
-                            "snType", ch.snType);
-                }
-            }
-        }
-        return null;
     }
 }

@@ -332,7 +332,7 @@ public final class PublishRoutes implements StubServer.Area {
 
     Map<String, Object> postJson(StubServer server, Org org, Post p) {       // base/SbBasePost and its list beans
         String list = listOf(p);
-        Map<String, Object> channel = channelJson(org, p);
+        Map<String, Object> channel = StubServer.channelJson(org, p.channelGuid);
         List<Map<String, Object>> errors = new ArrayList<>();
         p.errors.forEach(e -> errors.add(StubServer.map("id", UUID.randomUUID().toString(), "post", p.id,
                 "errorMsg", e, "errorType", "publish")));
@@ -360,21 +360,8 @@ public final class PublishRoutes implements StubServer.Area {
         return out;
     }
 
-    private static Map<String, Object> channelJson(Org org, Post p) {
-        for (Group g : org.groups) {
-            @SuppressWarnings("unchecked")
-            List<Map<String, Object>> list = (List<Map<String, Object>>) StubServer.groupJson(g).get("snChannels");
-            for (Map<String, Object> c : list) {
-                if (p.channelGuid.equals(c.get("channelGuid"))) {
-                    return c;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String channelType(Org org, Post p) {
-        Map<String, Object> c = channelJson(org, p);
+        Map<String, Object> c = StubServer.channelJson(org, p.channelGuid);
         return c == null ? null : (String) c.get("snType");
     }
 

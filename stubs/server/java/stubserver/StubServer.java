@@ -693,6 +693,19 @@ public final class StubServer {
         return map("sku", sku, "title", PLAN_TITLES.get(sku), "price", map("amount", amount, "currencyCode", "USD"), "trialDays", 0);
     }
 
+    /** A channel of one of the org's groups, as groupJson writes it; null when none has the guid. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> channelJson(Org org, String guid) {
+        for (Group g : org.groups) {
+            for (Map<String, Object> c : (List<Map<String, Object>>) groupJson(g).get("snChannels")) {
+                if (guid.equals(c.get("channelGuid"))) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
     static Map<String, Object> groupJson(Group g) {          // v1/Groups with v1/SnChannels
         List<Map<String, Object>> channels = new ArrayList<>();
         g.channels.forEach(c -> channels.add(map("snId", c.snId, "name", c.name, "username", c.name,
