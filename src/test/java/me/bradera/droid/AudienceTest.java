@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.List;
-import java.util.Map;
 
 import me.bradera.droid.beans.base.UfAudienceUser;
 import me.bradera.droid.beans.users.UfInstagramUser;
@@ -42,11 +40,7 @@ public class AudienceTest extends ServerTestBase {
 
     /** Signs in a user whose group has a channel of the type; keeps the channel. */
     private void signInWithChannel(String snType) {
-        server.addUser("ann@example.com", "pw123456");
-        String orgId = (String) ((List<Map<String, Object>>) server.user("ann@example.com").get("orgs")).get(0).get("id");
-        String groupId = (String) ((List<Map<String, Object>>) server.org(orgId).get("groups")).get(0).get("id");
-        String guid = server.addChannel(orgId, groupId, snType, "acme");
-        signIn("ann@example.com", "pw123456");
+        String guid = signInWithChannel("ann@example.com", snType, "acme");
         channel = UfRootUser.getCurrentGroup().findUserFromChannelGuid(guid);
         audience = server.area(AudienceRoutes.class);
     }

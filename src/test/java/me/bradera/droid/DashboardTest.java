@@ -27,13 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class DashboardTest extends ServerTestBase {
 
-    private UfRootUser signInWithChannel(String mail) {
-        server.addUser(mail, "pw123456");
-        signIn(mail, "pw123456");
-        server.addChannel(UfRootUser.getCurrentOrganizationId(), UfRootUser.getCurrentGroup().getId(), "twitter", "Dee");
-        return signIn(mail, "pw123456");
-    }
-
     private static AccountsActivity open() {
         return Robolectric.buildActivity(AccountsActivity.class,
                 AccountsActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
@@ -41,7 +34,7 @@ public class DashboardTest extends ServerTestBase {
 
     @Test
     public void dashboardListsTheCurrentGroupsAccounts() {
-        signInWithChannel("dee@example.com");
+        signInWithChannel("dee@example.com", "twitter", "Dee");
         AccountsActivity activity = open();
         RecyclerView grid = activity.findViewById(R.id.uf_user_recycler_view);
         await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
@@ -55,7 +48,7 @@ public class DashboardTest extends ServerTestBase {
 
     @Test
     public void logoutFromTheMenuClearsTheUserAndRestartsAtTheLauncher() {
-        signInWithChannel("ida@example.com");
+        signInWithChannel("ida@example.com", "twitter", "Dee");
         AccountsActivity activity = open();
         org.robolectric.Shadows.shadowOf(activity).clickMenuItem(R.id.menu_logout);
         await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
@@ -68,7 +61,7 @@ public class DashboardTest extends ServerTestBase {
 
     @Test
     public void aNewerCriticalVersionCantBeDismissed() {
-        signInWithChannel("eve@example.com");
+        signInWithChannel("eve@example.com", "twitter", "Dee");
         server.setAppVersion(99, 98, "Security fix");
         open();
         await(() -> ShadowDialog.getLatestDialog() != null);
@@ -79,7 +72,7 @@ public class DashboardTest extends ServerTestBase {
 
     @Test
     public void groupSyncStoresTheReloadedOrgOnRestart() {
-        signInWithChannel("fay@example.com");
+        signInWithChannel("fay@example.com", "twitter", "Dee");
         ActivityController<AccountsActivity> controller = Robolectric.buildActivity(AccountsActivity.class,
                 AccountsActivity.newIntent(RuntimeEnvironment.getApplication())).setup();
         // another screen changed the org: a second channel, and the dashboard is told to sync

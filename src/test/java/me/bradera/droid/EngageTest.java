@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
+import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.ui.engage.EngageConversationDetailActivity;
 import me.bradera.droid.ui.engage.EngageConversationSnoozeActivity;
 
@@ -39,14 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class EngageTest extends ServerTestBase {
 
     /** Signs in a user whose group has a Twitter channel with one conversation; returns its id. */
-    @SuppressWarnings("unchecked")
     private String signInWithConversation() {
-        server.addUser("eve@example.com", "pw123456");
-        String orgId = (String) ((List<Map<String, Object>>) server.user("eve@example.com").get("orgs")).get(0).get("id");
-        String groupId = (String) ((List<Map<String, Object>>) server.org(orgId).get("groups")).get(0).get("id");
-        String guid = server.addChannel(orgId, groupId, "twitter", "eve_tw");
-        signIn("eve@example.com", "pw123456");
-        return server.engage().addConversation(orgId, guid, "Dana", "Is the shop open on Sunday?");
+        String guid = signInWithChannel("eve@example.com", "twitter", "eve_tw");
+        return server.engage().addConversation(UfRootUser.getCurrentOrganizationId(), guid, "Dana", "Is the shop open on Sunday?");
     }
 
     private EngageConversationDetailActivity openDetail(String id) {

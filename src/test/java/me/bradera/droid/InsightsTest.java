@@ -13,8 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import java.util.List;
-import java.util.Map;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -39,13 +37,8 @@ public class InsightsTest extends ServerTestBase {
     private static final long HOUR = 3600_000L;
 
     /** A signed-in user whose group has one channel of the network; returns the channel. */
-    @SuppressWarnings("unchecked")
     private SnChannels signInWithChannel(String snType) {
-        server.addUser("ina@example.com", "pw123456");
-        String orgId = (String) ((List<Map<String, Object>>) server.user("ina@example.com").get("orgs")).get(0).get("id");
-        String groupId = (String) ((List<Map<String, Object>>) server.org(orgId).get("groups")).get(0).get("id");
-        String guid = server.addChannel(orgId, groupId, snType, "ina_" + snType);
-        signIn("ina@example.com", "pw123456");
+        String guid = signInWithChannel("ina@example.com", snType, "ina_" + snType);
         return UfRootUser.getCurrentGroup().findUserFromChannelGuid(guid);
     }
 

@@ -41,11 +41,7 @@ public class InstagramPublishTest extends ServerTestBase {
 
     /** Signs in with an Instagram channel in the group; returns the current group. */
     Groups signInWithInstagram(String mail) {
-        server.addUser(mail, "pw123456");
-        String orgId = (String) ((Map<?, ?>) ((List<?>) server.user(mail).get("orgs")).get(0)).get("id");
-        String groupId = (String) ((Map<?, ?>) ((List<?>) server.org(orgId).get("groups")).get(0)).get("id");
-        server.addChannel(orgId, groupId, "instagram", "jane");
-        signIn(mail, "pw123456");
+        signInWithChannel(mail, "instagram", "jane");
         return UfRootUser.getCurrentGroup();
     }
 

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.util.List;
-import java.util.Map;
 
 import me.bradera.droid.beans.InstagramMediaBean;
 import me.bradera.droid.beans.base.BaseBean;
@@ -33,11 +31,7 @@ public class InstagramRepostTest extends ServerTestBase {
 
     @Test
     public void repostOpensTheComposerWithTheCaption() {
-        server.addUser("ria@example.com", "pw123456");
-        String orgId = (String) ((Map<?, ?>) ((List<?>) server.user("ria@example.com").get("orgs")).get(0)).get("id");
-        String groupId = (String) ((Map<?, ?>) ((List<?>) server.org(orgId).get("groups")).get(0)).get("id");
-        server.addChannel(orgId, groupId, "instagram", "jane");
-        signIn("ria@example.com", "pw123456");
+        signInWithChannel("ria@example.com", "instagram", "jane");
         SnChannels channel = UfRootUser.getCurrentGroup().getAllActiveAccounts().get(0);
         server.area(TagsRoutes.class).addImage("beach.png", 0x2288FF);
         String url = server.baseUrl() + "/media/beach.png";

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import me.bradera.droid.beans.LoginAuthBean;
@@ -68,6 +70,20 @@ public abstract class ServerTestBase {
         UfRootUser.updateGroupDetail();
         UfRootUser.updateCurrentMember();
         return sync.value;
+    }
+
+    /**
+     * Signs a new user in whose first group holds a channel of the network, added on the stand-in
+     * first; returns the channel's guid.
+     */
+    @SuppressWarnings("unchecked")
+    public String signInWithChannel(String mail, String snType, String name) {
+        server.addUser(mail, "pw123456");
+        String orgId = (String) ((List<Map<String, Object>>) server.user(mail).get("orgs")).get(0).get("id");
+        String groupId = (String) ((List<Map<String, Object>>) server.org(orgId).get("groups")).get(0).get("id");
+        String guid = server.addChannel(orgId, groupId, snType, name);
+        signIn(mail, "pw123456");
+        return guid;
     }
 
     /**
