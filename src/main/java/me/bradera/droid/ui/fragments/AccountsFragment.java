@@ -323,6 +323,19 @@ public class AccountsFragment extends Fragment implements AccountsCallback {
         Snackbar.make(activity.findViewById(android.R.id.content), R.string.failed_user_info, Snackbar.LENGTH_LONG).show();
     }
 
+    /**
+     * A request failed: its progress dialog closes and, while the screen is there, the failure
+     * shows.
+     */
+    void showFailure() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        if (!isActivityGone()) {
+            showFailedUserInfo();
+        }
+    }
+
     private boolean shouldShowPermissionDialog() {
         final long lastRequestTime = DeviceUtils.getLastPermissionRequestTime(activity);
         // A permission is a candidate only if it is not granted and either the system would show a
@@ -488,12 +501,7 @@ public class AccountsFragment extends Fragment implements AccountsCallback {
         @Override
         public void failure(Exception exception) {
             Logger.error(TAG, "twitter login failed", exception);
-            if (fragment.progressDialog != null) {
-                fragment.progressDialog.dismiss();
-            }
-            if (!fragment.isActivityGone()) {
-                fragment.showFailedUserInfo();
-            }
+            fragment.showFailure();
         }
     }
 
@@ -651,12 +659,7 @@ public class AccountsFragment extends Fragment implements AccountsCallback {
 
         @Override
         public void failure(RetrofitError error) {
-            if (fragment.progressDialog != null) {
-                fragment.progressDialog.dismiss();
-            }
-            if (!fragment.isActivityGone()) {
-                fragment.showFailedUserInfo();
-            }
+            fragment.showFailure();
         }
     }
 
