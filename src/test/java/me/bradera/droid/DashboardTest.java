@@ -3,10 +3,12 @@ package me.bradera.droid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,10 +19,17 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.ui.AccountsActivity;
 import me.bradera.droid.ui.StatusbrewIntroActivity;
+import me.bradera.droid.ui.WebViewLoginActivity;
 import me.bradera.droid.utils.LoginStateHelper;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,9 +56,11 @@ public class DashboardTest extends ServerTestBase {
     }
 
     @Test
-    public void logoutFromTheMenuClearsTheUserAndRestartsAtTheLauncher() {
-        signInWithChannel("ida@example.com", "twitter", "Dee");
-        AccountsActivity activity = open();
+    public void logoutFromTheMenuClearsTheUserAndOrgAndTheNextUserSeesOnlyTheirAccounts() {
+        addUserWithChannel("ida@example.com", "twitter", "Ida");
+        addUserWithChannel("jon@example.com", "instagram", "Jon");
+        AccountsActivity activity = SignInTest.logIn("ida@example.com");
+        assertEquals(List.of("Ida"), SignInTest.gridNames(activity, 1));
         org.robolectric.Shadows.shadowOf(activity).clickMenuItem(R.id.menu_logout);
         await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -57,6 +68,29 @@ public class DashboardTest extends ServerTestBase {
         Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(StatusbrewIntroActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        assertNull(UfRootUser.getCurrentMember());
+        assertEquals(List.of("Jon"), SignInTest.gridNames(SignInTest.logIn("jon@example.com"), 1));
+    }
+
+    @Test
+    public void addInstagramConnectsAProfileThatTheGridAndTheStandInList() throws IOException {
+        addUserWithChannel("ivy@example.com", "twitter", "Ivy");
+        AccountsActivity dashboard = SignInTest.logIn("ivy@example.com");
+        SignInTest.gridNames(dashboard, 1);
+        dashboard.findViewById(R.id.add_account_instagram_fab).performClick();
+        Intent add = Shadows.shadowOf(dashboard).getNextStartedActivityForResult().intent;
+        WebViewLoginActivity login = Robolectric.buildActivity(WebViewLoginActivity.class, add).setup().get();
+        WebView view = login.findViewById(R.id.webview);
+        // the user names the profile on the connect page and sends its form, as the web view would
+        HttpURLConnection form = (HttpURLConnection) new URL(Shadows.shadowOf(view).getLastLoadedUrl()).openConnection();
+        form.setInstanceFollowRedirects(false);
+        form.setDoOutput(true);
+        form.getOutputStream().write(("session=" + UfRootUser.getUfRootUser().getToken() + "&name=Ivy+Pics").getBytes());
+        Shadows.shadowOf(view).getWebViewClient().onPageStarted(view, server.baseUrl() + form.getHeaderField("Location"), null);
+        await(login::isFinishing);
+        Shadows.shadowOf(dashboard).receiveResult(add, Shadows.shadowOf(login).getResultCode(), null);
+        assertEquals(List.of("Ivy", "Ivy Pics"), SignInTest.gridNames(dashboard, 2));
+        assertTrue(server.org(UfRootUser.getCurrentOrganizationId()).toString().contains("name=Ivy Pics"));
     }
 
     @Test
@@ -80,7 +114,7 @@ public class DashboardTest extends ServerTestBase {
         LoginStateHelper.setOrgDetailsUpdated(controller.get());
         controller.pause().stop().restart().start().resume();
         await(() -> !LoginStateHelper.isGroupSyncPending(controller.get()));
-        assertEquals(2, UfRootUser.getCurrentGroup().getSnChannels().size());
+        assertEquals(List.of("Dee", "Fay"), SignInTest.gridNames(controller.get(), 2));
         assertNotNull(UfRootUser.getCurrentMember());
     }
 

@@ -76,14 +76,22 @@ public abstract class ServerTestBase {
      * Signs a new user in whose first group holds a channel of the network, added on the stand-in
      * first; returns the channel's guid.
      */
-    @SuppressWarnings("unchecked")
     public String signInWithChannel(String mail, String snType, String name) {
+        String guid = addUserWithChannel(mail, snType, name);
+        signIn(mail, "pw123456");
+        return guid;
+    }
+
+    /**
+     * Adds a user (password pw123456) on the stand-in whose first group holds a channel of the
+     * network; returns the channel's guid.
+     */
+    @SuppressWarnings("unchecked")
+    public String addUserWithChannel(String mail, String snType, String name) {
         server.addUser(mail, "pw123456");
         String orgId = (String) ((List<Map<String, Object>>) server.user(mail).get("orgs")).get(0).get("id");
         String groupId = (String) ((List<Map<String, Object>>) server.org(orgId).get("groups")).get(0).get("id");
-        String guid = server.addChannel(orgId, groupId, snType, name);
-        signIn(mail, "pw123456");
-        return guid;
+        return server.addChannel(orgId, groupId, snType, name);
     }
 
     /**

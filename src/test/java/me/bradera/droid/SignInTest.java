@@ -12,6 +12,12 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import me.bradera.droid.beans.v1.SnChannels;
 import me.bradera.droid.beans.users.UfRootUser;
@@ -57,6 +63,27 @@ public class SignInTest extends ServerTestBase {
         type(landing, R.id.landing_email, mail);
         landing.findViewById(R.id.landing_continue_btn).performClick();
         return next(landing, mail.startsWith("new") ? SignupActivity.class : ChooseLoginTypeActivity.class);
+    }
+
+    /** Signs in from the landing through the login screen and opens the dashboard it starts. */
+    static AccountsActivity logIn(String mail) {
+        ChooseLoginTypeActivity login = start(ChooseLoginTypeActivity.class, landingFor(mail));
+        type(login, R.id.login_password, "pw123456");
+        login.findViewById(R.id.login_btn).performClick();
+        return start(AccountsActivity.class, next(login, AccountsActivity.class));
+    }
+
+    /** The names in the dashboard's grid, once it lists count accounts. */
+    static List<String> gridNames(AccountsActivity dashboard, int count) {
+        RecyclerView grid = dashboard.findViewById(R.id.uf_user_recycler_view);
+        await(() -> grid.getAdapter().getItemCount() == count);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 1000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.account_name)).getText().toString());
+        }
+        return names;
     }
 
     @Test
@@ -105,7 +132,7 @@ public class SignInTest extends ServerTestBase {
 
     @Test
     public void existingUserLogsInAndAWrongPasswordStays() {
-        server.addUser("bob@example.com", "right-one");
+        addUserWithChannel("bob@example.com", "instagram", "Bob");
         ChooseLoginTypeActivity login = start(ChooseLoginTypeActivity.class, landingFor("bob@example.com"));
         type(login, R.id.login_password, "wrong-one");
         login.findViewById(R.id.login_btn).performClick();
@@ -114,10 +141,11 @@ public class SignInTest extends ServerTestBase {
         assertNull(shadowOf(login).peekNextStartedActivity());
         assertNull(UfRootUser.getUfRootUser());
 
-        type(login, R.id.login_password, "right-one");
+        type(login, R.id.login_password, "pw123456");
         login.findViewById(R.id.login_btn).performClick();
-        next(login, AccountsActivity.class);
+        AccountsActivity dashboard = start(AccountsActivity.class, next(login, AccountsActivity.class));
         assertEquals("bob@example.com", UfRootUser.getUfRootUser().getMail());
+        assertEquals(List.of("Bob"), gridNames(dashboard, 1));
     }
 
     @Test

@@ -354,6 +354,9 @@ public class UfRootUser extends BaseBean {
         // Remove current org and group ID from memory
         mCurrentGroup = null;
         mCurrentOrgId = null;
+        OrgDetail.deleteOrgDetailData();
+        CurrentMember.deleteCurrentMemberData();
+        mCurrentMember = null;
 
         // Screens that need a session start over
         EventBus.getDefault().post(new SessionEvent());

@@ -45,12 +45,12 @@ import me.bradera.droid.beans.base.BaseUser.UserType;
 import me.bradera.droid.beans.AppVersionResponseBean;
 import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.beans.v1.Groups;
+import me.bradera.droid.beans.v1.OrgDetail;
 import me.bradera.droid.io.ResponseCallback;
 import me.bradera.droid.beans.v1.SnChannels;
 import me.bradera.droid.ui.CheckSubscriptionActivity;
 import me.bradera.droid.ui.PreferencesActivity;
 import me.bradera.droid.ui.ProgressBarActivity;
-import me.bradera.droid.ui.WebViewLoginActivity;
 import me.bradera.droid.ui.fragments.dialogs.AccountsCallback;
 import me.bradera.droid.ui.fragments.dialogs.LogoutDialogFragment;
 import me.bradera.droid.ui.fragments.dialogs.RegisterDialogFragment;
@@ -73,6 +73,7 @@ import retrofit.client.Response;
  */
 public class AccountsFragment extends Fragment implements AccountsCallback {
     public final static String TAG = AccountsFragment.class.getSimpleName();
+    private static final int REQUEST_ADD_ACCOUNT = 1;
 
     AccountsAdapter adapter;
     private FloatingActionsMenu addMenu;
@@ -315,8 +316,25 @@ public class AccountsFragment extends Fragment implements AccountsCallback {
             twitterAuthClient.authorize(getActivity(), twitterCallback);
         } else {
             AnalyticsLoginTracker.trackLogin(UserType.instagram);
-            startActivity(WebViewLoginActivity.newLoginIntent(getActivity(), SnChannels.UserType.instagram, null));
+            startActivityForResult(ProfilesFragment.connectIntent(getActivity(), SnChannels.UserType.instagram,
+                    "dashboard", null), REQUEST_ADD_ACCOUNT);
         }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ADD_ACCOUNT && resultCode == Activity.RESULT_OK) {
+            syncGroups();
+        }
+    }
+
+    /**
+     * Reloads the current org and member; GroupSyncFragment stores them and lists the grid again.
+     */
+    void syncGroups() {
+        getParentFragmentManager().beginTransaction().add(new GroupSyncFragment(), GroupSyncFragment.TAG)
+                .commitAllowingStateLoss();
     }
 
     final void showFailedUserInfo() {
@@ -664,8 +682,8 @@ public class AccountsFragment extends Fragment implements AccountsCallback {
     }
 
     /**
-     * The user was synchronized: the accounts are listed again, and a user without an e-mail
-     * address is asked for one.
+     * The user was synchronized: the accounts are listed again (once the org is loaded, when none
+     * is stored yet, as after a sign-in), and a user without an e-mail address is asked for one.
      */
     static class SynchronizeCallback implements retrofit.Callback<UfRootUser> {
         private final AccountsFragment fragment;
@@ -685,6 +703,9 @@ public class AccountsFragment extends Fragment implements AccountsCallback {
                 return;
             }
             fragment.adapter.reload();
+            if (OrgDetail.getOrgDetails() == null) {
+                fragment.syncGroups();
+            }
             if (EmailValidator.isEmpty(user.getMail())) {
                 fragment.showRegisterDialog();
             }

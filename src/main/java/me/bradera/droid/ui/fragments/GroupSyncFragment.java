@@ -16,8 +16,8 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Headless: reloads the current org and member after the org details changed elsewhere, stores
- * them and removes itself.
+ * Headless: reloads the current org and member (none stored yet, or the org details changed
+ * elsewhere), stores them, has the dashboard's grid list them and removes itself.
  */
 public class GroupSyncFragment extends Fragment {
     public static final String TAG = GroupSyncFragment.class.getSimpleName();
@@ -67,6 +67,10 @@ public class GroupSyncFragment extends Fragment {
 
     private void done() {
         if (isAdded() && !isStateSaved()) {
+            AccountsFragment accounts = (AccountsFragment) getParentFragmentManager().findFragmentByTag(AccountsFragment.TAG);
+            if (accounts != null && accounts.adapter != null) {
+                accounts.adapter.reload();
+            }
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }

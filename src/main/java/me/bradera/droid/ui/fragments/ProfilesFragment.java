@@ -1,6 +1,7 @@
 package me.bradera.droid.ui.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -107,15 +108,20 @@ public class ProfilesFragment extends Fragment {
         return view;
     }
 
-    /**
-     * Opens the web login that adds a profile of this network to the current group, or, with a
-     * channel's guid, authorizes that profile again.
-     */
     private void connect(SnChannels.UserType type, String channelGuid) {
-        Intent intent = new Intent(getActivity(), WebViewLoginActivity.class);
+        startActivityForResult(connectIntent(getActivity(), type, getArguments().getString("source"), channelGuid),
+                REQUEST_CONNECT);
+    }
+
+    /**
+     * The web login that adds a profile of this network to the current group, or, with a
+     * channel's guid, authorizes that profile again; source names the screen it starts from.
+     */
+    static Intent connectIntent(Context context, SnChannels.UserType type, String source, String channelGuid) {
+        Intent intent = new Intent(context, WebViewLoginActivity.class);
         intent.putExtra("uf_user_type", SnChannels.UfUserTypeMap.get(type));
         intent.putExtra("uf_follow_status", 0);
-        intent.putExtra("fb_source", getArguments().getString("source"));
+        intent.putExtra("fb_source", source);
         if (channelGuid == null) {
             intent.putExtra("uf_action_type", "Add Btn Account Added");
             intent.putExtra("fb_action_type", "Add Profile");
@@ -124,7 +130,7 @@ public class ProfilesFragment extends Fragment {
             intent.putExtra("fb_action_type", "Reauthenticate Profile");
             intent.putExtra("channel_guid", channelGuid);
         }
-        startActivityForResult(intent, REQUEST_CONNECT);
+        return intent;
     }
 
     @Override
