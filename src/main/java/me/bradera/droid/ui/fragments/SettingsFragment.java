@@ -88,6 +88,7 @@ public class SettingsFragment extends PreferenceFragment {
         preference.setKey(key);
         preference.setPersistent(false);
         preference.setTitle(titleResId);
+        preference.setDialogTitle(titleResId);
         preference.setText(value);
         preference.setSummary(value);
         preference.setOnPreferenceChangeListener((pref, newValue) -> {
