@@ -7,7 +7,8 @@
  * follows, blocks, whitelists and mutes, its action limits, the accounts' tweets and the tagged
  * media. Lists page by a numeric cursor (the offset of the next page; 0 when there is none), the
  * follow/unfollow/block actions change the audience and use up the limits, and the graphs are read
- * from the same state.
+ * from the same state. The user search and the copy-followers list (the followers of an account
+ * that the audience holds) are read from it too.
  */
 package stubserver;
 
@@ -34,6 +35,7 @@ public final class AudienceRoutes implements StubServer.Area {
         boolean isProtected;
         long followedAt;
         final List<Map<String, Object>> tweets = new ArrayList<>();
+        final Set<String> followedBy = new LinkedHashSet<>();   // ids of the audience's accounts that follow it
     }
 
     /** One channel's audience. */
@@ -95,6 +97,11 @@ public final class AudienceRoutes implements StubServer.Area {
         return id;
     }
 
+    /** Makes one account of a channel's audience follow another (whose followers the copy list shows). */
+    public synchronized void addFollowerOf(String snId, String accountId, String followerId) {
+        audience(snId).accounts.get(accountId).followedBy.add(followerId);
+    }
+
     public synchronized boolean isFollowing(String snId, String accountId) {
         return audience(snId).friends.contains(accountId);
     }
@@ -135,6 +142,12 @@ public final class AudienceRoutes implements StubServer.Area {
                     return activity(a, StubServer.need(params, "request_type"), params);
                 case "GET twitter/activity/limits":
                     return server.json(limits(a));
+                case "GET twitter/users_search": {                                  // UfTwitterSearchResponseBean
+                    Predicate<Account> named = named(StubServer.need(params, "query"));
+                    return server.json(StubServer.map("data", a.accounts.values().stream().filter(named)
+                            .map(acc -> StubServer.map("id_str", acc.id, "screen_name", acc.screenName, "name", acc.name))
+                            .collect(Collectors.toList())));
+                }
                 case "GET twitter/activity/user_timeline": {
                     Account acc = a.accounts.get(StubServer.need(params, "user_id"));
                     StubServer.check(acc != null, 404, "not_found", "No such account");
@@ -194,10 +207,12 @@ public final class AudienceRoutes implements StubServer.Area {
             }
             case "fout" -> in = acc -> a.fouts.contains(acc.id);
             case "new_bradera" -> in = acc -> a.unfollowers.contains(acc.id);
-            case "search" -> {
-                String q = StubServer.need(params, "query").toLowerCase(Locale.ROOT);
-                in = acc -> acc.screenName.toLowerCase(Locale.ROOT).contains(q)
-                        || acc.name.toLowerCase(Locale.ROOT).contains(q);
+            case "search" -> in = named(StubServer.need(params, "query"));
+            case "copy_user" -> {
+                String screenName = StubServer.need(params, "screen_name");
+                Account source = a.accounts.values().stream().filter(acc -> acc.screenName.equals(screenName))
+                        .findFirst().orElseThrow(() -> new StubServer.Fail(404, "not_found", "No such account"));
+                in = acc -> source.followedBy.contains(acc.id);
             }
             default -> throw new StubServer.Fail(400, "invalid_request_type", "Unknown list: " + type);
         }
@@ -215,6 +230,12 @@ public final class AudienceRoutes implements StubServer.Area {
         return server.json(StubServer.map("accounts", page, "cursor", to < all.size() ? to : 0,
                 "remove_events", removeEvents, "empty_text", all.isEmpty() ? "Nobody here yet" : null,
                 "has_filters", false, "sync_inprogress", false, "graph_inprogress", false));
+    }
+
+    /** The accounts whose screen name or name holds the query, in any case. */
+    private static Predicate<Account> named(String query) {
+        String q = query.toLowerCase(Locale.ROOT);
+        return acc -> acc.screenName.toLowerCase(Locale.ROOT).contains(q) || acc.name.toLowerCase(Locale.ROOT).contains(q);
     }
 
     /** One graph of the channel (GraphBean), its ids sorted, complete (status 16). */

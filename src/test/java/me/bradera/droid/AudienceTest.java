@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,12 +27,14 @@ import me.bradera.droid.ui.PostActivity;
 import me.bradera.droid.ui.SearchResultsActivity;
 import me.bradera.droid.ui.UserProfileActivity;
 import me.bradera.droid.ui.audience.AudienceActivity;
+import me.bradera.droid.ui.audience.CopyAccountPickerActivity;
 import me.bradera.droid.ui.fragments.ActivityInstagramFragment;
 import me.bradera.droid.ui.fragments.ActivityTwitterFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.AudienceRoutes;
 
@@ -150,6 +155,76 @@ public class AudienceTest extends ServerTestBase {
         await(() -> tweets.getChildCount() == 1);
         assertEquals("hello from bob", ((TextView) tweets.getChildAt(0).findViewById(R.id.tweet_text_tv)).getText().toString());
         assertEquals("@bob", ((TextView) screen.findViewById(R.id.user_screen_name_tv)).getText().toString());
+    }
+
+    /** The copy list's row that asks for an account to copy from, or null. */
+    private static TextView addAccountRow(ActActivity activity) {
+        TextView text = list(activity).findViewById(R.id.no_activity_result_text_line1);
+        return text != null && text.getText().toString().equals(activity.getString(R.string.add_similar_accounts)) ? text : null;
+    }
+
+    @Test
+    public void copyListOpensWithNoRequest() {
+        signInWithChannel("twitter");
+        ActActivity activity = openTwitterList(UfAudienceUser.ActivityType.copy_user);
+        await(() -> addAccountRow(activity) != null);
+        assertFalse(server.requests().stream().anyMatch(r -> r.endsWith("/activity")));
+    }
+
+    @Test
+    public void pickedAccountsFollowersAreListed() {
+        signInWithChannel("twitter");
+        String rival = audience.addAccount(channel.getSnId(), "rival", false, false);
+        audience.addFollowerOf(channel.getSnId(), rival, audience.addAccount(channel.getSnId(), "carol", false, false));
+        audience.addAccount(channel.getSnId(), "dave", false, false);
+        ActActivity activity = openTwitterList(UfAudienceUser.ActivityType.copy_user);
+        await(() -> addAccountRow(activity) != null);
+        ((View) addAccountRow(activity).getParent()).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CopyAccountPickerActivity picker = Robolectric.buildActivity(CopyAccountPickerActivity.class, pick).setup().get();
+        EditText query = picker.findViewById(R.id.copy_account_query_et);
+        query.setText("riv");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = picker.findViewById(R.id.copy_account_results_list);
+        await(() -> results.getCount() == 1);
+        shadowOf(results).performItemClick(0);
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        await(() -> row(list(activity), "Carol") != null);
+        assertEquals(null, row(list(activity), "Dave"));
+        assertEquals("@rival", ((TextView) activity.findViewById(R.id.copy_followers_selected_account)).getText().toString());
+        assertTrue(server.requests().contains("GET /restapi/1/twitter/" + channel.getSnId() + "/users_search"));
+    }
+
+    @Test
+    public void profileMenuFollowReachesTheServer() {
+        signInWithChannel("twitter");
+        String id = audience.addAccount(channel.getSnId(), "bob", true, false);
+        ActActivity activity = openTwitterList(UfAudienceUser.ActivityType.followers);
+        await(() -> UfRootUser.getUfRootUser().findUserGraphs(channel) != null && row(list(activity), "Bob") != null);
+        row(list(activity), "Bob").performClick();
+        UserProfileActivity screen = Robolectric.buildActivity(UserProfileActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        await(() -> toolbar.getMenu().findItem(R.id.menu_profile_follow) != null);
+        assertEquals("Follow", toolbar.getMenu().findItem(R.id.menu_profile_follow).getTitle().toString());
+        toolbar.getMenu().performIdentifierAction(R.id.menu_profile_follow, 0);
+        await(() -> audience.isFollowing(channel.getSnId(), id));
+        assertEquals("Unfollow", toolbar.getMenu().findItem(R.id.menu_profile_follow).getTitle().toString());
+    }
+
+    @Test
+    public void limitsShowOneFewerAfterAFollow() {
+        signInWithChannel("twitter");
+        String id = audience.addAccount(channel.getSnId(), "bob", true, false);
+        ActActivity activity = openTwitterList(UfAudienceUser.ActivityType.followers);
+        await(() -> UfRootUser.getUfRootUser().findUserGraphs(channel) != null && row(list(activity), "Bob") != null
+                && channel.getUfTwitterUser().getLimits() != null);
+        row(list(activity), "Bob").findViewById(R.id.user_primary_action).performClick();
+        await(() -> audience.isFollowing(channel.getSnId(), id));
+        shadowOf(activity).clickMenuItem(R.id.menu_display_limits);
+        String shown = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(shown, shown.startsWith("Follow: 99 of 100 left\nUnfollow: 100 of 100 left"));
     }
 
     @Test

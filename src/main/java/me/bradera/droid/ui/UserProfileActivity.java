@@ -105,7 +105,6 @@ public class UserProfileActivity extends BaseActivity {
                 finish();
             }
         });
-        toolbar.inflateMenu(R.menu.twitter_profile_frag_menu);
         toolbar.setOnMenuItemClickListener(new ProfileMenuClickListener(this));
 
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar_layout);
@@ -232,6 +231,19 @@ public class UserProfileActivity extends BaseActivity {
         loadTimeline();
     }
 
+
+    /**
+     * The toolbar is the action bar (BaseActivity), so its menu is built here; a tap on an item
+     * goes to the toolbar's ProfileMenuClickListener.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+        getMenuInflater().inflate(R.menu.twitter_profile_frag_menu, menu);
+        if (activityUser != null) {
+            ProfileMenuClickListener.updateTitles(menu, activityUser.getConnections());
+        }
+        return true;
+    }
 
     /**
      * Both users are stored as JSON under the keys loadUserData reads; the key strings must stay

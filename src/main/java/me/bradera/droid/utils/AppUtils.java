@@ -111,6 +111,10 @@ public class AppUtils {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_SAVED_SEARCH_RESPONSE, null);
     }
 
+    public static void saveSearchResponse(Context context, String json) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(KEY_SAVED_SEARCH_RESPONSE, json).apply();
+    }
+
     /**
      * A WebView can be told to accept third-party cookies from Lollipop on.
      */

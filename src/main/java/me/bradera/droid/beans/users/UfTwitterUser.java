@@ -468,8 +468,9 @@ public class UfTwitterUser extends SnChannels implements UfAudienceUser<UfTwitte
 
 	/**
 	 * The graphs and the item's connections are changed before the request is sent, and GraphCache
-	 * is updated at once. The failure path only forwards the error to the callback. getGraphs() is
-	 * dereferenced without a null check, so this needs cached graphs.
+	 * is updated at once, and so are the cached limits. The failure path gives the limit back and
+	 * forwards the error to the callback. getGraphs() is dereferenced without a null check, so this
+	 * needs cached graphs.
 	 */
 	public void performUserAction(UserAction userAction, ActivityTwitterUser item, final Callback<Object> callback) {
 		ActivityTwitterUser.Connections connections = item.getConnections();
@@ -552,6 +553,10 @@ public class UfTwitterUser extends SnChannels implements UfAudienceUser<UfTwitte
 				break;
 		}
 		GraphCache.update(UfTwitterUser.this);
+		// A follow, unfollow or block spends one unit of the cached limits; a refusal gives it back.
+		final LimitsBean limits = getLimits();
+		final LimitsBean.Type limitType = getLimitType(userAction);
+		final boolean spent = limits != null && limitType != null && limits.decrement(limitType);
 		// The server receives the enum constant name, e.g. "block_create", not the colon form kept
 		// in UserActionEventMap.
 		getApiService().performUserAction(userAction.toString(), item.getIdStr(), new Callback<Object>() {
@@ -564,9 +569,30 @@ public class UfTwitterUser extends SnChannels implements UfAudienceUser<UfTwitte
 			@Override
 			public void failure(RetrofitError error) {
 				Logger.debug(TAG, "item failure");
+				if (spent) {
+					limits.increment(limitType);
+				}
 				callback.failure(error);
 			}
 		});
+	}
+
+	/**
+	 * The daily limit that an action uses, as the server counts it; null for the others.
+	 */
+	private static LimitsBean.Type getLimitType(UserAction userAction) {
+		switch (userAction) {
+			case friendship_create:
+				return LimitsBean.Type.follow;
+			case friendship_destroy:
+			case fout_destroy:
+			case force_unfollow:
+				return LimitsBean.Type.unfollow;
+			case block_create:
+				return LimitsBean.Type.block;
+			default:
+				return null;
+		}
 	}
 
 	public void postTweet(String text, final Callback<TweetBean> callback) {

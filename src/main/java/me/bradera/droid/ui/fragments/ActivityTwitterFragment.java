@@ -48,6 +48,7 @@ import me.bradera.droid.beans.users.UfTwitterUser;
 import me.bradera.droid.beans.v1.OrgDetail;
 import me.bradera.droid.ui.holders.ActivityUserItemViewHolder;
 import me.bradera.droid.ui.LoadingHost;
+import me.bradera.droid.ui.audience.CopyAccountPickerActivity;
 import me.bradera.droid.ui.widgets.BaseRecyclerView;
 import me.bradera.droid.ui.widgets.DividerDecoration;
 import me.bradera.droid.ui.widgets.EndlessLoadMoreListener;
@@ -579,7 +580,7 @@ public class ActivityTwitterFragment extends Fragment {
                 // -2147483448: empty list footer view type
                 items.add(new BaseRecyclerView.BaseItem(new EmptyTextModel(ActivityTwitterFragment.this.getString(R.string.add_similar_accounts)),
                         -2147483448));
-                endlessScrollListener.reset();
+                endlessScrollListener.disable();
                 recyclerView.setVisibility(View.VISIBLE);
                 adapter.notifyDataSetChanged();
             }
@@ -1198,6 +1199,10 @@ public class ActivityTwitterFragment extends Fragment {
 		     */
 		    void bindModel(EmptyTextModel model) {
 			    iconView.setText(activityType.getCriteriaIconString());
+			    if (showEmptyCopy) {
+				    // the copy list's "add similar accounts" row opens the account picker
+				    itemView.setOnClickListener(new CopyAccountClickListener((SmartCopyViewHolder) getHeader(), ActivityTwitterFragment.this));
+			    }
 			    if (model.emptyText != null) {
                     textLine1View.setText(Html.fromHtml(model.emptyText));
                 } else {
@@ -1391,19 +1396,19 @@ public class ActivityTwitterFragment extends Fragment {
     }
 
     /**
-     * Reads the saved account to copy followers from again (the screen that picks it is not in
-     * this version of the app).
+     * Opens the picker of the account to copy followers from; its result (request 101) updates
+     * the copy header.
      */
     class CopyAccountClickListener implements View.OnClickListener {
-        private final SmartCopyViewHolder holder;
+        private final ActivityTwitterFragment fragment;
 
         CopyAccountClickListener(SmartCopyViewHolder holder, ActivityTwitterFragment fragment) {
-            this.holder = holder;
+            this.fragment = fragment;
         }
 
         @Override
         public void onClick(View v) {
-            holder.updateSelectedAccount();
+            fragment.startActivityForResult(CopyAccountPickerActivity.createIntent(fragment.getActivity(), fragment.user), 101);
         }
     }
 
