@@ -1,7 +1,7 @@
 /*
  * PublishRoutes: the stand-in server's publishing endpoints (posts and the planner lists, notes,
- * approval, posting schedules, media uploads, the media-library search, link previews, the
- * branded short domain and time zones), used by tests and the start command only.
+ * approval, posting schedules, media uploads, the media-library search and its files, link
+ * previews, the branded short domain and time zones), used by tests and the start command only.
  *
  * State is in memory: a post created here is listed by the planner calls, a schedule created here
  * is listed, changed and deleted, an uploaded file becomes a media item. JSON in the shapes of the
@@ -59,6 +59,7 @@ public final class PublishRoutes implements StubServer.Area {
     final Map<String, String> uploads = new LinkedHashMap<>();                  // file key -> content type
     final Map<String, List<String>> brandedDomains = new LinkedHashMap<>();     // group id -> domains
     final java.util.Set<String> approvalGroups = new java.util.HashSet<>();      // groups whose posts need approval
+    final Map<String, byte[]> libraryFiles = new LinkedHashMap<>();             // path -> image, from the searches made
 
     // ------------------------------------------------------------------ public API for tests
 
@@ -121,6 +122,11 @@ public final class PublishRoutes implements StubServer.Area {
             check(m.find() && body.contains("name=\"file\""), 400, "invalid_upload", "A key and a file are required");
             uploads.put(m.group(1).trim(), "image");
             return server.ok(null);
+        }
+        if (s.length == 3 && s[0].equals("media-library") && method.equals("GET")) {
+            byte[] file = libraryFiles.get(path);
+            check(file != null, 404, "not_found", "No such file");
+            return new Reply(200, "image/png", new String(file, StandardCharsets.ISO_8859_1), null);
         }
         if (s.length == 2 && s[0].equals("pages") && method.equals("GET")) {
             return new Reply(200, "text/html", page(s[1]), null);
@@ -469,15 +475,18 @@ public final class PublishRoutes implements StubServer.Area {
         return m;
     }
 
-    /** A few images made from the query; an empty query finds none. */
-    private static List<Map<String, Object>> search(StubServer server, String source, String query) {
+    /** A few images made from the query, served from then on; an empty query finds none. */
+    private List<Map<String, Object>> search(StubServer server, String source, String query) {
         List<Map<String, Object>> out = new ArrayList<>();
         if (query.isEmpty()) {
             return out;
         }
         String slug = URLEncoder.encode(query.toLowerCase().replace(' ', '-'), StandardCharsets.UTF_8);
         for (int i = 1; i <= 3; i++) {
-            String base = server.baseUrl() + "/media-library/" + source + "/" + slug + "-" + i;
+            String file = "/media-library/" + source + "/" + slug + "-" + i, base = server.baseUrl() + file;
+            byte[] image = TagsRoutes.png(file.hashCode() & 0xffffff);
+            libraryFiles.put(file + ".jpg", image);
+            libraryFiles.put(file + "-thumb.jpg", image);
             out.add(StubServer.map("id", slug + "-" + i, "mediaType", "photo", "source", source,
                     "name", query + " " + i, "attributionName", "Photographer " + i,
                     "attributionLink", base + "/by", "tos", "",

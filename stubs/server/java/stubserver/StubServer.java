@@ -680,7 +680,11 @@ public final class StubServer {
 
     Map<String, Object> orgJson(Org o) {                     // v1/OrgDetail.Data
         List<Map<String, Object>> groups = new ArrayList<>(), members = new ArrayList<>();
-        o.groups.forEach(g -> groups.add(groupJson(g)));
+        o.groups.forEach(g -> {
+            Map<String, Object> group = groupJson(g);
+            group.put("picture", baseUrl() + "/media/group-" + g.id + ".png");      // served by TagsRoutes
+            groups.add(group);
+        });
         o.members.forEach(m -> members.add(memberJson(o, m)));
         return map("id", o.id, "name", o.name, "isLocked", o.isLocked, "isAgency", o.isAgency,
                 "features", new LinkedHashMap<>(o.features), "groups", groups, "members", members,

@@ -1,7 +1,7 @@
 /*
  * TagsRoutes: the stand-in's endpoints for tags (GET/POST/PUT /1/o/{org}/tag), in the shape of
  * beans/posts/SbTagList, and the media files (GET /media/{name}) that posts point at and the
- * Instagram manual publish downloads. State in memory.
+ * Instagram manual publish downloads, and each group's picture (/media/group-{id}.png). State in memory.
  */
 package stubserver;
 
@@ -55,7 +55,7 @@ public final class TagsRoutes implements StubServer.Area {
             Map<String, String> form, String body, String token) {
         String[] s = path.substring(1).split("/");
         if (s.length == 2 && s[0].equals("media") && method.equals("GET")) {
-            byte[] file = files.get(s[1]);
+            byte[] file = files.containsKey(s[1]) ? files.get(s[1]) : groupPicture(server, s[1]);
             check(file != null, 404, "not_found", "No such file");
             return new StubServer.Reply(200, "image/png", new String(file, StandardCharsets.ISO_8859_1), null);
         }
@@ -122,8 +122,15 @@ public final class TagsRoutes implements StubServer.Area {
         return name.trim();
     }
 
+    /** The picture of a group that the stand-in holds (group-{id}.png, as its JSON names it), or null. */
+    private static byte[] groupPicture(StubServer server, String name) {
+        return server.orgs.values().stream().flatMap(o -> o.groups.stream())
+                .filter(g -> name.equals("group-" + g.id + ".png")).findFirst()
+                .map(g -> png(g.id.hashCode() & 0xffffff)).orElse(null);
+    }
+
     /** An 8 x 8 PNG of one colour. */
-    private static byte[] png(int rgb) {
+    static byte[] png(int rgb) {
         try {
             ByteArrayOutputStream raw = new ByteArrayOutputStream();
             for (int y = 0; y < 8; y++) {

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,11 +25,13 @@ import java.util.List;
 import java.util.Map;
 
 import me.bradera.droid.beans.posts.SbQueuedList;
+import me.bradera.droid.beans.posts.SbScheduleList;
 import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.beans.v1.SnChannels;
 import me.bradera.droid.ui.AccountsActivity;
 import me.bradera.droid.ui.CategoryColorHelperActivity;
 import me.bradera.droid.ui.CreatePostHelpActivity;
+import me.bradera.droid.ui.CreatePostActivity;
 import me.bradera.droid.ui.CreateScheduleHelpActivity;
 import me.bradera.droid.ui.ManageScheduleActivity;
 import me.bradera.droid.ui.NotesDetailActivity;
@@ -75,8 +79,8 @@ public class PlannerTest extends PublishTestBase {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
-    @Test
-    public void approvingMovesAPostOutOfTheApprovalList() {
+    /** The planner on its approval list, which shows one post that waits for approval. */
+    private PostActivity approvalListWithAPost() {
         signInWithChannel();
         server.publish().setApprovalRequired(groupId, true);
         composeAndSend("Needs a yes", null);
@@ -86,10 +90,73 @@ public class PlannerTest extends PublishTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = list(activity);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        return activity;
+    }
 
+    @Test
+    public void approvingMovesAPostOutOfTheApprovalList() {
+        RecyclerView list = list(approvalListWithAPost());
         row(list, R.id.post_approve).performClick();
         await(() -> "published".equals(onlyPost().get("list")));
         await(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void editingAPostInAScheduleSlotKeepsItInTheSlot() {
+        signInWithChannel();
+        server.publish().setBrandedDomain(groupId, "go.acme.test");
+        for (String name : new String[] {"Mornings", "Evenings"}) {
+            SbScheduleList.ScheduleBean schedule = SbScheduleList.createSampleScheduleBean();
+            schedule.setName(name);
+            schedule.setGroupId(groupId);
+            UfRootUser.getCurrentGroup().addSchedule(schedule, new Result<>());
+            await(() -> server.publish().schedules().stream().anyMatch(o -> name.equals(o.get("name"))));
+        }
+        Object evenings = server.publish().schedules().get(1).get("id");
+        CreatePostActivity compose = composer(channelIntent());
+        ((EditText) compose.findViewById(R.id.composer_text)).setText("Dinner is served " + server.baseUrl() + "/pages/menu");
+        ((RadioGroup) compose.findViewById(R.id.composer_when)).check(R.id.when_schedule);
+        Spinner spinner = compose.findViewById(R.id.composer_schedule);
+        await(() -> spinner.getCount() == 2);
+        spinner.setSelection(1);
+        compose.findViewById(R.id.composer_shorten).performClick();
+        compose.findViewById(R.id.composer_publish).performClick();
+        await(compose::isFinishing);
+
+        PostActivity activity = planner();
+        RecyclerView list = list(activity);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        row(list, R.id.post_edit).performClick();
+        CreatePostActivity edit = composer(shadowOf(activity).getNextStartedActivityForResult().intent);
+        Spinner editSpinner = edit.findViewById(R.id.composer_schedule);
+        await(() -> editSpinner.getCount() == 2);
+        EditText text = edit.findViewById(R.id.composer_text);
+        text.setText(text.getText().toString().replace("served", "served!"));
+        edit.findViewById(R.id.composer_publish).performClick();
+        await(edit::isFinishing);
+
+        Map<String, Object> post = onlyPost();
+        assertTrue(post.get("text").toString().startsWith("Dinner is served!"));
+        assertEquals("scheduled", post.get("list"));
+        assertEquals(evenings, post.get("selectedSchedule"));
+        assertEquals("go.acme.test", post.get("shortenDomain"));
+    }
+
+    @Test
+    public void rejectingFromTheNotesScreenRemovesThePostFromTheApprovalList() {
+        PostActivity activity = approvalListWithAPost();
+        RecyclerView list = list(activity);
+        row(list, R.id.post_reject).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        NotesDetailActivity notes = Robolectric.buildActivity(NotesDetailActivity.class, intent).setup().get();
+        ((EditText) notes.findViewById(R.id.notes_input)).setText("Not on a Sunday");
+        notes.findViewById(R.id.notes_reject).performClick();
+        await(notes::isFinishing);
+        assertEquals("rejected", onlyPost().get("list"));
+
+        shadowOf(activity).receiveResult(intent, shadowOf(notes).getResultCode(), null);
+        await(() -> activity.findViewById(R.id.no_posts_queue).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -101,8 +168,11 @@ public class PlannerTest extends PublishTestBase {
         Intent intent = NotesDetailActivity.newIntent(application(), queue.await().value.getQueuedPosts().get(0),
                 SnChannels.PostActivityType.queue, false);
         NotesDetailActivity activity = Robolectric.buildActivity(NotesDetailActivity.class, intent).setup().get();
+        activity.findViewById(R.id.notes_add).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.notes_error).getVisibility());
         ((EditText) activity.findViewById(R.id.notes_input)).setText("Move it to Monday");
         activity.findViewById(R.id.notes_add).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.notes_error).getVisibility());
 
         LinearLayout notes = activity.findViewById(R.id.notes_list);
         await(() -> notes.getChildCount() == 1);
@@ -121,7 +191,13 @@ public class PlannerTest extends PublishTestBase {
         activity.findViewById(R.id.schedule_add).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) activity.findViewById(R.id.schedule_name)).setText("Mornings");
-        ((EditText) activity.findViewById(R.id.schedule_times)).setText("09:00, 11:30");
+        EditText times = activity.findViewById(R.id.schedule_times);
+        times.setText("9 o'clock");
+        activity.findViewById(R.id.schedule_set_times).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.schedule_error).getVisibility());
+        times.setText("09:00, 11:30");
+        activity.findViewById(R.id.schedule_set_times).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.schedule_error).getVisibility());
         activity.findViewById(R.id.schedule_save).performClick();
         await(() -> server.publish().schedules().size() == 1);
         Map<String, Object> stored = server.publish().schedules().get(0);

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.service.chooser.ChooserTarget;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +21,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +31,7 @@ import me.bradera.droid.beans.posts.SbCreatePostBean;
 import me.bradera.droid.beans.posts.SbQueuedList;
 import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.beans.v1.SnChannels;
+import me.bradera.droid.io.services.DirectShareService;
 import me.bradera.droid.ui.CreatePostActivity;
 import me.bradera.droid.ui.MediaSearchActivity;
 import me.bradera.droid.ui.ShareActivity;
@@ -120,6 +125,23 @@ public class PublishTest extends PublishTestBase {
         CreatePostActivity activity = composer(next);
         assertEquals("Look at this", ((EditText) activity.findViewById(R.id.composer_text)).getText().toString());
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void directShareOffersTheCurrentOrgsGroups() {
+        signInWithChannel();
+        DirectShareService service = Robolectric.setupService(DirectShareService.class);
+        List<ChooserTarget> targets = new ArrayList<>();
+        // the chooser asks from a binder thread: the group pictures load there
+        Thread chooser = new Thread(() -> targets.addAll(service.onGetChooserTargets(
+                new ComponentName(application(), ShareActivity.class), new IntentFilter(Intent.ACTION_SEND))));
+        chooser.start();
+        await(() -> !chooser.isAlive());
+
+        assertEquals(1, targets.size());
+        assertEquals(UfRootUser.getCurrentGroup().getName(), targets.get(0).getTitle().toString());
+        assertEquals(groupId, targets.get(0).getIntentExtras().getString("group_id"));
+        assertTrue(server.requests().contains("GET /media/group-" + groupId + ".png"));
     }
 
     @Test

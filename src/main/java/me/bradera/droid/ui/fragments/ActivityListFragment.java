@@ -164,11 +164,11 @@ public class ActivityListFragment extends Fragment {
         // the current list as it is.
         if (requestCode == 10010) {
             if (resultCode == Activity.RESULT_OK) {
-                loadData();
+                reload();
             }
         } else if (requestCode == 10011) {
             if (resultCode == Activity.RESULT_OK) {
-                loadData();
+                reload();
             }
         }
     }

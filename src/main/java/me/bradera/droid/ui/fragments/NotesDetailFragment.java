@@ -111,6 +111,7 @@ public class NotesDetailFragment extends Fragment {
             showError(R.string.notes_empty);
             return;
         }
+        errorView.setVisibility(View.GONE);
         UfRootUser.getCurrentGroup().addNotes(post, text, new Callback<Object>() {
             @Override
             public void success(Object o, Response response) {

@@ -97,6 +97,8 @@ public class PostComposerFragment extends Fragment {
     private SbMediaBean.MediaBean media;
     private File imageFile;
     private String link;
+    /** The schedule an edited post waits in, selected once the schedules are loaded. */
+    private String scheduleId;
 
     private TextView channelsView;
     private EditText textView;
@@ -197,10 +199,14 @@ public class PostComposerFragment extends Fragment {
             if (postMedia != null && postMedia.length > 0) {
                 showMedia(postMedia[0]);
             }
-            if (!repost && post.getSchedule() != null) {
+            if (!repost && post.getBrewType() == SbBasePost.BrewType.AUTO.getValue()) {
+                whenGroup.check(R.id.when_schedule);
+                scheduleId = post.getAssignedSchedule() == null ? null : post.getAssignedSchedule().getId();
+            } else if (!repost && post.getSchedule() != null) {
                 whenGroup.check(R.id.when_time);
                 timeView.setText(toLocalTime(post.getSchedule()));
             }
+            shortenBox.setChecked(!repost && post.isShorten());
         }
         if (args.getString(ARG_CHANNEL) != null) {
             selectedGuids.add(args.getString(ARG_CHANNEL));
@@ -326,10 +332,15 @@ public class PostComposerFragment extends Fragment {
                 schedules.clear();
                 schedules.addAll(list.getActiveSchedules());
                 List<String> names = new ArrayList<>();
+                int selected = 0;
                 for (SbScheduleList.ScheduleBean schedule : schedules) {
+                    if (schedule.getId().equals(scheduleId)) {
+                        selected = names.size();
+                    }
                     names.add(schedule.getName());
                 }
                 scheduleSpinner.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_item, names));
+                scheduleSpinner.setSelection(selected);
             }
 
             @Override
@@ -558,7 +569,10 @@ public class PostComposerFragment extends Fragment {
         target.setStatus(status);
         target.setLink(link);
         target.setShorten(shortenBox.isChecked());
-        target.setShortenDomain(shortenBox.isChecked() && !brandedDomains.isEmpty() ? brandedDomains.get(0) : null);
+        // An edit keeps the post's own short domain; a new post takes the group's branded one.
+        String domain = target.getShortenDomain() != null ? target.getShortenDomain()
+                : brandedDomains.isEmpty() ? null : brandedDomains.get(0);
+        target.setShortenDomain(shortenBox.isChecked() ? domain : null);
         target.setHasMedia(media != null);
         target.setMedia(media == null ? Collections.<SbMediaBean.MediaBean>emptyList() : Collections.singletonList(media));
         Callback<Object> callback = new Callback<Object>() {

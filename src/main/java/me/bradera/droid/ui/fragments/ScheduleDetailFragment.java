@@ -137,6 +137,7 @@ public class ScheduleDetailFragment extends Fragment {
             }
             times.add(time);
         }
+        errorView.setVisibility(View.GONE);
         bean.setTimes(times, daySpinner.getSelectedItemPosition());
         return true;
     }
