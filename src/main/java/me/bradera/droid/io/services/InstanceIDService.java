@@ -2,6 +2,8 @@ package me.bradera.droid.io.services;
 
 import android.content.Intent;
 
+import androidx.core.app.JobIntentService;
+
 import com.google.android.gms.iid.InstanceIDListenerService;
 
 import me.bradera.droid.UfApp;
@@ -25,6 +27,6 @@ public class InstanceIDService extends InstanceIDListenerService {
 
         // Restart registration with the refreshed token.
         Intent intent = new Intent(UfApp.getAppContext(), RegistrationIntentService.class);
-        startService(intent);
+        JobIntentService.enqueueWork(UfApp.getAppContext(), RegistrationIntentService.class, 1000, intent);
     }
 }
