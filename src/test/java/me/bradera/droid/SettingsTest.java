@@ -328,7 +328,7 @@ public class SettingsTest extends ServerTestBase {
         assertTrue(licence.getDialog().isShowing());
         WebView page = (WebView) ((FrameLayout) licence.getDialog().findViewById(androidx.appcompat.R.id.custom))
                 .getChildAt(0);
-        assertEquals(server.baseUrl() + "/greenrobot/EventBus", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://github.com/greenrobot/EventBus", shadowOf(page).getLastLoadedUrl());
 
         UfRootUser.removeUfRootUser();
         shadowOf(Looper.getMainLooper()).idle();

@@ -9,7 +9,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import me.bradera.droid.R;
-import me.bradera.droid.utils.Config;
 
 /**
  * Shows an open-source library's licence: its site, where the licence is published, titled with
@@ -29,7 +28,7 @@ public class OslLicenseDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         WebView webView = new WebView(requireContext());
-        webView.loadUrl(Config.host(requireArguments().getString("site")));
+        webView.loadUrl(requireArguments().getString("site"));
         return new AlertDialog.Builder(requireContext())
                 .setTitle(getTag())
                 .setView(webView)
