@@ -33,7 +33,7 @@ public final class PlayBilling {
         listener.onPurchased(receipt, testSignature);
     }
 
-    /** For tests only: the receipt the next purchase reports. */
+    /** For tests only: the receipt the next purchase reports (null clears it). */
     public static void setPurchaseForTest(String originalJson, String signature) {
         testReceipt = originalJson;
         testSignature = signature;

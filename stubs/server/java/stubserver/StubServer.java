@@ -116,6 +116,7 @@ public final class StubServer {
     private final List<Map<String, String>> outbox = new ArrayList<>();
     private final List<Map<String, Object>> feedback = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
+    private final Map<String, String> receipts = new LinkedHashMap<>();           // Play purchase token -> sku
     /** The raw query of the request being answered (null when none), for the areas. */
     String query;
     /** The other areas' endpoints, tried in this order before the org endpoints. */
@@ -215,6 +216,11 @@ public final class StubServer {
         currentVersion = current;
         criticalVersion = critical;
         versionDescription = description;
+    }
+
+    /** Registers a Play receipt (purchase token, sku): the only kind POST .../subscription/status/android_iap accepts. */
+    public synchronized void addReceipt(String purchaseToken, String sku) {
+        receipts.put(purchaseToken, sku);
     }
 
     /** Puts a connected channel of a network type (e.g. "twitter") into a group; returns its channelGuid. */
@@ -522,8 +528,9 @@ public final class StubServer {
                 check(me.isOwner, 403, "forbidden", "Only the owner can buy a subscription");
                 JsonObject receipt = JsonParser.parseString(need(form, "originalJSON")).getAsJsonObject();
                 String sku = receipt.get("productId").getAsString();
-                check(PLAN_TITLES.containsKey(sku) && receipt.has("purchaseToken") && !need(form, "signature").isEmpty(),
-                        400, "invalid_purchase", "Not a purchase of a known plan");
+                check(PLAN_TITLES.containsKey(sku) && receipt.has("purchaseToken") && !need(form, "signature").isEmpty()
+                        && sku.equals(receipts.get(receipt.get("purchaseToken").getAsString())),
+                        400, "invalid_purchase", "Not a registered purchase of a known plan");
                 org.paidSku = sku;
                 yield ok(null);
             }

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import playbilling.PlayBilling;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -46,6 +47,7 @@ public abstract class ServerTestBase {
         UfRootUser.removeUfRootUser();
         server.stop();
         Config.apiHost = null;
+        PlayBilling.setPurchaseForTest(null, null);
     }
 
     /**

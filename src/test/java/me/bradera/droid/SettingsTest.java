@@ -307,7 +307,9 @@ public class SettingsTest extends ServerTestBase {
         assertEquals(0, ((Map<String, Object>) server.org(orgId).get("subscription")).get("status"));
         assertFalse(OrgDetail.getOrgDetails().isPremium());
 
-        // only a test's own call makes the billing stand-in report a purchase
+        // only a test's own call makes the billing stand-in report a purchase, and the stand-in
+        // server accept its receipt
+        server.addReceipt("t1", "pro_month");
         PlayBilling.setPurchaseForTest("{\"productId\":\"pro_month\",\"purchaseToken\":\"t1\"}", "sig");
         plans.performItemClick(plans.getChildAt(0), 0, 0);
         await(() -> OrgDetail.getOrgDetails().isPremium());
