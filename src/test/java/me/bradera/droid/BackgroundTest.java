@@ -2,27 +2,41 @@ package me.bradera.droid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.job.IJobCallback;
+import android.app.job.IJobService;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.EditText;
 
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.iid.InstanceIdResult;
-
-import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.io.events.NetworkStateEvent;
+import me.bradera.droid.io.services.InstanceIDService;
 import me.bradera.droid.io.services.RegistrationIntentService;
 import me.bradera.droid.io.sync.SyncAdapter;
+import me.bradera.droid.ui.ChooseLoginTypeActivity;
 import me.bradera.droid.utils.LoginStateHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -97,27 +111,46 @@ public class BackgroundTest extends ServerTestBase {
         }
     }
 
-    @Test
-    public void registrationSendsAHandedInTokenAndMarksItSent() throws Exception {
-        server.addUser("hal@example.com", "pw123456");
-        signIn("hal@example.com", "pw123456");
+    /**
+     * Runs a queued job as the system's job scheduler does: binds its service and hands it one piece
+     * of work; returns once the service has completed the work.
+     */
+    private static void runJob(JobInfo job) throws Exception {
+        AtomicBoolean completed = new AtomicBoolean();
+        Deque<JobWorkItem> work = new ArrayDeque<>(List.of(new JobWorkItem(new Intent())));
+        Binder binder = new Binder();
+        IJobCallback callback = (IJobCallback) Proxy.newProxyInstance(IJobCallback.class.getClassLoader(),
+                new Class<?>[]{IJobCallback.class}, (proxy, method, args) -> switch (method.getName()) {
+                    case "asBinder" -> binder;
+                    case "dequeueWork" -> work.poll();
+                    case "completeWork" -> completed.compareAndSet(false, true);
+                    default -> null;
+                });
+        binder.attachInterface(callback, "android.app.job.IJobCallback");
+        assertEquals(RegistrationIntentService.class.getName(), job.getService().getClassName());
         RegistrationIntentService service = Robolectric.buildService(RegistrationIntentService.class).create().get();
-        InstanceIdResult result = new InstanceIdResult() {
-            @Override
-            public String getId() {
-                return "device-1";
-            }
+        IJobService.Stub.asInterface(service.onBind(new Intent())).startJob(new JobParameters(binder, null,
+                job.getId(), job.getExtras(), Bundle.EMPTY, null, 0, false, false, false, null, null, null));
+        await(completed::get);
+    }
 
-            @Override
-            public String getToken() {
-                return "token-1";
-            }
-        };
-        // offline the library can't fetch a token: the test hands one in where its task completes
-        Method onTokenComplete = RegistrationIntentService.class.getDeclaredMethod("onTokenComplete", Task.class);
-        onTokenComplete.setAccessible(true);
-        onTokenComplete.invoke(service, Tasks.forResult(result));
-        await(() -> !LoginStateHelper.shouldRegisterDevice(service));
-        assertEquals("token-1", server.pushToken("hal@example.com"));
+    @Test
+    public void signingInRunsTheRegistrationAsFarAsPlayServicesLetAndARefreshQueuesItAgain() throws Exception {
+        server.addUser("hal@example.com", "pw123456");
+        Application app = RuntimeEnvironment.getApplication();
+        Activity login = Robolectric.buildActivity(ChooseLoginTypeActivity.class,
+                ChooseLoginTypeActivity.newIntent(app, "hal@example.com")).setup().get();
+        ((EditText) login.findViewById(R.id.login_password)).setText("pw123456");
+        login.findViewById(R.id.login_btn).performClick();
+        await(login::isFinishing);
+        JobScheduler jobs = app.getSystemService(JobScheduler.class);
+        runJob(jobs.getPendingJob(1000));
+        // this machine has no Play services, so the work ends before a token is asked for
+        assertNull(server.pushToken("hal@example.com"));
+        assertTrue(LoginStateHelper.shouldRegisterDevice(app));
+
+        jobs.cancelAll();
+        Robolectric.buildService(InstanceIDService.class).create().get().onTokenRefresh();
+        assertEquals(RegistrationIntentService.class.getName(), jobs.getPendingJob(1000).getService().getClassName());
     }
 }

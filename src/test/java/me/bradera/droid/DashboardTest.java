@@ -64,8 +64,14 @@ public class DashboardTest extends ServerTestBase {
         signInWithChannel("eve@example.com", "twitter", "Dee");
         server.setAppVersion(99, 98, "Security fix");
         open();
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        // the permission prompt can't be cancelled either: the dialog checked is the one with the update's text
+        java.util.function.Supplier<MaterialDialog> update = () -> (MaterialDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof MaterialDialog
+                        && ((MaterialDialog) d).getContentView().getText().toString().equals("Security fix"))
+                .findFirst().orElse(null);
+        await(() -> update.get() != null);
+        MaterialDialog dialog = update.get();
+        assertEquals("Update required", dialog.getTitleView().getText().toString());
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
     }
