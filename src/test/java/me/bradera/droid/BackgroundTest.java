@@ -25,10 +25,14 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.core.app.JobIntentService;
+
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import me.bradera.droid.beans.users.UfRootUser;
@@ -136,6 +140,11 @@ public class BackgroundTest extends ServerTestBase {
 
     @Test
     public void signingInRunsTheRegistrationAsFarAsPlayServicesLetAndARefreshQueuesItAgain() throws Exception {
+        // JobIntentService keeps, per service, the job scheduler of the first application that queued
+        // work; each test has a new application, so the one an earlier test left is dropped
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
         server.addUser("hal@example.com", "pw123456");
         Application app = RuntimeEnvironment.getApplication();
         Activity login = Robolectric.buildActivity(ChooseLoginTypeActivity.class,
