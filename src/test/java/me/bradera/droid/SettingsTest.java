@@ -307,7 +307,9 @@ public class SettingsTest extends ServerTestBase {
         assertEquals(0, ((Map<String, Object>) server.org(orgId).get("subscription")).get("status"));
         assertFalse(OrgDetail.getOrgDetails().isPremium());
 
-        // only a test's own call makes the billing stand-in report a purchase
+        // only a test's own call makes the billing stand-in report a purchase, and the stand-in
+        // server accept its receipt
+        server.addReceipt("t1", "pro_month");
         PlayBilling.setPurchaseForTest("{\"productId\":\"pro_month\",\"purchaseToken\":\"t1\"}", "sig");
         plans.performItemClick(plans.getChildAt(0), 0, 0);
         await(() -> OrgDetail.getOrgDetails().isPremium());
@@ -328,7 +330,7 @@ public class SettingsTest extends ServerTestBase {
         assertTrue(licence.getDialog().isShowing());
         WebView page = (WebView) ((FrameLayout) licence.getDialog().findViewById(androidx.appcompat.R.id.custom))
                 .getChildAt(0);
-        assertEquals(server.baseUrl() + "/greenrobot/EventBus", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://github.com/greenrobot/EventBus", shadowOf(page).getLastLoadedUrl());
 
         UfRootUser.removeUfRootUser();
         shadowOf(Looper.getMainLooper()).idle();
