@@ -7,7 +7,8 @@
  * follows, blocks, whitelists and mutes, its action limits, the accounts' tweets and the tagged
  * media. Lists page by a numeric cursor (the offset of the next page; 0 when there is none), the
  * follow/unfollow/block actions change the audience and use up the limits, and the graphs are read
- * from the same state.
+ * from the same state. The lists apply the filter and sort parameters they receive to the accounts,
+ * and each user's saved filters (/restapi/1/user/me/twitter/filters...) are held too.
  */
 package stubserver;
 
@@ -32,6 +33,7 @@ public final class AudienceRoutes implements StubServer.Area {
         String id, screenName, name;
         int followersCount, friendsCount;
         boolean isProtected;
+        boolean verified, hasAvatar;
         long followedAt;
         final List<Map<String, Object>> tweets = new ArrayList<>();
     }
@@ -53,6 +55,10 @@ public final class AudienceRoutes implements StubServer.Area {
     }
 
     private final Map<String, Audience> audiences = new LinkedHashMap<>();   // by channel snId
+    private final Map<String, List<Map<String, String>>> savedFilters = new LinkedHashMap<>();   // by user id
+    /** The lists that take filters (has_filters). */
+    private static final Set<String> FILTERED_LISTS = Set.of("nfb", "fans", "mutual", "followers", "following",
+            "whitelisted", "blocks", "fout", "copy_user");
     private long nextId = 5000;
     private StubServer server;
 
@@ -95,6 +101,16 @@ public final class AudienceRoutes implements StubServer.Area {
         return id;
     }
 
+    /** Sets what the filters read of an account: its counts, whether it is verified, has a picture. */
+    public synchronized void setProfile(String snId, String accountId, int followers, int friends,
+                                        boolean verified, boolean hasAvatar) {
+        Account acc = audience(snId).accounts.get(accountId);
+        acc.followersCount = followers;
+        acc.friendsCount = friends;
+        acc.verified = verified;
+        acc.hasAvatar = hasAvatar;
+    }
+
     public synchronized boolean isFollowing(String snId, String accountId) {
         return audience(snId).friends.contains(accountId);
     }
@@ -118,6 +134,10 @@ public final class AudienceRoutes implements StubServer.Area {
     public synchronized StubServer.Reply route(StubServer server, String method, String path,
                                                Map<String, String> form, String body, String token) {
         String[] s = path.substring(1).split("/");
+        if (s.length == 6 && String.join("/", List.of(s).subList(0, 5)).equals("restapi/1/user/me/twitter")) {
+            this.server = server;
+            return filters(method + " " + s[5], server.auth(token).id, form);
+        }
         if (s.length < 5 || !s[0].equals("restapi") || !s[1].equals("1")
                 || !(s[2].equals("twitter") || s[2].equals("instagram"))) {
             return null;
@@ -206,6 +226,8 @@ public final class AudienceRoutes implements StubServer.Area {
         if (type.equals("new_followers")) {
             all.sort(Comparator.comparingLong((Account acc) -> acc.followedAt).reversed());
         }
+        all.removeIf(acc -> !matches(acc, params));
+        sort(all, params);
         int from = params.containsKey("cursor") ? Integer.parseInt(params.get("cursor")) : 0;
         int to = Math.min(all.size(), from + PAGE_SIZE);
         List<Map<String, Object>> page = new ArrayList<>();
@@ -214,7 +236,70 @@ public final class AudienceRoutes implements StubServer.Area {
         }
         return server.json(StubServer.map("accounts", page, "cursor", to < all.size() ? to : 0,
                 "remove_events", removeEvents, "empty_text", all.isEmpty() ? "Nobody here yet" : null,
-                "has_filters", false, "sync_inprogress", false, "graph_inprogress", false));
+                "has_filters", FILTERED_LISTS.contains(type), "sync_inprogress", false, "graph_inprogress", false));
+    }
+
+    /** A user's saved filters (UfTwitterUser.FiltersList): listed, saved with a name, deleted. */
+    private StubServer.Reply filters(String route, String userId, Map<String, String> form) {
+        List<Map<String, String>> saved = savedFilters.computeIfAbsent(userId, id -> new ArrayList<>());
+        switch (route) {
+            case "GET filters" -> {
+            }
+            case "POST filters_save" -> {
+                Map<String, String> filter = new LinkedHashMap<>(form);
+                filter.put("filter_name", StubServer.need(form, "filter_name"));
+                filter.put("filter_machine_name", "filter_" + nextId++);
+                saved.add(filter);
+            }
+            case "POST filters_destroy" -> {
+                String name = StubServer.need(form, "filter_machine_name");
+                StubServer.check(saved.removeIf(f -> f.get("filter_machine_name").equals(name)), 404,
+                        "not_found", "No such filter");
+            }
+            default -> throw new StubServer.Fail(404, "not_found", "No such endpoint: " + route);
+        }
+        return server.json(StubServer.map("filters", saved));
+    }
+
+    /** Whether an account passes the filter parameters: flags are 0 or 1, ranges min <= value < max. */
+    private static boolean matches(Account acc, Map<String, String> p) {
+        long lastTweet = acc.tweets.isEmpty() ? 0 : ((Number) acc.tweets.get(0).get("created_time")).longValue();
+        double daysSinceTweet = lastTweet == 0 ? Double.MAX_VALUE : (System.currentTimeMillis() / 1000 - lastTweet) / 86400.0;
+        return flag(p, "has_avatar", acc.hasAvatar) && flag(p, "verified", acc.verified)
+                && flag(p, "isprotected", acc.isProtected) && within(p, "followers", acc.followersCount)
+                && within(p, "following", acc.friendsCount) && within(p, "lasttweet", daysSinceTweet);
+    }
+
+    private static boolean flag(Map<String, String> p, String key, boolean value) {
+        return !p.containsKey(key) || p.get(key).equals(value ? "1" : "0");
+    }
+
+    private static boolean within(Map<String, String> p, String key, double value) {
+        return (!p.containsKey(key + "_min") || value >= Double.parseDouble(p.get(key + "_min")))
+                && (!p.containsKey(key + "_max") || value < Double.parseDouble(p.get(key + "_max")));
+    }
+
+    /**
+     * Sorts by orderby in orderdir. follow_order, and the orders the stand-in holds nothing for,
+     * keep the list's own order, which is what desc (the app's default) gives; asc reverses it.
+     */
+    private static void sort(List<Account> all, Map<String, String> p) {
+        Comparator<Account> by = switch (p.getOrDefault("orderby", "follow_order")) {
+            case "followers_count" -> Comparator.comparingInt(acc -> acc.followersCount);
+            case "friends_count" -> Comparator.comparingInt(acc -> acc.friendsCount);
+            case "statuses_count" -> Comparator.comparingInt(acc -> acc.tweets.size());
+            case "user_ratio" -> Comparator.comparingDouble(acc -> acc.followersCount / Math.max(1.0, acc.friendsCount));
+            case "name" -> Comparator.comparing(acc -> acc.name.toLowerCase(Locale.ROOT));
+            default -> null;
+        };
+        boolean asc = "asc".equals(p.get("orderdir"));
+        if (by == null) {
+            if (asc) {
+                java.util.Collections.reverse(all);
+            }
+        } else {
+            all.sort(asc ? by : by.reversed());
+        }
     }
 
     /** One graph of the channel (GraphBean), its ids sorted, complete (status 16). */

@@ -1488,8 +1488,7 @@ public class ActivityTwitterFragment extends Fragment {
     }
 
     /**
-     * The filters action view; the saved-filters screen is not in this version of the app, so it
-     * opens the overflow menu.
+     * The filters action view: opens the filters screen for request 100.
      */
     class ActionViewClickListener implements View.OnClickListener {
         private final ActivityTwitterFragment fragment;
@@ -1501,7 +1500,10 @@ public class ActivityTwitterFragment extends Fragment {
         @Override
         public void onClick(View v) {
             if (!fragment.isFragmentInactive()) {
-                fragment.getActivity().openOptionsMenu();
+                me.bradera.droid.ui.fragments.dialogs.FiltersDialogFragment filters =
+                        new me.bradera.droid.ui.fragments.dialogs.FiltersDialogFragment();
+                filters.setTargetFragment(fragment, 100);
+                filters.show(fragment.getParentFragmentManager(), me.bradera.droid.ui.fragments.dialogs.FiltersDialogFragment.TAG);
             }
         }
     }

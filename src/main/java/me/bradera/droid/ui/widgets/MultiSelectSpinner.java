@@ -71,6 +71,26 @@ public class MultiSelectSpinner extends Spinner implements DialogInterface.OnCan
         return maxSelectedItems;
     }
 
+    public void setMaxSelectedItems(int maxSelectedItems) {
+        this.maxSelectedItems = maxSelectedItems;
+    }
+
+    /**
+     * Fills the spinner: its items, which of them are checked (one entry per item) and the texts
+     * of the summary when all or none are checked; the spinner then shows the summary.
+     */
+    public void setItems(List<String> items, boolean[] selection, String allItemsText, String noItemsText) {
+        this.items = items;
+        this.selection = selection;
+        this.allItemsText = allItemsText;
+        this.noItemsText = noItemsText;
+        int checkedCount = 0;
+        for (boolean checked : selection) {
+            if (checked) checkedCount++;
+        }
+        showSummary(checkedCount);
+    }
+
 
     @Override
     public void onClick(DialogInterface dialog, int pos, boolean isChecked) {
@@ -80,11 +100,13 @@ public class MultiSelectSpinner extends Spinner implements DialogInterface.OnCan
         if (isChecked) {
             if(((AlertDialog)dialog).getListView().getCheckedItemCount() > maxSelectedItems){
                 ((AlertDialog) dialog).getListView().setItemChecked(pos, false);
+                selection[pos] = false;
             }else
                 selection[pos] = true;
         }else {
             if(((AlertDialog)dialog).getListView().getCheckedItemCount() < minSelectedItems) {
                 ((AlertDialog) dialog).getListView().setItemChecked(pos, true);
+                selection[pos] = true;
             }
             else
                 selection[pos] = false;
@@ -93,12 +115,19 @@ public class MultiSelectSpinner extends Spinner implements DialogInterface.OnCan
 
     @Override
     public void onCancel(DialogInterface dialog) {
+        showSummary(((AlertDialog) dialog).getListView().getCheckedItemCount());
+    }
+
+    /**
+     * Shows the summary of a selection with this many checked items and tells the listener.
+     */
+    void showSummary(int checkedCount) {
         String spinnerText;
 
         // When every row is checked, allItemsText wins even if the names could be listed.
-        if (((AlertDialog) dialog).getListView().getCheckedItemCount() == selection.length)
+        if (checkedCount == selection.length)
             spinnerText = allItemsText;
-        else if (((AlertDialog) dialog).getListView().getCheckedItemCount() == 0)
+        else if (checkedCount == 0)
             spinnerText = noItemsText;
         else {
             spinnerText = getSelectedText().toString();
@@ -151,7 +180,10 @@ public class MultiSelectSpinner extends Spinner implements DialogInterface.OnCan
 
         dialogBuilder = new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT);
         dialogBuilder.setOnCancelListener(this);
-        dialogBuilder.setView(checkboxView);
+        // Checking all is offered only where all may be checked.
+        if (items == null || maxSelectedItems >= items.size()) {
+            dialogBuilder.setView(checkboxView);
+        }
         dialogBuilder.setPositiveButton(android.R.string.ok, new ConfirmClickListener());
 
         // The adapter path builds a multiple-choice list and copies selection into it after
@@ -183,6 +215,7 @@ public class MultiSelectSpinner extends Spinner implements DialogInterface.OnCan
     class ConfirmClickListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
+            onCancel(dialog);
             dialog.dismiss();
         }
     }

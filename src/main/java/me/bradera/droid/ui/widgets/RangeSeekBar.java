@@ -43,6 +43,18 @@ public class RangeSeekBar<T extends Number> extends View {
         return valueOf(selectedMax);
     }
 
+    /**
+     * Moves the thumbs to these steps and reports them as a drag does.
+     */
+    public void setSelectedValues(T min, T max) {
+        selectedMin = min.intValue();
+        selectedMax = max.intValue();
+        invalidate();
+        if (listener != null) {
+            listener.onRangeSeekBarValuesChanged(this, getSelectedMinValue(), getSelectedMaxValue());
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private T valueOf(int step) {
         if (absoluteMin instanceof Integer) {
