@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import me.bradera.droid.beans.LoginAuthBean;
 import me.bradera.droid.beans.v1.CurrentMember;
 import me.bradera.droid.beans.v1.OrgDetail;
+import me.bradera.droid.beans.v1.OrgMember;
 import me.bradera.droid.beans.users.AnonUser;
 import me.bradera.droid.beans.users.UfRootUser;
 
@@ -73,6 +75,7 @@ public class SessionTest extends ServerTestBase {
 
     @Test
     public void orgContextIsStoredAndReadBack() {
+        assertNull(UfRootUser.getCurrentOrganizationId());
         server.addUser("cat@example.com", "pw123456");
         UfRootUser user = logIn("cat@example.com", "pw123456");
         String orgId = UfRootUser.getCurrentOrganizationId();
@@ -89,5 +92,11 @@ public class SessionTest extends ServerTestBase {
         assertEquals("Main", UfRootUser.getCurrentGroup().getName());
         assertEquals(orgId, CurrentMember.getCurrentMember().getOrgId());
         assertEquals(orgId, UfRootUser.getCurrentMember().getOrgId());
+
+        // as a mention holds it across a configuration change
+        Parcel parcel = Parcel.obtain();
+        UfRootUser.getCurrentMember().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("cat@example.com", OrgMember.CREATOR.createFromParcel(parcel).getName());
     }
 }

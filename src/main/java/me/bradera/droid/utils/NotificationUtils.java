@@ -35,6 +35,12 @@ public class NotificationUtils {
         notify(context, notification.getTitle(), notification.getBody(), intent, 0);
     }
 
+    /** A data message of no listed type: its title and body; its tap opens the app. */
+    public static void showNotification(Context context, Map<String, String> data) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        notify(context, data.get("title"), data.get("body"), intent, 0);
+    }
+
     public static void showPostNotification(Map<String, String> data) {
         Context context = UfApp.getAppContext();
         SbBasePost post = BaseBean.fromJson(beanJson(data, "post"), SbBasePost.class);

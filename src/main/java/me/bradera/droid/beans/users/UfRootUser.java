@@ -181,15 +181,15 @@ public class UfRootUser extends BaseBean {
 
     /**
      * The org id is resolved in this order: the memory cache, the stored id, the user's first org,
-     * then the user's uuid. Whatever is chosen is written back to storage.
+     * then the user's uuid; with no user it is null. Whatever is chosen is written back to storage.
      */
     public static String getCurrentOrganizationId() {
         if (mCurrentOrgId == null) {
             String storedOrgId = LoginStateHelper.getCurrentOrgId();
             if (storedOrgId == null) {
-                if (getUfRootUser() != null && getUfRootUser().getOrgs() != null) {
+                if (getUfRootUser() != null && getUfRootUser().getOrgs() != null && !getUfRootUser().getOrgs().isEmpty()) {
                     storedOrgId = getUfRootUser().getOrgs().get(0).getOrganizationId();
-                } else {
+                } else if (getUfRootUser() != null) {
                     storedOrgId = getUfRootUser().getUuid();
                 }
             }

@@ -424,6 +424,10 @@ public class UfTwitterUser extends SnChannels implements UfAudienceUser<UfTwitte
 		getApiService().getUserActivity(activityType.name(), queryMap, new Callback<ActivityResponse>() {
 			@Override
 			public void success(ActivityResponse activityResponse, Response response) {
+				if (activityResponse == null) {
+					callback.failure(RetrofitError.unexpectedError("Sync", new Throwable("No Activity Response")));
+					return;
+				}
 				if (activityResponse.accounts == null) activityResponse.accounts = new ArrayList<>();
 				setConnections(activityResponse.accounts);
 				callback.success(activityResponse, response);

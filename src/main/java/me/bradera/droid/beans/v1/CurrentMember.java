@@ -17,7 +17,7 @@ public class CurrentMember extends BaseBean {
   private OrgMember data;
   private UfResponseBean meta;
 
-  public static void deleteCurrentMemberData() {
+  public static synchronized void deleteCurrentMemberData() {
     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(UfApp.getContext()).edit();
     editor.remove(KEY_CURRENT_MEMBER_DATA);
     // apply writes in the background, but the cache is cleared at once, so the next read sees
@@ -44,7 +44,7 @@ public class CurrentMember extends BaseBean {
     return currentMember;
   }
 
-  public static void saveCurrentMemberData(CurrentMember member) {
+  public static synchronized void saveCurrentMemberData(CurrentMember member) {
     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(UfApp.getContext()).edit();
     // member.getData() must be non-null here, since it is serialised and cached directly.
     editor.putString(KEY_CURRENT_MEMBER_DATA, member.getData().toJson());

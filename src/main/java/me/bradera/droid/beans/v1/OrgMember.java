@@ -142,13 +142,15 @@ public class OrgMember extends BaseBean implements Mentionable {
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
-    // Only userId is written. The constructor below must read in the same order, and every other
-    // field comes back null or false after a parcel round-trip.
+    // userId and the user (as JSON) are written, so a mention shows its name and picture again. The
+    // constructor below must read in the same order; every other field comes back null or false.
     dest.writeString(this.userId);
+    dest.writeString(this.user == null ? null : this.user.toJson());
   }
 
   public OrgMember(Parcel in) {
     this.userId = in.readString();
+    this.user = BaseBean.fromJson(in.readString(), OrgUser.class);
   }
 
   public static final Parcelable.Creator<OrgMember> CREATOR = new Parcelable.Creator<OrgMember>() {

@@ -1,6 +1,7 @@
 package me.bradera.droid.io.providers;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -75,7 +76,7 @@ public class UfDataProvider extends ContentProvider {
         }
         long insert = writableDatabase.insert(ProviderTable.ACTIVITY_USERS.tableName, null, contentValues);
         getContext().getContentResolver().notifyChange(uri, null);
-        return Uri.parse(ProviderTable.ACTIVITY_USERS.tableName + "/" + insert);
+        return insert == -1 ? null : ContentUris.withAppendedId(uri, insert);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class GCMListenerService extends FirebaseMessagingService {
 
         // Post-related types go to the post notification and conversation types to the
         // conversation notification. A missing or unlisted type falls back to the generic
-        // notification.
+        // notification of the data, unless the notification payload was already shown above.
         String type = (String) data.get("type");
 
         if (type != null && (type.equals("instagramPostNow") ||
@@ -64,8 +64,8 @@ public class GCMListenerService extends FirebaseMessagingService {
                 type.equals("conversationAssigned") ||
                 type.equals("conversationNewMessage"))) {
             NotificationUtils.showConversationNotification(data);
-        } else {
-            NotificationUtils.showNotification(UfApp.getAppContext(), message.getNotification());
+        } else if (message.getNotification() == null) {
+            NotificationUtils.showNotification(UfApp.getAppContext(), data);
         }
     }
 
