@@ -21,13 +21,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.ui.engage.EngageConversationDetailActivity;
 import me.bradera.droid.ui.engage.EngageConversationSnoozeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -110,7 +114,17 @@ public class EngageTest extends ServerTestBase {
         assertEquals(until, server.engage().conversation(id).get("snoozeUntil"));
     }
 
-    private EngageConversationSnoozeActivity openPicker() {
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** Opens the snooze picker in a time zone where the local hour is now the one given. */
+    private EngageConversationSnoozeActivity openPicker(int hour) {
+        int offset = Math.floorMod(hour - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset)));
         signInWithConversation();
         return Robolectric.buildActivity(EngageConversationSnoozeActivity.class,
                 EngageConversationSnoozeActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
@@ -125,7 +139,7 @@ public class EngageTest extends ServerTestBase {
 
     @Test
     public void tomorrowReturnsNineOClockTomorrow() {
-        EngageConversationSnoozeActivity activity = openPicker();
+        EngageConversationSnoozeActivity activity = openPicker(10);
         clickOption(activity, 1);
         Calendar expected = Calendar.getInstance();
         expected.add(Calendar.DAY_OF_MONTH, 1);
@@ -139,8 +153,15 @@ public class EngageTest extends ServerTestBase {
     }
 
     @Test
+    public void inTheLateEveningTheFirstOptionIsStillAhead() {
+        EngageConversationSnoozeActivity activity = openPicker(21);
+        clickOption(activity, 0);
+        assertTrue(shadowOf(activity).getResultIntent().getLongExtra("snoozeUntil", 0) > System.currentTimeMillis());
+    }
+
+    @Test
     public void aTimeInThePastIsRefused() {
-        EngageConversationSnoozeActivity activity = openPicker();
+        EngageConversationSnoozeActivity activity = openPicker(10);
         clickOption(activity, 4);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -27,6 +27,7 @@ import me.bradera.droid.ui.fragments.InsightsFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -132,5 +133,23 @@ public class InsightsTest extends ServerTestBase {
         assertEquals(AccountsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsChannelForTheNextType() {
+        signInWithChannel("twitter");
+        String second = server.addChannel(UfRootUser.getCurrentOrganizationId(), UfRootUser.getCurrentGroup().getId(),
+                "instagram", "ina_second");
+        signIn("ina@example.com", "pw123456");
+        SnChannels channel = UfRootUser.getCurrentGroup().findUserFromChannelGuid(second);
+        ActivityController<InsightsActivity> controller = Robolectric.buildActivity(InsightsActivity.class,
+                InsightsActivity.createIntent(RuntimeEnvironment.getApplication(), channel)).setup();
+        controller.recreate();
+        InsightsActivity activity = controller.get();
+        activity.findViewById(R.id.switcher_layout).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(channel.getName(), ((TextView) activity.findViewById(R.id.insights_title)).getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package me.bradera.droid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -45,15 +47,18 @@ public class InstagramPublishTest extends ServerTestBase {
         return UfRootUser.getCurrentGroup();
     }
 
-    /** Creates a post with one image as the composer does; returns its id. */
-    String createPost(Groups group, String text) {
-        server.area(TagsRoutes.class).addImage("sunset.png", 0xFF8800);
-        Result<SbMediaBean> media = new Result<>();
-        group.uploadMediaByUrl(server.baseUrl() + "/media/sunset.png", media);
+    /** Creates a post with the images at /media/{name} as the composer does; returns its id. */
+    String createPost(Groups group, String text, String... images) {
+        List<SbMediaBean.MediaBean> mediaBeans = new ArrayList<>();
+        for (String image : images) {
+            Result<SbMediaBean> media = new Result<>();
+            group.uploadMediaByUrl(server.baseUrl() + "/media/" + image, media);
+            mediaBeans.add(media.await().value.getMediaBean());
+        }
         SbCreatePostBean post = new SbCreatePostBean();
         post.setSelectedAccounts(group.getAllActiveAccounts());
         post.setText(text);
-        post.setMedia(List.of(media.await().value.getMediaBean()));
+        post.setMedia(mediaBeans);
         Result<Object> created = new Result<>();
         group.addPost(post, created);
         return (String) ((Map<?, ?>) ((List<?>) ((Map<?, ?>) created.await().value).get("data")).get(0)).get("id");
@@ -75,7 +80,8 @@ public class InstagramPublishTest extends ServerTestBase {
     @Test
     public void feedDownloadsTheMediaAndOffersTheInstagramInstall() {
         Groups group = signInWithInstagram("ida@example.com");
-        String postId = createPost(group, "Golden hour");
+        server.area(TagsRoutes.class).addImage("sunset.png", 0xFF8800);
+        String postId = createPost(group, "Golden hour", "sunset.png");
         Application app = RuntimeEnvironment.getApplication();
 
         IGPublishActivity activity = Robolectric.buildActivity(IGPublishActivity.class,
@@ -103,5 +109,35 @@ public class InstagramPublishTest extends ServerTestBase {
         find(root, activity.getString(R.string.install)).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.instagram.android", store.getDataString());
+    }
+
+    @Test
+    public void aFailedDownloadIsToldAndTheNextTapDownloadsItAllAgain() {
+        Groups group = signInWithInstagram("ivy@example.com");
+        server.area(TagsRoutes.class).addImage("sunset.png", 0xFF8800);
+        String postId = createPost(group, "Two shots", "sunset.png", "late.png");
+        IGPublishActivity activity = Robolectric.buildActivity(IGPublishActivity.class,
+                IGPublishActivity.createIntentWithPostId(RuntimeEnvironment.getApplication(), postId)).setup().get();
+        View feed = activity.findViewById(R.id.ig_share_feed);
+        await(feed::isEnabled);
+        View root = activity.getWindow().getDecorView();
+        feed.performClick();
+        await(() -> find(root, activity.getString(R.string.something_went_wrong)) != null);
+
+        server.area(TagsRoutes.class).addImage("late.png", 0x0088FF);
+        feed.performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPostWithoutMediaClosesTheLoadingDialog() {
+        Groups group = signInWithInstagram("ned@example.com");
+        String postId = createPost(group, "Just words");
+        IGPublishActivity activity = Robolectric.buildActivity(IGPublishActivity.class,
+                IGPublishActivity.createIntentWithPostId(RuntimeEnvironment.getApplication(), postId)).setup().get();
+        MaterialDialog loading = (MaterialDialog) ShadowDialog.getLatestDialog();
+        await(() -> "Just words".equals(((TextView) activity.findViewById(R.id.post_caption_tv)).getText().toString()));
+        assertFalse(loading.isShowing());
     }
 }

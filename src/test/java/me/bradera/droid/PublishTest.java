@@ -39,6 +39,7 @@ import me.bradera.droid.ui.fragments.PostComposerFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -111,6 +112,16 @@ public class PublishTest extends PublishTestBase {
         assertEquals("draft", post.get("list"));
         assertEquals("Half a thought", post.get("text"));
         await(activity::isFinishing);
+    }
+
+    @Test
+    public void aRecreatedComposerKeepsTheText() {
+        signInWithChannel();
+        ActivityController<CreatePostActivity> controller = Robolectric.buildActivity(CreatePostActivity.class,
+                channelIntent()).setup();
+        ((EditText) controller.get().findViewById(R.id.composer_text)).setText("Half a thought");
+        controller.recreate();
+        assertEquals("Half a thought", ((EditText) controller.get().findViewById(R.id.composer_text)).getText().toString());
     }
 
     @Test

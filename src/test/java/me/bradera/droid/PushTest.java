@@ -1,6 +1,7 @@
 package me.bradera.droid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import java.util.Map;
 import me.bradera.droid.beans.base.BaseBean;
 import me.bradera.droid.beans.base.SbBasePost;
 import me.bradera.droid.beans.users.UfRootUser;
+import me.bradera.droid.beans.v1.CurrentMember;
 import me.bradera.droid.io.services.GCMListenerService;
 import me.bradera.droid.ui.NotesDetailActivity;
 import me.bradera.droid.ui.OrgGroupResolverActivity;
@@ -23,6 +25,7 @@ import me.bradera.droid.ui.OrgGroupResolverActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SettingsRoutes;
 
@@ -61,5 +64,21 @@ public class PushTest extends ServerTestBase {
         assertEquals(other, UfRootUser.getCurrentMember().getOrgId());
         Intent next = shadowOf(router).getNextStartedActivity();
         assertEquals(NotesDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRouterThatCannotSwitchKeepsTheOrgAndCloses() {
+        server.addUser("kim@example.com", "pw123456");
+        signIn("kim@example.com", "pw123456");
+        String orgId = UfRootUser.getCurrentOrganizationId();
+        Map<String, String> data = Map.of("type", "postFailed", "orgId", "org-of-someone-else", "id", "post-3");
+        SbBasePost post = BaseBean.fromJson("{\"id\":\"post-3\"}", SbBasePost.class);
+        Activity router = Robolectric.buildActivity(OrgGroupResolverActivity.class,
+                OrgGroupResolverActivity.createPostIntent(RuntimeEnvironment.getApplication(), data, post)).setup().get();
+        await(router::isFinishing);
+        assertEquals(router.getString(R.string.switch_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(router).getNextStartedActivity());
+        assertEquals(orgId, UfRootUser.getCurrentOrganizationId());
+        assertEquals(orgId, CurrentMember.getCurrentMember().getOrgId());
     }
 }

@@ -57,6 +57,7 @@ import me.bradera.droid.ui.WebViewLoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -261,6 +262,15 @@ public class SettingsTest extends ServerTestBase {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(WebViewActivity.WebViewType.privacyPolicy, page.getSerializableExtra("web_view_type"));
+    }
+
+    @Test
+    public void aRecreatedSettingsScreenShowsOneSettingsList() {
+        server.addUser("gus@example.com", "pw123456");
+        signIn("gus@example.com", "pw123456");
+        ActivityController<PreferencesActivity> controller = Robolectric.buildActivity(PreferencesActivity.class).setup();
+        controller.recreate();
+        assertEquals(1, ((FrameLayout) controller.get().findViewById(R.id.fragment_container)).getChildCount());
     }
 
     private static void clickPreference(ListView list, Preference preference) {

@@ -148,6 +148,6 @@ public class BusinessDetailsActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        Analytics.trackScreen(getString(R.string.email_verify_activity_screen_name));
+        Analytics.trackScreen(getString(R.string.business_details_activity_screen_name));
     }
 }

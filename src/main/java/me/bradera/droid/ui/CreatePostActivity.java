@@ -114,6 +114,12 @@ public class CreatePostActivity extends BaseToolbarActivity {
             return;
         }
 
+        // A screen recreated from saved state keeps the composer that the manager restored.
+        postFragment = (PostComposerFragment) getSupportFragmentManager().findFragmentByTag(PostComposerFragment.TAG);
+        if (postFragment != null) {
+            return;
+        }
+
         // Branches run in order. Shared content wins over a selected channel, and a content pool
         // item is used only when nothing else is set.
         if (sharedText != null && imageUri != null) {

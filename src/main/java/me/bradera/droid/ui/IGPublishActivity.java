@@ -160,13 +160,6 @@ public class IGPublishActivity extends BaseToolbarActivity {
 	private void requestStoragePermission() {
 		requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 				PERMISSION_REQ_WRITE_STORAGE);
-		//If permission denied, show the snackbar with 'Settings' button
-		if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-			Snackbar.make(findViewById(android.R.id.content),
-					R.string.storage_permission_denied, Snackbar.LENGTH_LONG)
-					.setAction(R.string.settings, IGPublishActivity.this::openAppSettings).show();
-
-		}
 	}
 
 	private boolean hasStoragePermission() {
@@ -389,6 +382,8 @@ public class IGPublishActivity extends BaseToolbarActivity {
 								}
 							}, R.drawable.default_image);
 
+				} else {
+					dismissLoadingDialog();
 				}
 
 			}
@@ -606,6 +601,12 @@ public class IGPublishActivity extends BaseToolbarActivity {
 			} else {
 				feedButton.callOnClick();
 			}
+		} else if (requestCode == PERMISSION_REQ_WRITE_STORAGE
+				&& !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+			//If permission denied for good, show the snackbar with 'Settings' button
+			Snackbar.make(findViewById(android.R.id.content),
+					R.string.storage_permission_denied, Snackbar.LENGTH_LONG)
+					.setAction(R.string.settings, IGPublishActivity.this::openAppSettings).show();
 		}
 	}
 
@@ -645,9 +646,10 @@ public class IGPublishActivity extends BaseToolbarActivity {
 				return false;
 			}
 			IGPublishActivity activity = activityRef.get();
-			// The list is cleared at the start of each run, so index 0 always refers to a file
-			// named in this run.
+			// The list and the count are cleared at the start of each run, so index 0 always
+			// refers to a file named in this run and only this run's files count.
 			activity.downloadedPaths.clear();
+			activity.downloadedCount = 0;
 			File path = new File(Environment.getExternalStoragePublicDirectory(
 					Environment.DIRECTORY_PICTURES), activity.getString(
 					R.string.media_folder));
@@ -741,6 +743,10 @@ public class IGPublishActivity extends BaseToolbarActivity {
 					}
 				} catch (IOException ignore) {
 					// the file is skipped and the next one is downloaded
+				} finally {
+					if (response != null) {
+						response.close();
+					}
 				}
 			}
 			// Success means downloadedCount has reached mediaCount. onPostExecute opens the share
@@ -758,6 +764,8 @@ public class IGPublishActivity extends BaseToolbarActivity {
 			activity.downloadingOverlay.setVisibility(View.GONE);
 			if (downloadSuccess) {
 				activity.showShareDialog();
+			} else {
+				Snackbar.make(activity.captionView, R.string.something_went_wrong, Snackbar.LENGTH_LONG).show();
 			}
 		}
 
@@ -771,13 +779,13 @@ public class IGPublishActivity extends BaseToolbarActivity {
 			IGPublishActivity activity = activityRef.get();
 			// With several files the text shows which file is in progress, for example "2 of 3"
 			// while downloadedCount is 1. With a single file it shows the percentage passed to
-			// publishProgress instead.
+			// publishProgress instead, once the size is known.
 			if (activity.mediaCount > 1) {
 				activity.progressText.setText(
 						String.format(activity.getString(R.string.downloading_multiple),
 								activity.downloadedCount + 1, activity.mediaCount));
 
-			} else {
+			} else if (values[0] >= 0) {
 				activity.progressText
 						.setText(String.format(activity.getString(R.string.downloading_video),
 								values[0] + "%"));

@@ -86,7 +86,7 @@ public class InsightsActivity extends NavigationActivity implements InsightsType
         outState.putBoolean("first_run", firstRun);
         outState.putString("insights_type", insightsType.name());
         outState.putInt("insights_selected_index", selectedIndex);
-        outState.putInt("insights_selected_index", selectedIndex);
+        outState.putString("base_sn_account", channels == null ? null : channels.getChannelGuid());
     }
 
     @Override

@@ -3,6 +3,7 @@ package me.bradera.droid.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import java.util.Map;
 
@@ -57,24 +58,25 @@ public class OrgGroupResolverActivity extends BaseToolbarActivity {
     }
 
     /**
-     * The order matters: reset the audience service, load the org's groups, clear the stored
-     * member, then load the member for the same org id. The org id, org detail and member are
-     * saved together only after both responses arrive.
+     * The order matters: reset the audience service, load the org's groups, then load the member
+     * for the same org id. The stored member is cleared and the org id, org detail and member are
+     * saved together only after both responses arrive with data; otherwise the session stays as it
+     * was and the resolver closes.
      */
     private void resolveOrg(String orgId) {
         UfRootUser.getUfRootUser().resetAudienceApiService();
         UfRootUser.getUfRootUser().getGroups(orgId, new Callback<OrgDetail>() {
             @Override
             public void success(final OrgDetail orgDetail, Response response) {
-                // Stored member data is cleared before the new member is requested, so the
-                // previous organisation's member is not kept alongside the new org.
-                CurrentMember.deleteCurrentMemberData();
                 UfRootUser.getUfRootUser().getCurrentMember(orgId, new Callback<CurrentMember>() {
                     @Override
                     public void success(CurrentMember currentMember, Response response) {
                         // Only when both responses carry data is the session switched and the
                         // activity finished.
                         if (orgDetail.getData() != null && currentMember.getData() != null) {
+                            // Stored member data is cleared with the switch, so the previous
+                            // organisation's member is not kept alongside the new org.
+                            CurrentMember.deleteCurrentMemberData();
                             UfRootUser.setCurrentOrgId(orgId);
                             OrgDetail.saveOrgDetailData(orgDetail);
                             CurrentMember.saveCurrentMemberData(currentMember);
@@ -123,21 +125,33 @@ public class OrgGroupResolverActivity extends BaseToolbarActivity {
                             // Finishing removes this resolver from the back stack once the target
                             // screen has been started.
                             finish();
+                        } else {
+                            failed();
                         }
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        failed();
                     }
                 });
             }
 
             @Override
             public void failure(RetrofitError error) {
-
+                failed();
             }
         });
+    }
+
+    /**
+     * The session stays in the organisation it was in: the next call builds the audience service
+     * for it again. The user is told, and the resolver closes.
+     */
+    private void failed() {
+        UfRootUser.getUfRootUser().resetAudienceApiService();
+        Toast.makeText(this, R.string.switch_failed, Toast.LENGTH_LONG).show();
+        finish();
     }
 
     public void resolveNotification() {
@@ -167,6 +181,7 @@ public class OrgGroupResolverActivity extends BaseToolbarActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    failed();
                 }
             });
         } else {

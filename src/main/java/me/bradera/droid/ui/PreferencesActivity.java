@@ -47,9 +47,12 @@ public class PreferencesActivity extends NavigationActivity {
         findViewById(R.id.uf_user_profile_image).setVisibility(View.GONE);
         findViewById(R.id.initials_user_image).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.name_tv)).setText(R.string.navdrawer_item_settings);
-        // This uses the platform fragment manager, not the support one the other screens use.
-        SettingsFragment settingsFragment = new SettingsFragment();
-        getFragmentManager().beginTransaction().add(R.id.fragment_container, settingsFragment).commit();
+        // This uses the platform fragment manager, not the support one the other screens use. A
+        // recreated screen keeps the fragment that the manager restored.
+        if (savedInstanceState == null) {
+            SettingsFragment settingsFragment = new SettingsFragment();
+            getFragmentManager().beginTransaction().add(R.id.fragment_container, settingsFragment).commit();
+        }
     }
 
     @Override

@@ -35,8 +35,10 @@ public class StatusbrewIntroActivity extends BaseIntroActivity {
 
         UfRootUser rootUser = UfRootUser.getUfRootUser();
 
-        AnalyticsEvents.track("new_user");
-        AnalyticsEvents.flush();
+        if (rootUser == null) {
+            AnalyticsEvents.track("new_user");
+            AnalyticsEvents.flush();
+        }
 
         if (rootUser != null) {
 

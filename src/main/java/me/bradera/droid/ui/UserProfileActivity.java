@@ -146,10 +146,10 @@ public class UserProfileActivity extends BaseActivity {
                 }
                 // verticalOffset goes from 0 when expanded down to -scrollRange when collapsed.
                 // With a range of 400, an offset of -350 gives 50, which is under 100, so the
-                // collapsing title is cleared; at -250 the result is 150 and the toolbar shows the
-                // screen name.
+                // collapsed bar shows the screen name; at -250 the result is 150 and the toolbar
+                // gets the screen name.
                 if (scrollRange + verticalOffset < 100) {
-                    collapsingToolbar.setTitle("");
+                    collapsingToolbar.setTitle(activityUser.getScreenName());
                 } else if (!android.text.TextUtils.equals(toolbar.getTitle(), activityUser.getScreenName())) {
                     // setting the same title again would lay the bar out (and call back) again
                     toolbar.setTitle(activityUser.getScreenName());

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import me.bradera.droid.R;
 import me.bradera.droid.beans.base.BaseUser;
+import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.beans.users.UfTwitterUser;
 import me.bradera.droid.beans.v1.Groups;
 import me.bradera.droid.beans.v1.SnChannels;
@@ -121,6 +122,7 @@ public class AudienceActivity extends BaseActivity implements GraphFragment.Grap
         initialsView = (ImageView) findViewById(R.id.initials_user_image);
         authTypeIconView = (TextView) findViewById(R.id.uf_user_auth_type_icon);
         dropdownIndicator = findViewById(R.id.dropdown_indicator);
+        groups = UfRootUser.getCurrentGroup();
 
         initialize(savedInstanceState);
     }

@@ -131,6 +131,10 @@ public class EngageConversationSnoozeActivity extends BaseToolbarActivity {
             // after either cancel.
             selectedTime = Calendar.getInstance();
             options.addAll(Arrays.asList(SnoozeOption.values()));
+            // "Later today" is 19:00, which has passed from then on.
+            if (selectedTime.get(Calendar.HOUR_OF_DAY) >= 19) {
+                options.remove(SnoozeOption.laterToday);
+            }
         }
 
         class OptionViewHolder extends RecyclerView.ViewHolder {

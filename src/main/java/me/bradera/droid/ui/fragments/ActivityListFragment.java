@@ -273,7 +273,7 @@ public class ActivityListFragment extends Fragment {
         final Groups snAccount = getAccount();
 
         if(snAccount == null){
-            Snackbar.make(getActivity().findViewById(android.R.id.content), R.string.loading_failed_1, Snackbar.LENGTH_LONG).show();
+            loadFailed(null);
         }else {
 
             snAccount.getPostsQueueList(new HashMap<String, String>(), new QueuedPostsCallback(this, getActivity()));
@@ -283,12 +283,12 @@ public class ActivityListFragment extends Fragment {
 
     private void loadApprovalList(final HashMap<String, String> params){
         final UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        // The lists go through the current group. Without one, the failure snackbar is shown and
-        // no request is made.
+        // The lists go through the current group. Without one, the load fails with the failure
+        // snackbar and no request is made.
         final Groups organization = getAccount();
 
         if( organization == null ){
-            Snackbar.make(getActivity().findViewById(android.R.id.content), R.string.loading_failed_1, Snackbar.LENGTH_LONG).show();
+            loadFailed(null);
         }else {
 
             setProgressVisible(true);
@@ -306,7 +306,7 @@ public class ActivityListFragment extends Fragment {
 
         final Groups snAccount = getAccount();
         if(snAccount == null){
-            Snackbar.make(getActivity().findViewById(android.R.id.content), R.string.loading_failed_1, Snackbar.LENGTH_LONG).show();
+            loadFailed(null);
         }else {
 
             setProgressVisible(true);
@@ -318,7 +318,7 @@ public class ActivityListFragment extends Fragment {
 
         final Groups snAccount = getAccount();
         if(snAccount == null){
-            Snackbar.make(getActivity().findViewById(android.R.id.content), R.string.loading_failed_1, Snackbar.LENGTH_LONG).show();
+            loadFailed(null);
         }else {
 
             setProgressVisible(true);
@@ -332,7 +332,7 @@ public class ActivityListFragment extends Fragment {
     private void loadQueueTypePosts(final HashMap<String, String> params){
         final Groups snAccount = getAccount();
         if(snAccount == null){
-            Snackbar.make(getActivity().findViewById(android.R.id.content), R.string.loading_failed_1, Snackbar.LENGTH_LONG).show();
+            loadFailed(null);
         }else {
             setProgressVisible(true);
             if (activityType == SnChannels.PostActivityType.drafts)

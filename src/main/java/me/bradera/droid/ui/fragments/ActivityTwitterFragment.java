@@ -1099,6 +1099,7 @@ public class ActivityTwitterFragment extends Fragment {
             // add list end semantic to the list of items
             if (userIndex != -1) {
                 items.add(new BaseRecyclerView.BaseItem(null, -2147483447));
+                adapter.notifyItemInserted(items.size() - 1);
             }
         }
 

@@ -200,7 +200,7 @@ public class MultiSelectSpinner extends Spinner implements DialogInterface.OnCan
                 dialog.getListView().setItemChecked(i, selection[i]);
             }
 
-            dialog.getListView().setOnItemClickListener(new ItemClickListener());
+            dialog.getListView().setOnItemClickListener(new ItemClickListener(ctv));
             result = true;
         } else if (items != null) {
             dialogBuilder
@@ -259,9 +259,18 @@ public class MultiSelectSpinner extends Spinner implements DialogInterface.OnCan
     }
 
     class ItemClickListener implements AdapterView.OnItemClickListener{
+
+        CheckedTextView v;
+        public ItemClickListener(CheckedTextView selectAllView){
+            v = selectAllView;
+        }
+
+        /**
+         * Records the row's new state and updates the select-all box.
+         */
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            CheckedTextView v = (CheckedTextView) dialog.getListView().getChildAt(0);
+            selection[position] = dialog.getListView().isItemChecked(position);
             if (dialog.getListView().getCheckedItemCount() == adapter.getCount() && !v.isChecked())
                 v.setChecked(true);
              else

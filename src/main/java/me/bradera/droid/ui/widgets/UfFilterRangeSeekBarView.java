@@ -44,7 +44,7 @@ public class UfFilterRangeSeekBarView extends LinearLayout {
     }
 
     public UfFilterRangeSeekBarView(Context context, AttributeSet attrs, int defStyle) {
-        this(context, attrs);
+        super(context, attrs, defStyle);
         this.context = context;
         initFromAttributes(context, attrs);
     }
