@@ -29,16 +29,4 @@ public class UfApp extends Application {
     public static Context getAppContext() {
         return sInstance == null ? null : sInstance.getApplicationContext();
     }
-
-    public static Context getContext() {
-        return getAppContext();
-    }
-
-    public static Context c() {
-        return getAppContext();
-    }
-
-    public static Context d() {
-        return getAppContext();
-    }
 }

@@ -44,7 +44,7 @@ public class LimitsBean extends BaseBean {
         if (reset > 0) {
             CharSequence relativeDateTimeString = DateUtils.getRelativeTimeSpanString(System.currentTimeMillis() + reset * 1000, System.currentTimeMillis(),
                     DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_NUMERIC_DATE);
-            timeStr = String.format(UfApp.d().getResources().getString(R.string.format_next_reset), relativeDateTimeString);
+            timeStr = String.format(UfApp.getAppContext().getResources().getString(R.string.format_next_reset), relativeDateTimeString);
         }
 
         return timeStr;

@@ -24,6 +24,6 @@ public abstract class BaseActivityUser extends BaseUser {
      * from resources, not code.
      */
     public String getFormattedUserName() {
-        return String.format(UfApp.d().getResources().getString(R.string.format_screenname), getUserName());
+        return String.format(UfApp.getAppContext().getResources().getString(R.string.format_screenname), getUserName());
     }
 }

@@ -61,7 +61,7 @@ public class SbScheduleList extends BaseBean {
          * heading and placeholder rows.
          */
         public String getTitle() {
-            return UfApp.c().getResources().getString(title);
+            return UfApp.getAppContext().getResources().getString(title);
         }
     }
 
@@ -130,7 +130,7 @@ public class SbScheduleList extends BaseBean {
          */
         public String getPostString() {
             int times = getTotalPostingTimes();
-            Resources res = UfApp.c().getResources();
+            Resources res = UfApp.getAppContext().getResources();
             if (times == 1) {
                 return res.getString(R.string.post_once_week);
             }

@@ -18,7 +18,7 @@ public class CurrentMember extends BaseBean {
   private UfResponseBean meta;
 
   public static synchronized void deleteCurrentMemberData() {
-    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(UfApp.getContext()).edit();
+    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(UfApp.getAppContext()).edit();
     editor.remove(KEY_CURRENT_MEMBER_DATA);
     // apply writes in the background, but the cache is cleared at once, so the next read sees
     // null.
@@ -36,7 +36,7 @@ public class CurrentMember extends BaseBean {
    */
   public static synchronized OrgMember getCurrentMember() {
     if (currentMember == null) {
-      String str = PreferenceManager.getDefaultSharedPreferences(UfApp.getContext()).getString(KEY_CURRENT_MEMBER_DATA, null);
+      String str = PreferenceManager.getDefaultSharedPreferences(UfApp.getAppContext()).getString(KEY_CURRENT_MEMBER_DATA, null);
       if (str != null) {
         currentMember = fromJson(str);
       }
@@ -45,7 +45,7 @@ public class CurrentMember extends BaseBean {
   }
 
   public static synchronized void saveCurrentMemberData(CurrentMember member) {
-    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(UfApp.getContext()).edit();
+    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(UfApp.getAppContext()).edit();
     // member.getData() must be non-null here, since it is serialised and cached directly.
     editor.putString(KEY_CURRENT_MEMBER_DATA, member.getData().toJson());
     editor.apply();

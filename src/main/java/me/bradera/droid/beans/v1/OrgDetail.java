@@ -29,7 +29,7 @@ public class OrgDetail extends BaseBean {
   private UfResponseBean meta;
 
   public static void deleteOrgDetailData() {
-    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(UfApp.getContext()).edit();
+    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(UfApp.getAppContext()).edit();
     editor.remove(KEY_ORG_DETAIL_DATA);
     editor.apply();
     mOrgDetailInstance = null;
@@ -45,7 +45,7 @@ public class OrgDetail extends BaseBean {
    */
   public static synchronized Data getOrgDetails() {
     if (mOrgDetailInstance == null) {
-      String str = PreferenceManager.getDefaultSharedPreferences(UfApp.getContext()).getString(KEY_ORG_DETAIL_DATA, null);
+      String str = PreferenceManager.getDefaultSharedPreferences(UfApp.getAppContext()).getString(KEY_ORG_DETAIL_DATA, null);
       if (str != null) {
         mOrgDetailInstance = fromJson(str);
       }
@@ -54,7 +54,7 @@ public class OrgDetail extends BaseBean {
   }
 
   public static void saveOrgDetailData(OrgDetail orgDetail) {
-    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(UfApp.getContext()).edit();
+    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(UfApp.getAppContext()).edit();
     editor.putString(KEY_ORG_DETAIL_DATA, orgDetail.getData().toJson());
     editor.apply();
     mOrgDetailInstance = orgDetail.getData();
