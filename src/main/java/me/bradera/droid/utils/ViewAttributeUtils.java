@@ -8,18 +8,18 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.Map;
 
-import me.bradera.droid.Styleable;
+import me.bradera.droid.R;
 
 /**
- * Applies the font that a view's "font" attribute names, from assets/fonts.
+ * Applies the font that a view's "fontName" attribute names, from assets/fonts.
  */
 public class ViewAttributeUtils {
 
     private static final Map<String, Typeface> sTypefaces = new HashMap<>();
 
     public static void applyFont(TextView view, AttributeSet attrs, int defStyle) {
-        TypedArray a = view.getContext().obtainStyledAttributes(attrs, Styleable.UfTextView, defStyle, 0);
-        String font = a.getString(0);
+        TypedArray a = view.getContext().obtainStyledAttributes(attrs, R.styleable.UfTextView, defStyle, 0);
+        String font = a.getString(R.styleable.UfTextView_fontName);
         a.recycle();
         if (font == null) {
             return;

@@ -6,7 +6,7 @@ import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import me.bradera.droid.Styleable;
+import me.bradera.droid.R;
 import me.bradera.droid.utils.ViewAttributeUtils;
 
 public class FontTextView extends TextView {
@@ -34,7 +34,7 @@ public class FontTextView extends TextView {
 
         ViewAttributeUtils.applyFont(this, attrs, defStyle);
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, Styleable.UfTextView);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UfTextView);
 
         // Index 1 of UfTextView is read as a linkify flag, defaulting to false. When it is true,
         // LinkMovementMethod makes links in the text clickable.

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import me.bradera.droid.R;
-import me.bradera.droid.Styleable;
 import me.bradera.droid.utils.DecimalFormatHelper;
 import me.bradera.droid.utils.LocalizedValueFormatter;
 
@@ -52,10 +51,10 @@ public class UfFilterRangeSeekBarView extends LinearLayout {
     private void initFromAttributes(Context context, AttributeSet attrs) {
         this.context = context;
         TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(
-                attrs, Styleable.FilterRangeSeekBarView, 0, 0);
+                attrs, R.styleable.FilterRangeSeekBarView, 0, 0);
 
         try {
-            // Indices are positions in Styleable.FilterRangeSeekBarView; reordering that array
+            // Indices are positions in R.styleable.FilterRangeSeekBarView; reordering that array
             // remaps these fields. By default the infinity view shows and valueType is 0.
             title = styledAttributes.getString(0);
             placeholderText = styledAttributes.getString(3);
