@@ -15,7 +15,7 @@ import me.bradera.droid.beans.users.AnonUser;
 import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.callbacks.RetrofitCallback;
 import me.bradera.droid.utils.AppUtils;
-import me.bradera.droid.utils.DeviceUtils2;
+import me.bradera.droid.utils.DeviceUtils;
 import me.bradera.droid.utils.EmailValidator;
 
 import retrofit.RetrofitError;
@@ -69,7 +69,7 @@ public class FeedbackActivity extends BaseActivity {
         feedback.mail = mail;
         feedback.comment = comment;
         feedback.ratings = ratingBar.getRating();
-        feedback.app_version_code = DeviceUtils2.getVersionCode(this);
+        feedback.app_version_code = DeviceUtils.getVersionCode(this);
         feedback.app_version_name = AppUtils.getVersionName(this);
         feedback.updateFeedbackType(typeSpinner.getSelectedItemPosition());
         showProgress(true);

@@ -56,7 +56,6 @@ import me.bradera.droid.ui.fragments.dialogs.LogoutDialogFragment;
 import me.bradera.droid.ui.fragments.dialogs.RegisterDialogFragment;
 import me.bradera.droid.ui.widgets.AutoFitRecyclerView;
 import me.bradera.droid.utils.DeviceUtils;
-import me.bradera.droid.utils.DeviceUtils2;
 import me.bradera.droid.utils.EmailValidator;
 import me.bradera.droid.utils.LocalizedValueFormatter;
 import me.bradera.droid.utils.Logger;
@@ -103,7 +102,7 @@ public class AccountsFragment extends Fragment implements AccountsCallback {
         // account is signed in.
         if (UfRootUser.getUfRootUser() != null) {
             // check app update
-            final int versionCode = DeviceUtils2.getVersionCode(getActivity());
+            final int versionCode = DeviceUtils.getVersionCode(getActivity());
             UfRootUser.getUfRootUser().getAppVersion(new AppVersionCallback(this, getActivity(), versionCode));
 
             loadData();
@@ -124,11 +123,11 @@ public class AccountsFragment extends Fragment implements AccountsCallback {
             PermissionTracker.trackPermissionDialogShown();
             final Dialog permissionDialog = new MaterialDialog.Builder(getActivity())
                     .title(R.string.permission_dialog_title)
-                    .content(DeviceUtils2.getPermissionDialogMessage(getActivity()))
+                    .content(DeviceUtils.getPermissionDialogMessage(getActivity()))
                     .cancelable(false)
                     .positiveText(R.string.ok)
                     .negativeText(R.string.cancel)
-                    .neutralText(DeviceUtils2.getPermissionDialogNote(getActivity()))
+                    .neutralText(DeviceUtils.getPermissionDialogNote(getActivity()))
                     .content(Html.fromHtml(getString(R.string.permission_dialog_description)))
                     .callback(new PermissionDialogCallback(this))
                     .build();
