@@ -20,7 +20,7 @@ import me.bradera.droid.navigation.NavigationActivity;
 import me.bradera.droid.screens.AppScreens;
 import me.bradera.droid.ui.fragments.InsightsFragment;
 import me.bradera.droid.ui.fragments.insights.InsightsTypeSelector;
-import me.bradera.droid.utils.DateUtils2;
+import me.bradera.droid.utils.AppUtils;
 
 /**
  * Insights screen for one channel. The header shows the selected insights type, and choosing
@@ -52,7 +52,7 @@ public class InsightsActivity extends NavigationActivity implements InsightsType
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_insights_layout);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        if (DateUtils2.isLollipop()) {
+        if (AppUtils.isLollipopOrLater()) {
             overridePendingTransition(R.anim.view_fade_in, R.anim.view_fade_out);
         }
         restoreState(savedInstanceState);

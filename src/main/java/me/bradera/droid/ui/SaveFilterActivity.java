@@ -11,7 +11,7 @@ import android.view.animation.Interpolator;
 import android.widget.EditText;
 
 import me.bradera.droid.R;
-import me.bradera.droid.utils.DateUtils2;
+import me.bradera.droid.utils.AppUtils;
 
 /**
  * Screen for naming a saved filter. Dismissing it reports RESULT_CANCELED to the caller.
@@ -27,7 +27,7 @@ public class SaveFilterActivity extends BaseActivity {
         setContentView(R.layout.activity_save_filter);
 
         // Shared element transitions need Lollipop, hence the guard here and in dismiss.
-        if (DateUtils2.isLollipop()) {
+        if (AppUtils.isLollipopOrLater()) {
             setupTransitions();
         }
 
@@ -45,7 +45,7 @@ public class SaveFilterActivity extends BaseActivity {
         // The result is set before finishing so the caller sees a cancel whichever finish path
         // runs.
         setResult(RESULT_CANCELED);
-        if (DateUtils2.isLollipop()) {
+        if (AppUtils.isLollipopOrLater()) {
             // finishAfterTransition plays the shared element return transition. Older versions
             // simply finish.
             finishAfterTransition();

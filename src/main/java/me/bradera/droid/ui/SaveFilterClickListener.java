@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import me.bradera.droid.utils.DateUtils2;
+import me.bradera.droid.utils.AppUtils;
 
 /**
  * Saves the typed filter name: an empty name shows the error and the screen stays; otherwise the
@@ -32,7 +32,7 @@ public class SaveFilterClickListener implements View.OnClickListener {
             return;
         }
         activity.setResult(Activity.RESULT_OK, new Intent().putExtra(EXTRA_FILTER_NAME, name));
-        if (DateUtils2.isLollipop()) {
+        if (AppUtils.isLollipopOrLater()) {
             activity.finishAfterTransition();
         } else {
             activity.finish();

@@ -30,7 +30,7 @@ import me.bradera.droid.beans.users.ActivityTwitterUser;
 import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.beans.users.UfTwitterUser;
 import me.bradera.droid.beans.v1.SnChannels;
-import me.bradera.droid.utils.DateUtils2;
+import me.bradera.droid.utils.AppUtils;
 import me.bradera.droid.utils.ImageLoader;
 import me.bradera.droid.utils.NumberFormatter;
 import me.bradera.droid.utils.StringUtils;
@@ -92,7 +92,7 @@ public class UserProfileActivity extends BaseActivity {
         setContentView(R.layout.activity_user_profile_layout_v2);
 
         // The pre-draw listener registered below resumes this. That listener is only added when
-        // DateUtils2.supportsTransitions() is true.
+        // AppUtils.isLollipopOrLater() is true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             postponeEnterTransition();//to postpone shared element transition until the profile image is ready to draw
         }
@@ -112,7 +112,7 @@ public class UserProfileActivity extends BaseActivity {
         final ImageView profileImageView = (ImageView) findViewById(R.id.uf_user_profile_image);
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
 
-        if (DateUtils2.supportsTransitions()) {
+        if (AppUtils.isLollipopOrLater()) {
             // Shared element transitions match views by name, so this must equal the name the
             // launching screen gives its profile image.
             profileImageView.setTransitionName("profile_img");

@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 
 import androidx.core.content.ContextCompat;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -120,5 +121,17 @@ public class AppUtils {
      */
     public static boolean canAcceptThirdPartyCookies() {
         return isLollipopOrLater();
+    }
+
+    /**
+     * Whether two times, in epoch milliseconds, fall on the same local day.
+     */
+    public static boolean isSameDay(long time1, long time2) {
+        Calendar c1 = Calendar.getInstance();
+        c1.setTimeInMillis(time1);
+        Calendar c2 = Calendar.getInstance();
+        c2.setTimeInMillis(time2);
+        return c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
+                && c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR);
     }
 }

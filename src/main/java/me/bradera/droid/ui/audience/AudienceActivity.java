@@ -20,7 +20,7 @@ import me.bradera.droid.core.events.AccountChangedEvent;
 import me.bradera.droid.ui.BaseActivity;
 import me.bradera.droid.ui.PostActivity;
 import me.bradera.droid.ui.fragments.GraphFragment;
-import me.bradera.droid.utils.DateUtils2;
+import me.bradera.droid.utils.AppUtils;
 import me.bradera.droid.utils.ImageLoader;
 import me.bradera.droid.utils.Logger;
 
@@ -112,7 +112,7 @@ public class AudienceActivity extends BaseActivity implements GraphFragment.Grap
         setContentView(R.layout.activity_audience);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        if (DateUtils2.supportsTransitions()) {
+        if (AppUtils.isLollipopOrLater()) {
             overridePendingTransition(R.anim.view_fade_in, R.anim.view_fade_out);
         }
 

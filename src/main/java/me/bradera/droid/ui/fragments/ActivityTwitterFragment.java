@@ -59,7 +59,6 @@ import me.bradera.droid.utils.analytics.ActionCounter;
 import me.bradera.droid.utils.analytics.ActivityEventLogger;
 import me.bradera.droid.utils.analytics.ActionEventLogger;
 import me.bradera.droid.utils.analytics.Analytics;
-import me.bradera.droid.utils.DateUtils2;
 import me.bradera.droid.utils.MapUtils;
 import me.bradera.droid.utils.Logger;
 
@@ -1136,7 +1135,7 @@ public class ActivityTwitterFragment extends Fragment {
                             // Seconds are turned into milliseconds with 1000L, so the product is
                             // computed as a long. For example, 1 becomes 1000 ms, and values above
                             // about 2.1 million seconds cannot overflow an int.
-                            itemVH.showHeader(!DateUtils2.isSameDay(
+                            itemVH.showHeader(!AppUtils.isSameDay(
                                             (activityType.equals(UfAudienceUser.ActivityType.new_bradera)
                                                     ? dataModel.unfollowed_at : dataModel.followed_at) * 1000L,
                                             (activityType.equals(UfAudienceUser.ActivityType.new_bradera)
