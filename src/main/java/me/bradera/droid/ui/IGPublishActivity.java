@@ -124,7 +124,7 @@ public class IGPublishActivity extends BaseToolbarActivity {
 					.content(Html.fromHtml(getString(R.string.share_on_instagram_dialog_content,
 							channel.getAuthDisplayUserName())))
 					.positiveText(R.string.yes_i_am)
-					.positiveColor(AppUtils.getDialogButtonColor(this))
+					.positiveColor(AppUtils.getAccentColor(this))
 					.negativeText(R.string.let_me_check)
 					.onNegative(this::launchInstagram)
 					.onPositive(this::onConfirmShare)
@@ -494,7 +494,7 @@ public class IGPublishActivity extends BaseToolbarActivity {
 		new MaterialDialog.Builder(IGPublishActivity.this)
 				.content(R.string.cancel_sharing_post)
 				.positiveText(R.string.yes)
-				.positiveColor(AppUtils.getDialogButtonColor(IGPublishActivity.this))
+				.positiveColor(AppUtils.getAccentColor(IGPublishActivity.this))
 				.negativeText(R.string.no)
 				.onPositive(IGPublishActivity.this::onCancelExit)
 				.onNegative(IGPublishActivity::dismissDialog)

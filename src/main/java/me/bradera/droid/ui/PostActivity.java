@@ -161,7 +161,7 @@ public class PostActivity extends NavigationActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_layout);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        if (AppUtils.isTransitionEnabled()) {
+        if (AppUtils.isLollipopOrLater()) {
             overridePendingTransition(R.anim.view_fade_in, R.anim.view_fade_out);
         }
     }

@@ -180,7 +180,7 @@ public class WebViewLoginActivity extends BaseActivity {
         cookieManager.removeSessionCookie();
         // Third-party cookies are only enabled where AppUtils reports that the platform supports
         // them.
-        if (AppUtils.canAcceptThirdPartyCookies()) {
+        if (AppUtils.isLollipopOrLater()) {
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
 

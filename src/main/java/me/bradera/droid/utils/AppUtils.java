@@ -54,24 +54,10 @@ public class AppUtils {
     }
 
     /**
-     * Screen transitions run from Lollipop on.
-     */
-    public static boolean isTransitionEnabled() {
-        return isLollipopOrLater();
-    }
-
-    /**
      * The theme's accent colour, as dialogs colour their buttons.
      */
     public static int getAccentColor(Context context) {
         return ContextCompat.getColor(context, R.color.accent);
-    }
-
-    /**
-     * The colour of a dialog's confirming button: the theme's accent.
-     */
-    public static int getDialogButtonColor(Context context) {
-        return getAccentColor(context);
     }
 
     /**
@@ -114,13 +100,6 @@ public class AppUtils {
 
     public static void saveSearchResponse(Context context, String json) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(KEY_SAVED_SEARCH_RESPONSE, json).apply();
-    }
-
-    /**
-     * A WebView can be told to accept third-party cookies from Lollipop on.
-     */
-    public static boolean canAcceptThirdPartyCookies() {
-        return isLollipopOrLater();
     }
 
     /**
