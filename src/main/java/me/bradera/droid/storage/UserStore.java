@@ -18,8 +18,4 @@ public class UserStore {
         Account account = new Account(user.getUfUserTypeUidStr(), context.getString(R.string.account_type));
         AccountManager.get(context).addAccountExplicitly(account, null, null);
     }
-
-    public static void save(Context context, UfRootUser user) {
-        saveUser(context, user);
-    }
 }

@@ -175,7 +175,7 @@ public class OrgGroupResolverActivity extends BaseToolbarActivity {
             UfRootUser.getUfRootUser().synchronize(new Callback<UfRootUser>() {
                 @Override
                 public void success(UfRootUser ufRootUser, Response response) {
-                    UserStore.save(UfApp.getAppContext(), ufRootUser);
+                    UserStore.saveUser(UfApp.getAppContext(), ufRootUser);
                     resolveOrg(orgId);
                 }
 
