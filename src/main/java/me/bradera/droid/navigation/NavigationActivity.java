@@ -17,7 +17,7 @@ import me.bradera.droid.ui.ProgressBarActivity;
 
 /**
  * A screen under one of the drawer's sections. The drawer lists the sections and marks the
- * current one, which a subclass names through one of the three hooks.
+ * current one, which a subclass names through getScreenType.
  */
 public class NavigationActivity extends ProgressBarActivity {
 
@@ -26,22 +26,6 @@ public class NavigationActivity extends ProgressBarActivity {
 
     protected AppScreens.ScreenType getScreenType() {
         return null;
-    }
-
-    protected AppScreens.ScreenType getNavigationItem() {
-        return null;
-    }
-
-    protected AppScreens.ScreenType getSection() {
-        return null;
-    }
-
-    private AppScreens.ScreenType getCurrentScreen() {
-        AppScreens.ScreenType screen = getScreenType();
-        if (screen == null) {
-            screen = getNavigationItem();
-        }
-        return screen == null ? getSection() : screen;
     }
 
     /**
@@ -61,7 +45,7 @@ public class NavigationActivity extends ProgressBarActivity {
         NavigationView navigationView = new NavigationView(this);
         navigationView.setId(R.id.navigation_view);
         Menu menu = navigationView.getMenu();
-        AppScreens.ScreenType current = getCurrentScreen();
+        AppScreens.ScreenType current = getScreenType();
         for (AppScreens.ScreenType screen : AppScreens.ScreenType.values()) {
             if (AppScreens.intentFor(this, screen) == null) {
                 continue;
@@ -73,7 +57,7 @@ public class NavigationActivity extends ProgressBarActivity {
         navigationView.setNavigationItemSelectedListener(item -> {
             drawerLayout.closeDrawers();
             AppScreens.ScreenType screen = AppScreens.ScreenType.values()[item.getItemId()];
-            if (screen != getCurrentScreen()) {
+            if (screen != getScreenType()) {
                 navigator.navigateTo(screen, screen != AppScreens.ScreenType.DASHBOARD);
             }
             return true;

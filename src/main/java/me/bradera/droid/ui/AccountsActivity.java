@@ -109,7 +109,7 @@ public class AccountsActivity extends NavigationActivity {
     }
 
     @Override
-    protected AppScreens.ScreenType getNavigationItem() {
+    protected AppScreens.ScreenType getScreenType() {
         return AppScreens.ScreenType.DASHBOARD;
     }
 

@@ -45,7 +45,7 @@ public class PostActivity extends NavigationActivity {
     private TextView nameView;
 
     @Override
-    protected AppScreens.ScreenType getSection() {
+    protected AppScreens.ScreenType getScreenType() {
         return AppScreens.ScreenType.PUBLISH;
     }
 
