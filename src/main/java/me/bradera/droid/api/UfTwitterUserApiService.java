@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 import me.bradera.droid.beans.graphs.GraphBean;
-import me.bradera.droid.callbacks.ResultCallback;
+import me.bradera.droid.io.ResponseCallback;
 import me.bradera.droid.beans.LimitsBean;
 import me.bradera.droid.beans.SyncInProgressBean;
 import me.bradera.droid.beans.TweetBean;
@@ -100,9 +100,9 @@ public interface UfTwitterUserApiService {
     void batchSyncSelf(@Query("request_type") String request, Callback<SyncInProgressBean> callback);
 
     /**
-     * ResultCallback has to be a Callback subtype for Retrofit to treat this as an asynchronous
+     * ResponseCallback has to be a Callback subtype for Retrofit to treat this as an asynchronous
      * call.
      */
     @GET("/restapi/1/twitter/{uf_auth_id}/users_search")
-    void searchUsers(@Query("query") String query, ResultCallback<UfTwitterSearchResponseBean> cb);
+    void searchUsers(@Query("query") String query, ResponseCallback<UfTwitterSearchResponseBean> cb);
 }

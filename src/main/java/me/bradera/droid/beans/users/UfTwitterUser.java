@@ -17,7 +17,7 @@ import me.bradera.droid.core.events.GraphsUpdatedEvent;
 import me.bradera.droid.core.events.LimitsUpdatedEvent;
 import me.bradera.droid.serialization.SerializationExclusion;
 import me.bradera.droid.listeners.GraphProgressListener;
-import me.bradera.droid.callbacks.ResultCallback;
+import me.bradera.droid.io.ResponseCallback;
 import me.bradera.droid.beans.LimitsBean;
 import me.bradera.droid.beans.SyncInProgressBean;
 import me.bradera.droid.beans.TweetBean;
@@ -441,7 +441,7 @@ public class UfTwitterUser extends SnChannels implements UfAudienceUser<UfTwitte
 		});
 	}
 
-	public void searchUsers(String query, final ResultCallback<UfTwitterSearchResponseBean> callback) {
+	public void searchUsers(String query, final ResponseCallback<UfTwitterSearchResponseBean> callback) {
 		getApiService().searchUsers(query, callback);
 	}
 

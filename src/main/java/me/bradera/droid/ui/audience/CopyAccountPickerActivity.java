@@ -16,7 +16,7 @@ import me.bradera.droid.beans.UfTwitterSearchResponseBean;
 import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.beans.users.UfTwitterSearchResultUser;
 import me.bradera.droid.beans.users.UfTwitterUser;
-import me.bradera.droid.callbacks.ResultCallback;
+import me.bradera.droid.io.ResponseCallback;
 import me.bradera.droid.ui.BaseActivity;
 import me.bradera.droid.utils.AppUtils;
 
@@ -61,7 +61,7 @@ public class CopyAccountPickerActivity extends BaseActivity {
 
     private void search(String query) {
         showProgress(true);
-        user.searchUsers(query, new ResultCallback<UfTwitterSearchResponseBean>() {
+        user.searchUsers(query, new ResponseCallback<UfTwitterSearchResponseBean>() {
             @Override
             public void success(UfTwitterSearchResponseBean response, Response r) {
                 showProgress(false);
