@@ -16,8 +16,4 @@ public class LocalizedValueFormatter {
     public static String format(Context context, int value) {
         return NumberFormat.getIntegerInstance(context.getResources().getConfiguration().getLocales().get(0)).format(value);
     }
-
-    public static boolean isValidEmail(String email) {
-        return EmailValidator.isValid(email);
-    }
 }

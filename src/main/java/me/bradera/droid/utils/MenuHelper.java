@@ -12,8 +12,4 @@ public class MenuHelper {
     public static List<UfAudienceUser.ActivityType> getMenuArray() {
         return Config.ActivityTypeLists.getMainActivityTypes();
     }
-
-    public static List<UfAudienceUser.ActivityType> getTwitterMenuArray() {
-        return getMenuArray();
-    }
 }

@@ -276,7 +276,7 @@ public class UfTwitterUser extends SnChannels implements UfAudienceUser<UfTwitte
 
 	@Override
 	public List<UfAudienceUser.ActivityType> getMenuArray() {
-		return MenuHelper.getTwitterMenuArray();
+		return MenuHelper.getMenuArray();
 	}
 
 	@Override

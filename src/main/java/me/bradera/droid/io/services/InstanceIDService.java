@@ -8,7 +8,7 @@ import com.google.android.gms.iid.InstanceIDListenerService;
 
 import me.bradera.droid.UfApp;
 import me.bradera.droid.utils.Logger;
-import me.bradera.droid.utils.RegistrationHelper;
+import me.bradera.droid.utils.LoginStateHelper;
 
 public class InstanceIDService extends InstanceIDListenerService {
 
@@ -23,7 +23,7 @@ public class InstanceIDService extends InstanceIDListenerService {
 
         // The helper is called first; the registration service is started only after it returns,
         // so it begins from whatever state the helper has left.
-        RegistrationHelper.handleTokenRefresh(this);
+        LoginStateHelper.resetRegistration(this);
 
         // Restart registration with the refreshed token.
         Intent intent = new Intent(UfApp.getAppContext(), RegistrationIntentService.class);

@@ -57,7 +57,6 @@ import me.bradera.droid.ui.fragments.dialogs.RegisterDialogFragment;
 import me.bradera.droid.ui.widgets.AutoFitRecyclerView;
 import me.bradera.droid.utils.DeviceUtils;
 import me.bradera.droid.utils.EmailValidator;
-import me.bradera.droid.utils.LocalizedValueFormatter;
 import me.bradera.droid.utils.Logger;
 import me.bradera.droid.utils.analytics.AnalyticsLoginTracker;
 import me.bradera.droid.utils.analytics.AnalyticsTracker;
@@ -242,7 +241,7 @@ public class AccountsFragment extends Fragment implements AccountsCallback {
         Logger.debug(TAG, "verifyEmail "+ userInput);
         // An invalid address only shows a snackbar. No request is sent and progressDialog is left
         // untouched.
-        if (LocalizedValueFormatter.isValidEmail(userInput)) {
+        if (EmailValidator.isValid(userInput)) {
             AnalyticsTracker.trackEvent("Accounts Headers", "Verify Email API", null, 0L);
 
             progressDialog = new MaterialDialog.Builder(getActivity())
