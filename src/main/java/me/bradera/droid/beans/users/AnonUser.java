@@ -13,6 +13,7 @@ import retrofit.RestAdapter;
 import retrofit.converter.GsonConverter;
 
 import me.bradera.droid.utils.ApiUtils;
+import me.bradera.droid.utils.JsonUtils;
 import me.bradera.droid.utils.Logger;
 
 /**
@@ -56,7 +57,7 @@ public class AnonUser {
     RestAdapter.Builder builder = getRestAdapterBuilder();
     // Responses are parsed with the app-wide Gson instance, so they follow the same parsing
     // settings as the rest of the app.
-    builder.setConverter(new GsonConverter(ApiUtils.getGson()));
+    builder.setConverter(new GsonConverter(JsonUtils.getGson()));
     Logger.debug(TAG, "getRestAdapter ends");
     return builder.build();
   }
@@ -114,7 +115,7 @@ public class AnonUser {
   private static RestAdapter getRestAdapter(String domain) {
     Logger.debug(TAG, "getRestAdapter begins");
     RestAdapter.Builder builder = getRestAdapterBuilder(domain);
-    builder.setConverter(new GsonConverter(ApiUtils.getGson()));
+    builder.setConverter(new GsonConverter(JsonUtils.getGson()));
     Logger.debug(TAG, "getRestAdapter ends");
     return builder.build();
   }

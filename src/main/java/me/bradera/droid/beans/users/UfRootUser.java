@@ -70,6 +70,7 @@ import me.bradera.droid.utils.Logger;
 import me.bradera.droid.utils.LoginStateHelper;
 import me.bradera.droid.utils.EmailValidator;
 import me.bradera.droid.utils.ApiUtils;
+import me.bradera.droid.utils.JsonUtils;
 
 import me.bradera.droid.utils.analytics.Analytics;
 import me.bradera.droid.utils.analytics.AnalyticsTracker;
@@ -215,7 +216,7 @@ public class UfRootUser extends BaseBean {
      */
     private RestAdapter getNewAccountsRestAdapter() {
         RestAdapter.Builder builder = getAudienceRestAdapterBuilder(null);
-        builder.setConverter(new GsonConverter(ApiUtils.getGson()));
+        builder.setConverter(new GsonConverter(JsonUtils.getGson()));
         builder.setClient(sOk);
         return builder.build();
     }
@@ -252,14 +253,14 @@ public class UfRootUser extends BaseBean {
 
     private RestAdapter getPostRestAdapter() {
         RestAdapter.Builder builder = getPostRestAdapterBuilder();
-        builder.setConverter(new GsonConverter(ApiUtils.getGson()));
+        builder.setConverter(new GsonConverter(JsonUtils.getGson()));
         builder.setClient(sOk);
         return builder.build();
     }
 
     private RestAdapter getPostRestAdapter(final String ufOrgId) {
         RestAdapter.Builder builder = getPostRestAdapterBuilder(ufOrgId);
-        builder.setConverter(new GsonConverter(ApiUtils.getGson()));
+        builder.setConverter(new GsonConverter(JsonUtils.getGson()));
         builder.setClient(sOk);
         return builder.build();
     }
@@ -597,7 +598,7 @@ public class UfRootUser extends BaseBean {
         if (mAudienceApiService == null) {
             Logger.log(TAG, "mApiService null");
             RestAdapter.Builder builder = getAudienceRestAdapterBuilder(ufOrgId);
-            builder.setConverter(new GsonConverter(ApiUtils.getGson()));
+            builder.setConverter(new GsonConverter(JsonUtils.getGson()));
             builder.setClient(sOk);
             mAudienceApiService = builder.build().create(UfAudienceApiService.class);
         } else {
@@ -641,7 +642,7 @@ public class UfRootUser extends BaseBean {
         if (mInsightsApiService == null) {
             Logger.log(TAG, "mApiService null");
             RestAdapter.Builder builder = getAudienceRestAdapterBuilder(getCurrentOrganizationId());
-            builder.setConverter(new GsonConverter(ApiUtils.getGson()));
+            builder.setConverter(new GsonConverter(JsonUtils.getGson()));
             builder.setClient(sOk);
             mInsightsApiService = builder.build().create(UfInsightsApiService.class);
         } else {
@@ -714,7 +715,7 @@ public class UfRootUser extends BaseBean {
 
     RestAdapter getRestAdapter(final String ufAuthId) {
         RestAdapter.Builder builder = getRestAdapterBuilder(ufAuthId);
-        builder.setConverter(new GsonConverter(ApiUtils.getGson()));
+        builder.setConverter(new GsonConverter(JsonUtils.getGson()));
         builder.setClient(sOk);
         return builder.build();
     }
