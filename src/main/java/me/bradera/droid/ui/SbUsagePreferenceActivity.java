@@ -55,7 +55,7 @@ public class SbUsagePreferenceActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // Tracked on every onStart, including returns from other screens.
-        Analytics.trackScreenView(getString(R.string.sb_usage_preference_activity_screen_name));
+        Analytics.trackScreen(getString(R.string.sb_usage_preference_activity_screen_name));
     }
 
     /**

@@ -867,7 +867,7 @@ public class UfRootUser extends BaseBean {
                     if (callback != null) {
                         callback.failure(RetrofitError.unexpectedError("Sync", error));
                     }
-                    AnalyticsTracker.count("UfRootUser.synchronize", "rootUser == null", 1L);
+                    AnalyticsTracker.trackEvent("UfRootUser.synchronize", "rootUser == null", 1L);
                 } else {
                     Logger.log(TAG, "synchronize success");
                     UfRootUser rootUser = baseUfRootUser.getData();

@@ -36,7 +36,7 @@ import me.bradera.droid.ui.widgets.EndlessRecyclerView;
 import me.bradera.droid.ui.widgets.ScrollStateListener;
 import me.bradera.droid.utils.Logger;
 import me.bradera.droid.utils.QueryMapUtils;
-import me.bradera.droid.utils.analytics.AnalyticsTracker;
+import me.bradera.droid.utils.analytics.Analytics;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -305,7 +305,7 @@ public class ActivityInstagramFragment extends Fragment {
         Logger.debug(TAG, "getApiStr begins");
         final Map<String, Object> result = getPresenter().getParams();
         final String path = getPresenter().getPath();
-        AnalyticsTracker.trackScreenView(ActActivity.class.getName() + "/instagram/" + path);
+        Analytics.trackScreen(ActActivity.class.getName() + "/instagram/" + path);
         return result;
     }
 

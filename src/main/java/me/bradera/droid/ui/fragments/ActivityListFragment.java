@@ -44,7 +44,7 @@ import me.bradera.droid.ui.widgets.EndlessRecyclerView;
 import me.bradera.droid.ui.widgets.ScrollStateListener;
 import me.bradera.droid.utils.DeviceUtils;
 import me.bradera.droid.utils.Logger;
-import me.bradera.droid.utils.analytics.AnalyticsTracker;
+import me.bradera.droid.utils.analytics.Analytics;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -149,7 +149,7 @@ public class ActivityListFragment extends Fragment {
         final String spname = activityType.name();
         // For example, a sent list gives PostActivity's class name, then "/", the user type
         // string, "/" and "sent_posts".
-        AnalyticsTracker.trackScreen(PostActivity.class.getName() + "/" + (user == null ? "group" : user.getSnType().name()) + "/" + spname);
+        Analytics.trackScreen(PostActivity.class.getName() + "/" + (user == null ? "group" : user.getSnType().name()) + "/" + spname);
         // The Instagram help screen opens only for Instagram users, and only when DeviceUtils says
         // it should be shown.
         if(user != null && user.getSnType().isInstagram() && DeviceUtils.shouldShowIgCreateHelp(getActivity())){

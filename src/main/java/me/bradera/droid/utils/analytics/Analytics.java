@@ -18,8 +18,4 @@ public class Analytics {
     public static void trackScreen(String screen) {
         Logger.log(TAG, "screen " + screen);
     }
-
-    public static void trackScreenView(String screen) {
-        trackScreen(screen);
-    }
 }

@@ -21,16 +21,4 @@ public class AnalyticsTracker {
     public static void trackEvent(String event) {
         trackEvent(event, null, null, 1L);
     }
-
-    public static void count(String category, String action, long value) {
-        trackEvent(category, action, value);
-    }
-
-    public static void trackScreen(String screen) {
-        Logger.log(TAG, "screen " + screen);
-    }
-
-    public static void trackScreenView(String screen) {
-        trackScreen(screen);
-    }
 }
