@@ -22,8 +22,4 @@ public class Logger {
     public static void error(String tag, String msg, Throwable throwable) {
         Log.e(tag, String.valueOf(msg), throwable);
     }
-
-    public static void e(String tag, String msg) {
-        error(tag, msg, null);
-    }
 }

@@ -19,7 +19,7 @@ public class InstanceIDService extends InstanceIDListenerService {
      */
     @Override
     public void onTokenRefresh() {
-        Logger.e(TAG, "token refreshed");
+        Logger.error(TAG, "token refreshed", null);
 
         // The helper is called first; the registration service is started only after it returns,
         // so it begins from whatever state the helper has left.
