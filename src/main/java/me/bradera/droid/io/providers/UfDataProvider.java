@@ -28,38 +28,38 @@ public class UfDataProvider extends ContentProvider {
      * the check and selects all columns. Duplicate names are collapsed because both sides become
      * sets.
      */
-    private void checkProjection(String[] sArr, String[] sArr2) {
-        if (sArr != null) {
-            if (!new HashSet(Arrays.asList(sArr2)).containsAll(new HashSet(Arrays.asList(sArr)))) {
+    private void checkProjection(String[] projection, String[] columns) {
+        if (projection != null) {
+            if (!new HashSet(Arrays.asList(columns)).containsAll(new HashSet(Arrays.asList(projection)))) {
                 throw new IllegalArgumentException("Unknown columns in projection");
             }
         }
     }
 
     @Override
-    public int bulkInsert(Uri uri, ContentValues[] contentValuesArr) {
+    public int bulkInsert(Uri uri, ContentValues[] values) {
         int match = uriMatcher.match(uri);
         SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
         if (match != ProviderTable.ACTIVITY_USERS.code) {
             throw new IllegalArgumentException("Unknown URI: " + uri);
         }
-        int bulkInsert = ActivityUsersDao.bulkInsert(writableDatabase, contentValuesArr);
+        int inserted = ActivityUsersDao.bulkInsert(writableDatabase, values);
         // Observers of this URI are told to reload after the write. These include cursors returned
         // by query.
         getContext().getContentResolver().notifyChange(uri, null);
-        return bulkInsert;
+        return inserted;
     }
 
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         int match = uriMatcher.match(uri);
         SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
         if (match != ProviderTable.ACTIVITY_USERS.code) {
             throw new IllegalArgumentException("Unknown URI: " + uri);
         }
-        int delete = writableDatabase.delete(ProviderTable.ACTIVITY_USERS.tableName, str, strArr);
+        int deleted = writableDatabase.delete(ProviderTable.ACTIVITY_USERS.tableName, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
-        return delete;
+        return deleted;
     }
 
     @Override
@@ -74,9 +74,9 @@ public class UfDataProvider extends ContentProvider {
         if (match != ProviderTable.ACTIVITY_USERS.code) {
             throw new IllegalArgumentException("Unknown URI: " + uri);
         }
-        long insert = writableDatabase.insert(ProviderTable.ACTIVITY_USERS.tableName, null, contentValues);
+        long rowId = writableDatabase.insert(ProviderTable.ACTIVITY_USERS.tableName, null, contentValues);
         getContext().getContentResolver().notifyChange(uri, null);
-        return insert == -1 ? null : ContentUris.withAppendedId(uri, insert);
+        return rowId == -1 ? null : ContentUris.withAppendedId(uri, rowId);
     }
 
     @Override
@@ -86,37 +86,37 @@ public class UfDataProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
-        String str3;
-        String[] strArr3;
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        String tableName;
+        String[] columns;
         if (uriMatcher.match(uri) == ProviderTable.ACTIVITY_USERS.code) {
-            str3 = ProviderTable.ACTIVITY_USERS.tableName;
-            strArr3 = ActivityUsersDao.getColumns();
+            tableName = ProviderTable.ACTIVITY_USERS.tableName;
+            columns = ActivityUsersDao.getColumns();
         } else {
             throw new IllegalArgumentException("Unknown URI: " + uri);
         }
         // The projection is checked before the builder runs, so an unknown column fails with this
         // message instead of an SQL error.
-        checkProjection(strArr, strArr3);
-        SQLiteQueryBuilder sQLiteQueryBuilder = new SQLiteQueryBuilder();
-        sQLiteQueryBuilder.setTables(str3);
-        Cursor query = sQLiteQueryBuilder.query(this.dbHelper.getWritableDatabase(), strArr, str, strArr2, null, null, str2);
+        checkProjection(projection, columns);
+        SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
+        queryBuilder.setTables(tableName);
+        Cursor cursor = queryBuilder.query(this.dbHelper.getWritableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
         // Ties the cursor to the request URI so the notifyChange calls in the write methods
         // refresh it.
-        query.setNotificationUri(getContext().getContentResolver(), uri);
-        return query;
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         int match = uriMatcher.match(uri);
         SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
         if (match != ProviderTable.ACTIVITY_USERS.code) {
             throw new IllegalArgumentException("Unknown URI: " + uri);
         }
-        int update = writableDatabase.update(ProviderTable.ACTIVITY_USERS.tableName, contentValues, str, strArr);
+        int updated = writableDatabase.update(ProviderTable.ACTIVITY_USERS.tableName, contentValues, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
-        return update;
+        return updated;
     }
 
     public enum ProviderTable {
@@ -136,11 +136,9 @@ public class UfDataProvider extends ContentProvider {
     }
 
     static {
-        // -1 is the value match returns for any URI that was not added.
-        UriMatcher uriMatcher2 = new UriMatcher(-1);
-        uriMatcher = uriMatcher2;
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         // Only the activity_users path is registered, so a URI with a trailing id or subpath gets
         // no match and is rejected.
-        uriMatcher2.addURI("me.bradera.droid.provider", ProviderTable.ACTIVITY_USERS.tableName, ProviderTable.ACTIVITY_USERS.code);
+        uriMatcher.addURI("me.bradera.droid.provider", ProviderTable.ACTIVITY_USERS.tableName, ProviderTable.ACTIVITY_USERS.code);
     }
 }
