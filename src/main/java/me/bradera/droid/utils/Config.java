@@ -79,10 +79,10 @@ public class Config {
          * Case-insensitive lookup by label, e.g. "Beta" gives BETA. Null or unknown input returns
          * null instead of throwing, so callers must handle null.
          */
-        public static BuildType fromString(String str) {
-            if (str != null) {
+        public static BuildType fromString(String label) {
+            if (label != null) {
                 for (BuildType v : values()) {
-                    if (str.equalsIgnoreCase(v.label)) return v;
+                    if (label.equalsIgnoreCase(v.label)) return v;
                 }
             }
             return null;

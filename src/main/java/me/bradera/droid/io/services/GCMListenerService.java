@@ -70,8 +70,8 @@ public class GCMListenerService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Logger.debug(TAG, "token refreshed");
         // The new token is not passed along. The queued job fetches the current token from
         // Firebase itself. All work for one JobIntentService class must use the same job id, here

@@ -89,7 +89,7 @@ public class UfProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
 
-        int rq = 0;
+        int deleted = 0;
 
         // Get a writable database instance for processing the request.
         SQLiteDatabase sqlDB = DatabaseHelper.getInstance(getContext()).getWritableDatabase();
@@ -98,12 +98,12 @@ public class UfProvider extends ContentProvider {
         // deleted.
         switch (uriType) {
             case CONTENT_ITEM_ACCOUNTS:
-                rq = sqlDB.delete("device_accounts", selection, selectionArgs);
+                deleted = sqlDB.delete("device_accounts", selection, selectionArgs);
                 break;
             default:
                 break;
         }
-        return rq;
+        return deleted;
     }
 
     @Override
