@@ -98,7 +98,7 @@ public class UfProvider extends ContentProvider {
         // deleted.
         switch (uriType) {
             case CONTENT_ITEM_ACCOUNTS:
-                deleted = sqlDB.delete("device_accounts", selection, selectionArgs);
+                deleted = sqlDB.delete(DeviceAccountsDao.TABLE, selection, selectionArgs);
                 break;
             default:
                 break;
@@ -115,7 +115,7 @@ public class UfProvider extends ContentProvider {
         int uriType = uriMatcher.match(uri);
         switch (uriType) {
             case CONTENT_ITEM_ACCOUNTS:
-                queryBuilder.setTables("device_accounts");
+                queryBuilder.setTables(DeviceAccountsDao.TABLE);
                 checkProjection(projection, DeviceAccountsDao.getColumns());
                 // The caller's sort order is discarded for accounts, so no ORDER BY is applied.
                 sortOrder = null;
