@@ -7,11 +7,7 @@ public class EmailValidator {
     private static final Pattern EMAIL = Pattern.compile(
             "[a-zA-Z0-9+._%\\-]{1,256}@[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25})+");
 
-    public static boolean isEmpty(String value) {
-        return value == null || value.trim().isEmpty();
-    }
-
     public static boolean isValid(String email) {
-        return !isEmpty(email) && EMAIL.matcher(email.trim()).matches();
+        return !StringUtils.isBlank(email) && EMAIL.matcher(email.trim()).matches();
     }
 }

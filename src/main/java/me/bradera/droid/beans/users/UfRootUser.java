@@ -68,7 +68,7 @@ import me.bradera.droid.utils.Config;
 import me.bradera.droid.utils.CrashReporter;
 import me.bradera.droid.utils.Logger;
 import me.bradera.droid.utils.LoginStateHelper;
-import me.bradera.droid.utils.EmailValidator;
+import me.bradera.droid.utils.StringUtils;
 import me.bradera.droid.utils.ApiUtils;
 import me.bradera.droid.utils.JsonUtils;
 
@@ -369,7 +369,7 @@ public class UfRootUser extends BaseBean {
      * see the new user immediately.
      */
     private static void saveUser(UfRootUser u) {
-        if (EmailValidator.isEmpty(u.getToken())) {
+        if (StringUtils.isBlank(u.getToken())) {
             throw new IllegalArgumentException("token should not be null or empty");
         }
 

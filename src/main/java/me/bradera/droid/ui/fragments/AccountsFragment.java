@@ -58,6 +58,7 @@ import me.bradera.droid.ui.widgets.AutoFitRecyclerView;
 import me.bradera.droid.utils.DeviceUtils;
 import me.bradera.droid.utils.EmailValidator;
 import me.bradera.droid.utils.Logger;
+import me.bradera.droid.utils.StringUtils;
 import me.bradera.droid.utils.analytics.AnalyticsLoginTracker;
 import me.bradera.droid.utils.analytics.AnalyticsTracker;
 import me.bradera.droid.utils.analytics.PermissionTracker;
@@ -704,7 +705,7 @@ public class AccountsFragment extends Fragment implements AccountsCallback {
             if (OrgDetail.getOrgDetails() == null) {
                 fragment.syncGroups();
             }
-            if (EmailValidator.isEmpty(user.getMail())) {
+            if (StringUtils.isBlank(user.getMail())) {
                 fragment.showRegisterDialog();
             }
         }
