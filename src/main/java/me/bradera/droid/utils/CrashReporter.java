@@ -3,7 +3,7 @@ package me.bradera.droid.utils;
 import me.bradera.droid.beans.users.UfRootUser;
 
 /**
- * Crash reporting. No reporting service can be had here, so reports go to the log.
+ * Crash reporting: reports go to the log.
  */
 public class CrashReporter {
 

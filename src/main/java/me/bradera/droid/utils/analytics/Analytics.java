@@ -4,8 +4,7 @@ import me.bradera.droid.beans.users.UfRootUser;
 import me.bradera.droid.utils.Logger;
 
 /**
- * The app's user and screen tracking. The analytics service behind it can't be had here, so what
- * is tracked goes to the log.
+ * The app's user and screen tracking: what is tracked goes to the log.
  */
 public class Analytics {
 

@@ -6,8 +6,8 @@ import java.util.List;
 import me.bradera.droid.utils.Logger;
 
 /**
- * Named product events. They are queued by track and sent together by flush; the analytics service
- * behind them can't be had here, so a flush writes them to the log.
+ * Named product events. They are queued by track and sent together by flush, which writes them to
+ * the log.
  */
 public class AnalyticsEvents {
 

@@ -3,8 +3,7 @@ package me.bradera.droid.utils.analytics;
 import me.bradera.droid.utils.Logger;
 
 /**
- * The app's event tracking. The analytics service behind it can't be had here, so what is tracked
- * goes to the log.
+ * The app's event tracking: what is tracked goes to the log.
  */
 public class AnalyticsTracker {
 
