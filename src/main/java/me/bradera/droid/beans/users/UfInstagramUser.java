@@ -21,7 +21,7 @@ import me.bradera.droid.beans.insights.RealtimeMediaStatsBean;
 import me.bradera.droid.beans.v1.SnChannels;
 import me.bradera.droid.serialization.SerializationExclusion;
 import me.bradera.droid.utils.Logger;
-import me.bradera.droid.utils.MenuHelper;
+import me.bradera.droid.utils.Config;
 
 import org.json.JSONObject;
 
@@ -83,7 +83,7 @@ public class UfInstagramUser
 
 	@Override
 	public List<ActivityType> getMenuArray () {
-		return MenuHelper.getMenuArray();
+		return Config.ActivityTypeLists.getMainActivityTypes();
 	}
 
 	/**

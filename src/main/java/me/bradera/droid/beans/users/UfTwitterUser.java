@@ -33,7 +33,6 @@ import me.bradera.droid.utils.Config;
 import me.bradera.droid.utils.StringUtils;
 import me.bradera.droid.utils.analytics.AnalyticsTracker;
 import me.bradera.droid.utils.analytics.GraphTimingTracker;
-import me.bradera.droid.utils.MenuHelper;
 import me.bradera.droid.utils.CrashReporter;
 import me.bradera.droid.utils.MapUtils;
 import me.bradera.droid.utils.Logger;
@@ -276,7 +275,7 @@ public class UfTwitterUser extends SnChannels implements UfAudienceUser<UfTwitte
 
 	@Override
 	public List<UfAudienceUser.ActivityType> getMenuArray() {
-		return MenuHelper.getMenuArray();
+		return Config.ActivityTypeLists.getMainActivityTypes();
 	}
 
 	@Override
