@@ -1,11 +1,11 @@
 package me.bradera.droid.beans.organization;
 
-public class OrganizationMember extends OrganizatonUser {
+public class OrganizationMember extends OrganizationUser {
 
     private String org_id;
     private boolean is_owner;
     private int[] permissions;
-    private OrganizatonUser user;
+    private OrganizationUser user;
     private long created_at;
     private long updated_at;
 

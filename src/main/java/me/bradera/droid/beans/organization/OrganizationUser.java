@@ -3,7 +3,7 @@ package me.bradera.droid.beans.organization;
 /**
  * There are no setters, so values change only through deserialization or reflection.
  */
-public class OrganizatonUser {
+public class OrganizationUser {
 
     private String id;
     private String mail;
