@@ -36,9 +36,9 @@ public class CurrentMember extends BaseBean {
    */
   public static synchronized OrgMember getCurrentMember() {
     if (currentMember == null) {
-      String str = PreferenceManager.getDefaultSharedPreferences(UfApp.getContext()).getString(KEY_CURRENT_MEMBER_DATA, null);
-      if (str != null) {
-        currentMember = fromJson(str);
+      String json = PreferenceManager.getDefaultSharedPreferences(UfApp.getContext()).getString(KEY_CURRENT_MEMBER_DATA, null);
+      if (json != null) {
+        currentMember = fromJson(json);
       }
     }
     return currentMember;

@@ -45,9 +45,9 @@ public class OrgDetail extends BaseBean {
    */
   public static synchronized Data getOrgDetails() {
     if (mOrgDetailInstance == null) {
-      String str = PreferenceManager.getDefaultSharedPreferences(UfApp.getContext()).getString(KEY_ORG_DETAIL_DATA, null);
-      if (str != null) {
-        mOrgDetailInstance = fromJson(str);
+      String json = PreferenceManager.getDefaultSharedPreferences(UfApp.getContext()).getString(KEY_ORG_DETAIL_DATA, null);
+      if (json != null) {
+        mOrgDetailInstance = fromJson(json);
       }
     }
     return mOrgDetailInstance;
@@ -88,25 +88,25 @@ public class OrgDetail extends BaseBean {
     private List<OrgMember> members;
     private Subscription subscription;
 
-    public SnChannels findChannelByChannelGuid(final String str) {
-      for (Groups groups : getAllGroups()) {
+    public SnChannels findChannelByChannelGuid(final String channelGuid) {
+      for (Groups group : getAllGroups()) {
         // indexOf guards the find, so get() is reached only when a match exists. Only active
         // groups are searched, and the first group holding the guid wins.
-        if (ListUtils.indexOf(groups.getSnChannels(), snChannels -> snChannels.getChannelGuid().equals(str)) != -1) {
-          return (SnChannels) ListUtils.find(groups.getSnChannels(), snChannels -> snChannels.getChannelGuid().equals(str)).get();
+        if (ListUtils.indexOf(group.getSnChannels(), snChannels -> snChannels.getChannelGuid().equals(channelGuid)) != -1) {
+          return ListUtils.find(group.getSnChannels(), snChannels -> snChannels.getChannelGuid().equals(channelGuid)).get();
         }
       }
       return null;
     }
 
-    public Groups findGroup(String str) {
-      if (str == null) {
+    public Groups findGroup(String groupId) {
+      if (groupId == null) {
         return null;
       }
       // Searches every group, including inactive ones, unlike findGroupIndex.
-      for (Groups groups : this.groups) {
-        if (groups.getId().equals(str)) {
-          return groups;
+      for (Groups group : this.groups) {
+        if (group.getId().equals(groupId)) {
+          return group;
         }
       }
       return null;
@@ -116,18 +116,18 @@ public class OrgDetail extends BaseBean {
      * The index refers to getAllGroups, which lists active groups only, not this.groups. That list
      * is rebuilt on every loop step.
      */
-    public int findGroupIndex(String str) {
+    public int findGroupIndex(String groupId) {
       for (int i = 0; i < getAllGroups().size(); i++) {
-        if (str.equals(getAllGroups().get(i).getId())) {
+        if (groupId.equals(getAllGroups().get(i).getId())) {
           return i;
         }
       }
       return -1;
     }
 
-    public OrgMember findMemberById(String str) {
+    public OrgMember findMemberById(String userId) {
       for (OrgMember orgMember : getMembers()) {
-        if (orgMember.getUserId().equals(str)) {
+        if (orgMember.getUserId().equals(userId)) {
           return orgMember;
         }
       }
@@ -139,25 +139,25 @@ public class OrgDetail extends BaseBean {
     }
 
     public List<Groups> getAllGroups() {
-      ArrayList arrayList = new ArrayList();
-      for (Groups groups : this.groups) {
-        if (groups.isActive()) {
-          arrayList.add(groups);
+      ArrayList<Groups> activeGroups = new ArrayList<>();
+      for (Groups group : this.groups) {
+        if (group.isActive()) {
+          activeGroups.add(group);
         }
       }
-      return arrayList;
+      return activeGroups;
     }
 
     public List<Groups> getAllValidGroups() {
-      ArrayList arrayList = new ArrayList();
-      for (Groups groups : getAllGroups()) {
+      ArrayList<Groups> validGroups = new ArrayList<>();
+      for (Groups group : getAllGroups()) {
         // Groups with no channels are dropped. The isActive check repeats the filter already
         // applied by getAllGroups.
-        if (groups.isActive() && groups.getSnChannels().size() != 0) {
-          arrayList.add(groups);
+        if (group.isActive() && group.getSnChannels().size() != 0) {
+          validGroups.add(group);
         }
       }
-      return arrayList;
+      return validGroups;
     }
 
     public List<OrgMember> getMembers() {
