@@ -187,12 +187,11 @@ public class OrgDetail extends BaseBean {
     }
 
     public boolean hasNotesFeature() {
-      // The literals "notes" and "label" have the same values as NOTES_KEY and TAGS_FEATURE_KEY.
-      return this.features != null && this.features.containsKey("notes") && this.features.get("notes").intValue() == 1;
+      return this.features != null && this.features.containsKey(OrgDetail.NOTES_KEY) && this.features.get(OrgDetail.NOTES_KEY).intValue() == 1;
     }
 
     public boolean hasTagsFeature() {
-      return this.features != null && this.features.containsKey("label") && this.features.get("label").intValue() == 1;
+      return this.features != null && this.features.containsKey(OrgDetail.TAGS_FEATURE_KEY) && this.features.get(OrgDetail.TAGS_FEATURE_KEY).intValue() == 1;
     }
 
     public boolean isLocked() {
