@@ -71,8 +71,8 @@ public class OrgMember extends BaseBean implements Mentionable {
     if(channelGuid == null)
       perms = permissions;
     else {
-      ChannelRoles roles = (ChannelRoles) ListUtils.find(channelRoles,
-                               objRole -> ((ChannelRoles) objRole).channelGuid.equals(channelGuid))
+      ChannelRoles roles = ListUtils.find(channelRoles,
+                               role -> role.channelGuid.equals(channelGuid))
                               .orElse(null);
       // A channel with no matching role leaves perms null, which the check below turns into false.
       if (roles != null)
@@ -95,7 +95,7 @@ public class OrgMember extends BaseBean implements Mentionable {
     if(channelRoles == null)
       return false;
     List<ChannelRoles> roles = ListUtils.filter(channelRoles,
-                                     objRole -> ((ChannelRoles) objRole).permissions.contains(permission));
+                                     role -> role.permissions.contains(permission));
 
     if(roles == null || roles.size() == 0)
       return false;
