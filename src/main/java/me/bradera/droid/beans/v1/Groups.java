@@ -56,9 +56,9 @@ public class Groups extends BaseBean {
         ufRootUser.getPostApiService().addContentPoolItem(contentPoolItem, callback);
     }
 
-    public void addNotes(SbBasePost sbBasePost, String str, Callback<Object> callback) {
+    public void addNotes(SbBasePost sbBasePost, String noteText, Callback<Object> callback) {
         UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().addNotes(sbBasePost.getPostId(), str, callback);
+        ufRootUser.getPostApiService().addNotes(sbBasePost.getPostId(), noteText, callback);
     }
 
     public void addPost(SbCreatePostBean sbCreatePostBean, Callback<Object> callback) {
@@ -87,9 +87,9 @@ public class Groups extends BaseBean {
         ufRootUser.getPostApiService().archiveContentPoolItem(contentPoolItem.getId(), "", callback);
     }
 
-    public void deleteQueuedPost(SbBasePost sbBasePost, String str, Callback<Object> callback) {
+    public void deleteQueuedPost(SbBasePost sbBasePost, String groupId, Callback<Object> callback) {
         UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().deleteQueuedPost(sbBasePost.getPostId(), str, callback);
+        ufRootUser.getPostApiService().deleteQueuedPost(sbBasePost.getPostId(), groupId, callback);
     }
 
     public void deleteSchedule(SbScheduleList.ScheduleBean scheduleBean, Callback<SbScheduleList.ScheduleBean> callback) {
@@ -97,9 +97,6 @@ public class Groups extends BaseBean {
         ufRootUser.getPostApiService().deleteSchedule(scheduleBean.getId(), callback);
     }
 
-    /**
-     * Exact match on channel guid. A null guid returns null without scanning the channels.
-     */
     /**
      * Fetches one graph of the Twitter channel with this guid in the group.
      */
@@ -110,26 +107,29 @@ public class Groups extends BaseBean {
         user.getApiService().fetchGraph(graphType.name(), request, callback);
     }
 
-    public SnChannels findUserFromChannelGuid(String str) {
-        if (str == null) {
+    /**
+     * Exact match on channel guid. A null guid returns null without scanning the channels.
+     */
+    public SnChannels findUserFromChannelGuid(String channelGuid) {
+        if (channelGuid == null) {
             return null;
         }
-        for (SnChannels snChannels : getSnChannels()) {
-            if (str.equals(snChannels.getChannelGuid())) {
-                return snChannels;
+        for (SnChannels channel : getSnChannels()) {
+            if (channelGuid.equals(channel.getChannelGuid())) {
+                return channel;
             }
         }
         return null;
     }
 
     /**
-     * Substring match: the first channel whose guid contains str wins, so the order of snChannels
+     * Substring match: the first channel whose guid contains id wins, so the order of snChannels
      * decides between overlapping guids.
      */
-    public SnChannels findUserFromId(String str) {
-        for (SnChannels snChannels : getSnChannels()) {
-            if (snChannels.getChannelGuid().contains(str)) {
-                return snChannels;
+    public SnChannels findUserFromId(String id) {
+        for (SnChannels channel : getSnChannels()) {
+            if (channel.getChannelGuid().contains(id)) {
+                return channel;
             }
         }
         return null;
@@ -143,38 +143,38 @@ public class Groups extends BaseBean {
     }
 
     public List<SnChannels> getActiveSnChannelsByType(SnChannels.UserType userType) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<SnChannels> activeChannels = new ArrayList<>();
         // Iterates the field directly, so snChannels must be non-null here. Active means not
         // disabled.
-        for (SnChannels snChannels : this.snChannels) {
-            if (snChannels.getUfUserType() == userType && !snChannels.isDisabled()) {
-                arrayList.add(snChannels);
+        for (SnChannels channel : this.snChannels) {
+            if (channel.getUfUserType() == userType && !channel.isDisabled()) {
+                activeChannels.add(channel);
             }
         }
-        return arrayList;
+        return activeChannels;
     }
 
     public List<SnChannels> getAllActiveAccounts() {
-        ArrayList arrayList = new ArrayList();
-        for (SnChannels snChannels : this.snChannels) {
+        ArrayList<SnChannels> activeChannels = new ArrayList<>();
+        for (SnChannels channel : this.snChannels) {
             // YouTube channels are left out as well as disabled ones.
-            if (!snChannels.isDisabled() && !snChannels.getSnType().isYoutube()) {
-                arrayList.add(snChannels);
+            if (!channel.isDisabled() && !channel.getSnType().isYoutube()) {
+                activeChannels.add(channel);
             }
         }
-        return arrayList;
+        return activeChannels;
     }
 
     public List<SnChannels> getAllActiveAccountsWithPostCreatePermission() {
-        ArrayList arrayList = new ArrayList();
-        for (SnChannels snChannels : this.snChannels) {
+        ArrayList<SnChannels> permittedChannels = new ArrayList<>();
+        for (SnChannels channel : this.snChannels) {
             // The current member must also hold POST_CREATE on the channel's guid. The member
             // lookup runs once per channel.
-            if (!snChannels.isDisabled() && !snChannels.getSnType().isYoutube() && UfRootUser.getCurrentMember().hasPermission("POST_CREATE", snChannels.getChannelGuid())) {
-                arrayList.add(snChannels);
+            if (!channel.isDisabled() && !channel.getSnType().isYoutube() && UfRootUser.getCurrentMember().hasPermission("POST_CREATE", channel.getChannelGuid())) {
+                permittedChannels.add(channel);
             }
         }
-        return arrayList;
+        return permittedChannels;
     }
 
     public void getAllScheduleList(Callback<SbScheduleList> callback) {
@@ -182,9 +182,9 @@ public class Groups extends BaseBean {
         ufRootUser.getPostApiService().getAllScheduleList(getId(), callback);
     }
 
-    public void getApprovalList(HashMap<String, String> hashMap, Callback<SbApprovalList> callback) {
+    public void getApprovalList(HashMap<String, String> queryParams, Callback<SbApprovalList> callback) {
         UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getApprovalList(getId(), hashMap, callback);
+        ufRootUser.getPostApiService().getApprovalList(getId(), queryParams, callback);
     }
 
     public void getBrandedDomain(Callback<BrandedShortDomainResult> callback) {
@@ -199,23 +199,23 @@ public class Groups extends BaseBean {
     }
 
     public List<SnChannels> getDisabledSnChannels() {
-        ArrayList arrayList = new ArrayList();
-        for (SnChannels snChannels : this.snChannels) {
-            if (snChannels.isDisabled()) {
-                arrayList.add(snChannels);
+        ArrayList<SnChannels> disabledChannels = new ArrayList<>();
+        for (SnChannels channel : this.snChannels) {
+            if (channel.isDisabled()) {
+                disabledChannels.add(channel);
             }
         }
-        return arrayList;
+        return disabledChannels;
     }
 
-    public void getDraftPosts(HashMap<String, String> hashMap, Callback<SbQueuedList> callback) {
+    public void getDraftPosts(HashMap<String, String> queryParams, Callback<SbQueuedList> callback) {
         UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getDraftPosts(getId(), hashMap, callback);
+        ufRootUser.getPostApiService().getDraftPosts(getId(), queryParams, callback);
     }
 
-    public void getFailedPosts(HashMap<String, String> hashMap, Callback<SbFailedList> callback) {
+    public void getFailedPosts(HashMap<String, String> queryParams, Callback<SbFailedList> callback) {
         UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getFailedPosts(getId(), hashMap, callback);
+        ufRootUser.getPostApiService().getFailedPosts(getId(), queryParams, callback);
     }
 
     /**
@@ -223,13 +223,13 @@ public class Groups extends BaseBean {
      * channels are not filtered out.
      */
     public List<SnChannels> getIGMissingPermissionChannels() {
-        ArrayList arrayList = new ArrayList();
-        for (SnChannels snChannels : this.snChannels) {
-            if (snChannels.getSnType().isInstagram() && snChannels.getProfileType().isIGBusiness() && snChannels.hasMissingPermission()) {
-                arrayList.add(snChannels);
+        ArrayList<SnChannels> channels = new ArrayList<>();
+        for (SnChannels channel : this.snChannels) {
+            if (channel.getSnType().isInstagram() && channel.getProfileType().isIGBusiness() && channel.hasMissingPermission()) {
+                channels.add(channel);
             }
         }
-        return arrayList;
+        return channels;
     }
 
     public String getId() {
@@ -240,9 +240,9 @@ public class Groups extends BaseBean {
         return this.name;
     }
 
-    public void getPausedPosts(HashMap<String, String> hashMap, Callback<SbApprovalList> callback) {
+    public void getPausedPosts(HashMap<String, String> queryParams, Callback<SbApprovalList> callback) {
         UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getPausedPosts(getId(), hashMap, callback);
+        ufRootUser.getPostApiService().getPausedPosts(getId(), queryParams, callback);
     }
 
     public String getPicture() {
@@ -254,14 +254,14 @@ public class Groups extends BaseBean {
         return this.picture;
     }
 
-    public void getPostDetails(String str, Callback<SbNotificationPostBean> callback) {
+    public void getPostDetails(String postId, Callback<SbNotificationPostBean> callback) {
         UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getPostDetails(str, callback);
+        ufRootUser.getPostApiService().getPostDetails(postId, callback);
     }
 
-    public void getPostsQueueList(HashMap<String, String> hashMap, Callback<SbQueuedList> callback) {
+    public void getPostsQueueList(HashMap<String, String> queryParams, Callback<SbQueuedList> callback) {
         UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getPostsQueueList(getId(), hashMap, callback);
+        ufRootUser.getPostApiService().getPostsQueueList(getId(), queryParams, callback);
     }
 
     public List<SnChannels> getPublishSnChannels() {
@@ -279,19 +279,19 @@ public class Groups extends BaseBean {
         ufRootUser.getPostApiService().getQueuedPostsCount(getId(), callback);
     }
 
-    public void getRejectedPosts(HashMap<String, String> hashMap, Callback<SbApprovalList> callback) {
+    public void getRejectedPosts(HashMap<String, String> queryParams, Callback<SbApprovalList> callback) {
         UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getRejectedPosts(getId(), hashMap, callback);
+        ufRootUser.getPostApiService().getRejectedPosts(getId(), queryParams, callback);
     }
 
-    public void getReminderPosts(HashMap<String, String> hashMap, Callback<SbQueuedList> callback) {
+    public void getReminderPosts(HashMap<String, String> queryParams, Callback<SbQueuedList> callback) {
         UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getReminderPosts(getId(), hashMap, callback);
+        ufRootUser.getPostApiService().getReminderPosts(getId(), queryParams, callback);
     }
 
-    public void getSentPosts(HashMap<String, String> hashMap, Callback<SbSentList> callback) {
+    public void getSentPosts(HashMap<String, String> queryParams, Callback<SbSentList> callback) {
         UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getSentPosts(getId(), hashMap, callback);
+        ufRootUser.getPostApiService().getSentPosts(getId(), queryParams, callback);
     }
 
     public List<SnChannels> getSnChannels() {
@@ -310,13 +310,13 @@ public class Groups extends BaseBean {
     }
 
     public List<SnChannels> getSnChannelsByType(SnChannels.UserType userType) {
-        ArrayList arrayList = new ArrayList();
-        for (SnChannels snChannels : this.snChannels) {
-            if (snChannels.getUfUserType() == userType) {
-                arrayList.add(snChannels);
+        ArrayList<SnChannels> channels = new ArrayList<>();
+        for (SnChannels channel : this.snChannels) {
+            if (channel.getUfUserType() == userType) {
+                channels.add(channel);
             }
         }
-        return arrayList;
+        return channels;
     }
 
     public int getSnChannelsCountByType(SnChannels.UserType userType) {
@@ -327,22 +327,22 @@ public class Groups extends BaseBean {
      * The active channels whose network has insights to show: Twitter and Instagram.
      */
     public List<SnChannels> getSnChannelsForInsights() {
-        ArrayList arrayList = new ArrayList();
-        for (SnChannels snChannels : this.snChannels) {
-            if (!snChannels.isDisabled() && (snChannels.getSnType().isTwitter() || snChannels.getSnType().isInstagram())) {
-                arrayList.add(snChannels);
+        ArrayList<SnChannels> channels = new ArrayList<>();
+        for (SnChannels channel : this.snChannels) {
+            if (!channel.isDisabled() && (channel.getSnType().isTwitter() || channel.getSnType().isInstagram())) {
+                channels.add(channel);
             }
         }
-        return arrayList;
+        return channels;
     }
 
-    public void getTags(int i, Callback<SbTagList> callback) {
+    public void getTags(int status, Callback<SbTagList> callback) {
         UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getTags(i, callback);
+        ufRootUser.getPostApiService().getTags(status, callback);
     }
 
-    public void getTopEngagementInsights(HashMap<String, String> hashMap, Callback<SbEngagementPostBean> callback) {
-        UfRootUser.getUfRootUser().getInsightsApiService().getEngagementInsights(hashMap, callback);
+    public void getTopEngagementInsights(HashMap<String, String> queryParams, Callback<SbEngagementPostBean> callback) {
+        UfRootUser.getUfRootUser().getInsightsApiService().getEngagementInsights(queryParams, callback);
     }
 
     /**
@@ -351,9 +351,9 @@ public class Groups extends BaseBean {
      */
     public int getUserPosition(SnChannels snChannels) {
         if (snChannels != null) {
-            List<SnChannels> snChannels2 = getSnChannels();
-            for (int i = 0; i < snChannels2.size(); i++) {
-                if (snChannels.getSnId().equals(snChannels2.get(i).getSnId())) {
+            List<SnChannels> channels = getSnChannels();
+            for (int i = 0; i < channels.size(); i++) {
+                if (snChannels.getSnId().equals(channels.get(i).getSnId())) {
                     return i;
                 }
             }
@@ -385,14 +385,14 @@ public class Groups extends BaseBean {
         ufRootUser.getPostApiService().postNow(sbBasePost.getPostId(), sbBasePost, callback);
     }
 
-    public void rejectPost(SbBasePost sbBasePost, String str, Callback<Object> callback) {
+    public void rejectPost(SbBasePost sbBasePost, String rejectMessage, Callback<Object> callback) {
         UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().rejectPost(sbBasePost.getPostId(), str, callback);
+        ufRootUser.getPostApiService().rejectPost(sbBasePost.getPostId(), rejectMessage, callback);
     }
 
-    public void sendUploadSuccess(HashMap<String, String> hashMap, Callback<SbMediaBean> callback) {
+    public void sendUploadSuccess(HashMap<String, String> fields, Callback<SbMediaBean> callback) {
         UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().sendUploadSuccess(hashMap, callback);
+        ufRootUser.getPostApiService().sendUploadSuccess(fields, callback);
     }
 
     public void updateContentPoolItem(ContentPoolItem contentPoolItem, Callback<Object> callback) {
@@ -415,8 +415,8 @@ public class Groups extends BaseBean {
         ufRootUser.getPostApiService().updateTag(tagBean.getId(), tagBean, callback);
     }
 
-    public void uploadMediaByUrl(String str, Callback<SbMediaBean> callback) {
+    public void uploadMediaByUrl(String mediaUrl, Callback<SbMediaBean> callback) {
         UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().uploadMediaByUrl(str, callback);
+        ufRootUser.getPostApiService().uploadMediaByUrl(mediaUrl, callback);
     }
 }
