@@ -53,10 +53,10 @@ public class ActivityTwitterUser
 	}
 
 	/**
-	 * Writes has_url, which hasUrl reads; the setter and getter names differ from the field.
+	 * Writes has_url, which hasUrl reads.
 	 */
-	public void setUrl (boolean url) {
-		has_url = url;
+	public void setHasUrl (boolean hasUrl) {
+		has_url = hasUrl;
 	}
 
 	public boolean isEgghead () {
