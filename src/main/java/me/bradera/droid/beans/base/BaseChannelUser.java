@@ -30,8 +30,8 @@ public class BaseChannelUser extends BaseUser {
         return id_str;
     }
 
-    public void setIdStr(String str){
-        this.id_str = str;
+    public void setIdStr(String idStr){
+        this.id_str = idStr;
     }
 
     public String getChannelGuid() {

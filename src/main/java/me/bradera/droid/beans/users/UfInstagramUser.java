@@ -238,10 +238,10 @@ public class UfInstagramUser
 			List<ActivityInstagramUser> activityInstagramUsers) {
 		// Calling getConnections makes sure every user's Connections object exists before the
 		// caller gets the list.
-		for (ActivityInstagramUser twitterUser : activityInstagramUsers) {
-			twitterUser.getConnections();
+		for (ActivityInstagramUser instagramUser : activityInstagramUsers) {
+			instagramUser.getConnections();
 
-			twitterUser.getIdStr();
+			instagramUser.getIdStr();
 		}
 	}
 

@@ -565,9 +565,9 @@ public class UfTwitterUser extends SnChannels implements UfAudienceUser<UfTwitte
 		// in UserActionEventMap.
 		getApiService().performUserAction(userAction.toString(), item.getIdStr(), new Callback<Object>() {
 			@Override
-			public void success(Object o, Response response) {
+			public void success(Object result, Response response) {
 				Logger.debug(TAG, "item success");
-				callback.success(o, response);
+				callback.success(result, response);
 			}
 
 			@Override
@@ -1005,7 +1005,7 @@ public class UfTwitterUser extends SnChannels implements UfAudienceUser<UfTwitte
 	 * Excluded from JSON; the list is set through setFiltersList.
 	 */
 	@SerializationExclusion.Exclude
-	private List<Filters> sFiltersList;
+	private List<Filters> filtersList;
 
 	public int getFilterCount() {
 		return filterSelection.size();
@@ -1015,9 +1015,9 @@ public class UfTwitterUser extends SnChannels implements UfAudienceUser<UfTwitte
 	 * Replaces the contents but keeps the same map instance, so maps already returned by
 	 * getFilterSelection see the new selection.
 	 */
-	public void setFilterSelection(HashMap<Integer, Config.ActivityFilters.ActivityFilterItem> activityFilterItemHashMap) {
+	public void setFilterSelection(HashMap<Integer, Config.ActivityFilters.ActivityFilterItem> selection) {
 		filterSelection.clear();
-		filterSelection.putAll(activityFilterItemHashMap);
+		filterSelection.putAll(selection);
 	}
 
 	public HashMap<String, Config.ActivityFilters.ActivityFilterItem> getSortSelection() {
@@ -1041,15 +1041,15 @@ public class UfTwitterUser extends SnChannels implements UfAudienceUser<UfTwitte
 	}
 
 	public List<Filters> getFiltersList() {
-		return sFiltersList;
+		return filtersList;
 	}
 
 	/**
 	 * Posts an update event on every call, including when the list is null.
 	 */
-	public void setFiltersList(List<Filters> sFiltersList) {
-		this.sFiltersList = sFiltersList;
-		FiltersUpdatedEvent.post(this.sFiltersList, true);
+	public void setFiltersList(List<Filters> filtersList) {
+		this.filtersList = filtersList;
+		FiltersUpdatedEvent.post(this.filtersList, true);
 	}
 
 	public void deleteFilter(final String filterMachineName, final Callback<FiltersList> callback) {
