@@ -46,55 +46,45 @@ public class Groups extends BaseBean {
     private List<SnChannels> snChannels;
 
     public void activateContentPoolItem(ContentPoolItem contentPoolItem, Callback<Object> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
         // The content-pool item is sent by id only, with an empty string as the second argument.
-        ufRootUser.getPostApiService().activateContentPoolItem(contentPoolItem.getId(), "", callback);
+        UfRootUser.getUfRootUser().getPostApiService().activateContentPoolItem(contentPoolItem.getId(), "", callback);
     }
 
     public void addContentPoolItem(ContentPoolItem contentPoolItem, Callback<Object> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().addContentPoolItem(contentPoolItem, callback);
+        UfRootUser.getUfRootUser().getPostApiService().addContentPoolItem(contentPoolItem, callback);
     }
 
     public void addNotes(SbBasePost sbBasePost, String noteText, Callback<Object> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().addNotes(sbBasePost.getPostId(), noteText, callback);
+        UfRootUser.getUfRootUser().getPostApiService().addNotes(sbBasePost.getPostId(), noteText, callback);
     }
 
     public void addPost(SbCreatePostBean sbCreatePostBean, Callback<Object> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().addPost(sbCreatePostBean, callback);
+        UfRootUser.getUfRootUser().getPostApiService().addPost(sbCreatePostBean, callback);
     }
 
     public void addSchedule(SbScheduleList.ScheduleBean scheduleBean, Callback<SbScheduleList.ScheduleBean> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().addSchedule(scheduleBean, callback);
+        UfRootUser.getUfRootUser().getPostApiService().addSchedule(scheduleBean, callback);
     }
 
     public void addTag(SbTagList.TagBean tagBean, Callback<Object> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().addTag(tagBean, callback);
+        UfRootUser.getUfRootUser().getPostApiService().addTag(tagBean, callback);
     }
 
     public void approvePost(SbBasePost sbBasePost, Callback<Object> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
         // The group id comes from the post itself, not from this group.
-        ufRootUser.getPostApiService().approvePost(sbBasePost.getPostId(), sbBasePost.getGroupId(), callback);
+        UfRootUser.getUfRootUser().getPostApiService().approvePost(sbBasePost.getPostId(), sbBasePost.getGroupId(), callback);
     }
 
     public void archiveContentPoolItem(ContentPoolItem contentPoolItem, Callback<Object> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().archiveContentPoolItem(contentPoolItem.getId(), "", callback);
+        UfRootUser.getUfRootUser().getPostApiService().archiveContentPoolItem(contentPoolItem.getId(), "", callback);
     }
 
     public void deleteQueuedPost(SbBasePost sbBasePost, String groupId, Callback<Object> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().deleteQueuedPost(sbBasePost.getPostId(), groupId, callback);
+        UfRootUser.getUfRootUser().getPostApiService().deleteQueuedPost(sbBasePost.getPostId(), groupId, callback);
     }
 
     public void deleteSchedule(SbScheduleList.ScheduleBean scheduleBean, Callback<SbScheduleList.ScheduleBean> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().deleteSchedule(scheduleBean.getId(), callback);
+        UfRootUser.getUfRootUser().getPostApiService().deleteSchedule(scheduleBean.getId(), callback);
     }
 
     /**
@@ -178,24 +168,20 @@ public class Groups extends BaseBean {
     }
 
     public void getAllScheduleList(Callback<SbScheduleList> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getAllScheduleList(getId(), callback);
+        UfRootUser.getUfRootUser().getPostApiService().getAllScheduleList(getId(), callback);
     }
 
     public void getApprovalList(HashMap<String, String> queryParams, Callback<SbApprovalList> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getApprovalList(getId(), queryParams, callback);
+        UfRootUser.getUfRootUser().getPostApiService().getApprovalList(getId(), queryParams, callback);
     }
 
     public void getBrandedDomain(Callback<BrandedShortDomainResult> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
         // Uses the current group's id, not this group's id.
-        ufRootUser.getPostApiService().getBrandedDomain(UfRootUser.getCurrentGroup().getId(), callback);
+        UfRootUser.getUfRootUser().getPostApiService().getBrandedDomain(UfRootUser.getCurrentGroup().getId(), callback);
     }
 
     public void getContentPoolItems(ContentPoolFilters contentPoolFilters, Callback<ContentPoolList> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getContentPoolItems(contentPoolFilters, callback);
+        UfRootUser.getUfRootUser().getPostApiService().getContentPoolItems(contentPoolFilters, callback);
     }
 
     public List<SnChannels> getDisabledSnChannels() {
@@ -209,13 +195,11 @@ public class Groups extends BaseBean {
     }
 
     public void getDraftPosts(HashMap<String, String> queryParams, Callback<SbQueuedList> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getDraftPosts(getId(), queryParams, callback);
+        UfRootUser.getUfRootUser().getPostApiService().getDraftPosts(getId(), queryParams, callback);
     }
 
     public void getFailedPosts(HashMap<String, String> queryParams, Callback<SbFailedList> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getFailedPosts(getId(), queryParams, callback);
+        UfRootUser.getUfRootUser().getPostApiService().getFailedPosts(getId(), queryParams, callback);
     }
 
     /**
@@ -241,57 +225,48 @@ public class Groups extends BaseBean {
     }
 
     public void getPausedPosts(HashMap<String, String> queryParams, Callback<SbApprovalList> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getPausedPosts(getId(), queryParams, callback);
+        UfRootUser.getUfRootUser().getPostApiService().getPausedPosts(getId(), queryParams, callback);
     }
 
     public String getPicture() {
-        String str = this.picture;
         // An empty picture is turned into null, so callers need to check only for null.
-        if (str == null || str.equals("")) {
+        if (this.picture == null || this.picture.equals("")) {
             return null;
         }
         return this.picture;
     }
 
     public void getPostDetails(String postId, Callback<SbNotificationPostBean> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getPostDetails(postId, callback);
+        UfRootUser.getUfRootUser().getPostApiService().getPostDetails(postId, callback);
     }
 
     public void getPostsQueueList(HashMap<String, String> queryParams, Callback<SbQueuedList> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getPostsQueueList(getId(), queryParams, callback);
+        UfRootUser.getUfRootUser().getPostApiService().getPostsQueueList(getId(), queryParams, callback);
     }
 
     public List<SnChannels> getPublishSnChannels() {
-        List<SnChannels> list = this.snChannels;
         // With no channel list, null is returned rather than an empty list.
-        if (list == null) {
+        if (this.snChannels == null) {
             return null;
         }
         // YouTube channels cannot be published to
-        return ListUtils.filter(list, snChannels -> !snChannels.getSnType().isYoutube());
+        return ListUtils.filter(this.snChannels, channel -> !channel.getSnType().isYoutube());
     }
 
     public void getQueuedPostsCount(Callback<SbTimelinePostCount> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getQueuedPostsCount(getId(), callback);
+        UfRootUser.getUfRootUser().getPostApiService().getQueuedPostsCount(getId(), callback);
     }
 
     public void getRejectedPosts(HashMap<String, String> queryParams, Callback<SbApprovalList> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getRejectedPosts(getId(), queryParams, callback);
+        UfRootUser.getUfRootUser().getPostApiService().getRejectedPosts(getId(), queryParams, callback);
     }
 
     public void getReminderPosts(HashMap<String, String> queryParams, Callback<SbQueuedList> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getReminderPosts(getId(), queryParams, callback);
+        UfRootUser.getUfRootUser().getPostApiService().getReminderPosts(getId(), queryParams, callback);
     }
 
     public void getSentPosts(HashMap<String, String> queryParams, Callback<SbSentList> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getSentPosts(getId(), queryParams, callback);
+        UfRootUser.getUfRootUser().getPostApiService().getSentPosts(getId(), queryParams, callback);
     }
 
     public List<SnChannels> getSnChannels() {
@@ -337,8 +312,7 @@ public class Groups extends BaseBean {
     }
 
     public void getTags(int status, Callback<SbTagList> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getTags(status, callback);
+        UfRootUser.getUfRootUser().getPostApiService().getTags(status, callback);
     }
 
     public void getTopEngagementInsights(HashMap<String, String> queryParams, Callback<SbEngagementPostBean> callback) {
@@ -380,43 +354,35 @@ public class Groups extends BaseBean {
     }
 
     public void postNow(SbBasePost sbBasePost, Callback<SbBasePost> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
         // Both the post id and the whole post are sent.
-        ufRootUser.getPostApiService().postNow(sbBasePost.getPostId(), sbBasePost, callback);
+        UfRootUser.getUfRootUser().getPostApiService().postNow(sbBasePost.getPostId(), sbBasePost, callback);
     }
 
     public void rejectPost(SbBasePost sbBasePost, String rejectMessage, Callback<Object> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().rejectPost(sbBasePost.getPostId(), rejectMessage, callback);
+        UfRootUser.getUfRootUser().getPostApiService().rejectPost(sbBasePost.getPostId(), rejectMessage, callback);
     }
 
     public void sendUploadSuccess(HashMap<String, String> fields, Callback<SbMediaBean> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().sendUploadSuccess(fields, callback);
+        UfRootUser.getUfRootUser().getPostApiService().sendUploadSuccess(fields, callback);
     }
 
     public void updateContentPoolItem(ContentPoolItem contentPoolItem, Callback<Object> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().updateContentPoolItem(contentPoolItem.getId(), contentPoolItem, callback);
+        UfRootUser.getUfRootUser().getPostApiService().updateContentPoolItem(contentPoolItem.getId(), contentPoolItem, callback);
     }
 
     public void updatePost(SbQueuedList.SbQueuedPostBean sbQueuedPostBean, Callback<Object> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().updatePost(sbQueuedPostBean.getPostId(), sbQueuedPostBean, callback);
+        UfRootUser.getUfRootUser().getPostApiService().updatePost(sbQueuedPostBean.getPostId(), sbQueuedPostBean, callback);
     }
 
     public void updateSchedule(SbScheduleList.ScheduleBean scheduleBean, Callback<SbScheduleList.ScheduleBean> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().updateSchedule(scheduleBean.getId(), scheduleBean, callback);
+        UfRootUser.getUfRootUser().getPostApiService().updateSchedule(scheduleBean.getId(), scheduleBean, callback);
     }
 
     public void updateTag(SbTagList.TagBean tagBean, Callback<Object> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().updateTag(tagBean.getId(), tagBean, callback);
+        UfRootUser.getUfRootUser().getPostApiService().updateTag(tagBean.getId(), tagBean, callback);
     }
 
     public void uploadMediaByUrl(String mediaUrl, Callback<SbMediaBean> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().uploadMediaByUrl(mediaUrl, callback);
+        UfRootUser.getUfRootUser().getPostApiService().uploadMediaByUrl(mediaUrl, callback);
     }
 }
