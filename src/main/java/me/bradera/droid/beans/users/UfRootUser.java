@@ -367,18 +367,18 @@ public class UfRootUser extends BaseBean {
      * asynchronously, but the in-memory singleton is replaced at once, so readers in this process
      * see the new user immediately.
      */
-    private static void saveUser(UfRootUser u) {
-        if (EmailValidator.isEmpty(u.getToken())) {
+    private static void saveUser(UfRootUser user) {
+        if (EmailValidator.isEmpty(user.getToken())) {
             throw new IllegalArgumentException("token should not be null or empty");
         }
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(UfApp.getAppContext());
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(KEY_UF_ROOT_USER, u.toJson());
+        editor.putString(KEY_UF_ROOT_USER, user.toJson());
         editor.apply();
-        sUfRootUser = u;
-        CrashReporter.setUser(u);
-        Analytics.identify(u);
+        sUfRootUser = user;
+        CrashReporter.setUser(user);
+        Analytics.identify(user);
     }
 
     /**
