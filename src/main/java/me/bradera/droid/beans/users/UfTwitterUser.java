@@ -828,14 +828,14 @@ public class UfTwitterUser extends SnChannels implements UfAudienceUser<UfTwitte
 			if (has_avatar != null) queryMap.put("has_avatar", String.valueOf(has_avatar));
 			if (has_profile_url != null)
 				queryMap.put("has_profile_url", String.valueOf(has_profile_url));
-			if (zombie_lvl != null) queryMap.put("zombie_lvl", String.valueOf(zombie_lvl));
+			if (zombie_lvl != null) queryMap.put("zombie_lvl", zombie_lvl);
 
 			if (lang != null && lang.length != 0)
 				queryMap.put("lang", StringUtils.join(lang, ','));
 			if (time_zone != null && time_zone.length != 0)
 				queryMap.put("time_zone", StringUtils.join(time_zone, ','));
 
-			if (filter_graph != null) queryMap.put("filter_graph", String.valueOf(filter_graph));
+			if (filter_graph != null) queryMap.put("filter_graph", filter_graph);
 			if (exclude_list != null && exclude_list.length != 0)
 				queryMap.put("exclude_list", StringUtils.join(exclude_list, ','));
 			if (exclude_pf != null) queryMap.put("exclude_pf", String.valueOf(exclude_pf));
