@@ -564,9 +564,9 @@ public class UfTwitterUser extends SnChannels implements UfAudienceUser<UfTwitte
 		// in UserActionEventMap.
 		getApiService().performUserAction(userAction.toString(), item.getIdStr(), new Callback<Object>() {
 			@Override
-			public void success(Object o, Response response) {
+			public void success(Object result, Response response) {
 				Logger.debug(TAG, "item success");
-				callback.success(o, response);
+				callback.success(result, response);
 			}
 
 			@Override
@@ -827,14 +827,14 @@ public class UfTwitterUser extends SnChannels implements UfAudienceUser<UfTwitte
 			if (has_avatar != null) queryMap.put("has_avatar", String.valueOf(has_avatar));
 			if (has_profile_url != null)
 				queryMap.put("has_profile_url", String.valueOf(has_profile_url));
-			if (zombie_lvl != null) queryMap.put("zombie_lvl", String.valueOf(zombie_lvl));
+			if (zombie_lvl != null) queryMap.put("zombie_lvl", zombie_lvl);
 
 			if (lang != null && lang.length != 0)
 				queryMap.put("lang", StringUtils.join(lang, ','));
 			if (time_zone != null && time_zone.length != 0)
 				queryMap.put("time_zone", StringUtils.join(time_zone, ','));
 
-			if (filter_graph != null) queryMap.put("filter_graph", String.valueOf(filter_graph));
+			if (filter_graph != null) queryMap.put("filter_graph", filter_graph);
 			if (exclude_list != null && exclude_list.length != 0)
 				queryMap.put("exclude_list", StringUtils.join(exclude_list, ','));
 			if (exclude_pf != null) queryMap.put("exclude_pf", String.valueOf(exclude_pf));
@@ -1004,7 +1004,7 @@ public class UfTwitterUser extends SnChannels implements UfAudienceUser<UfTwitte
 	 * Excluded from JSON; the list is set through setFiltersList.
 	 */
 	@SerializationExclusion.Exclude
-	private List<Filters> sFiltersList;
+	private List<Filters> filtersList;
 
 	public int getFilterCount() {
 		return filterSelection.size();
@@ -1014,9 +1014,9 @@ public class UfTwitterUser extends SnChannels implements UfAudienceUser<UfTwitte
 	 * Replaces the contents but keeps the same map instance, so maps already returned by
 	 * getFilterSelection see the new selection.
 	 */
-	public void setFilterSelection(HashMap<Integer, Config.ActivityFilters.ActivityFilterItem> activityFilterItemHashMap) {
+	public void setFilterSelection(HashMap<Integer, Config.ActivityFilters.ActivityFilterItem> selection) {
 		filterSelection.clear();
-		filterSelection.putAll(activityFilterItemHashMap);
+		filterSelection.putAll(selection);
 	}
 
 	public HashMap<String, Config.ActivityFilters.ActivityFilterItem> getSortSelection() {
@@ -1040,15 +1040,15 @@ public class UfTwitterUser extends SnChannels implements UfAudienceUser<UfTwitte
 	}
 
 	public List<Filters> getFiltersList() {
-		return sFiltersList;
+		return filtersList;
 	}
 
 	/**
 	 * Posts an update event on every call, including when the list is null.
 	 */
-	public void setFiltersList(List<Filters> sFiltersList) {
-		this.sFiltersList = sFiltersList;
-		FiltersUpdatedEvent.post(this.sFiltersList, true);
+	public void setFiltersList(List<Filters> filtersList) {
+		this.filtersList = filtersList;
+		FiltersUpdatedEvent.post(this.filtersList, true);
 	}
 
 	public void deleteFilter(final String filterMachineName, final Callback<FiltersList> callback) {

@@ -46,60 +46,47 @@ public class Groups extends BaseBean {
     private List<SnChannels> snChannels;
 
     public void activateContentPoolItem(ContentPoolItem contentPoolItem, Callback<Object> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
         // The content-pool item is sent by id only, with an empty string as the second argument.
-        ufRootUser.getPostApiService().activateContentPoolItem(contentPoolItem.getId(), "", callback);
+        UfRootUser.getUfRootUser().getPostApiService().activateContentPoolItem(contentPoolItem.getId(), "", callback);
     }
 
     public void addContentPoolItem(ContentPoolItem contentPoolItem, Callback<Object> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().addContentPoolItem(contentPoolItem, callback);
+        UfRootUser.getUfRootUser().getPostApiService().addContentPoolItem(contentPoolItem, callback);
     }
 
-    public void addNotes(SbBasePost sbBasePost, String str, Callback<Object> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().addNotes(sbBasePost.getPostId(), str, callback);
+    public void addNotes(SbBasePost sbBasePost, String noteText, Callback<Object> callback) {
+        UfRootUser.getUfRootUser().getPostApiService().addNotes(sbBasePost.getPostId(), noteText, callback);
     }
 
     public void addPost(SbCreatePostBean sbCreatePostBean, Callback<Object> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().addPost(sbCreatePostBean, callback);
+        UfRootUser.getUfRootUser().getPostApiService().addPost(sbCreatePostBean, callback);
     }
 
     public void addSchedule(SbScheduleList.ScheduleBean scheduleBean, Callback<SbScheduleList.ScheduleBean> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().addSchedule(scheduleBean, callback);
+        UfRootUser.getUfRootUser().getPostApiService().addSchedule(scheduleBean, callback);
     }
 
     public void addTag(SbTagList.TagBean tagBean, Callback<Object> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().addTag(tagBean, callback);
+        UfRootUser.getUfRootUser().getPostApiService().addTag(tagBean, callback);
     }
 
     public void approvePost(SbBasePost sbBasePost, Callback<Object> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
         // The group id comes from the post itself, not from this group.
-        ufRootUser.getPostApiService().approvePost(sbBasePost.getPostId(), sbBasePost.getGroupId(), callback);
+        UfRootUser.getUfRootUser().getPostApiService().approvePost(sbBasePost.getPostId(), sbBasePost.getGroupId(), callback);
     }
 
     public void archiveContentPoolItem(ContentPoolItem contentPoolItem, Callback<Object> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().archiveContentPoolItem(contentPoolItem.getId(), "", callback);
+        UfRootUser.getUfRootUser().getPostApiService().archiveContentPoolItem(contentPoolItem.getId(), "", callback);
     }
 
-    public void deleteQueuedPost(SbBasePost sbBasePost, String str, Callback<Object> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().deleteQueuedPost(sbBasePost.getPostId(), str, callback);
+    public void deleteQueuedPost(SbBasePost sbBasePost, String groupId, Callback<Object> callback) {
+        UfRootUser.getUfRootUser().getPostApiService().deleteQueuedPost(sbBasePost.getPostId(), groupId, callback);
     }
 
     public void deleteSchedule(SbScheduleList.ScheduleBean scheduleBean, Callback<SbScheduleList.ScheduleBean> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().deleteSchedule(scheduleBean.getId(), callback);
+        UfRootUser.getUfRootUser().getPostApiService().deleteSchedule(scheduleBean.getId(), callback);
     }
 
-    /**
-     * Exact match on channel guid. A null guid returns null without scanning the channels.
-     */
     /**
      * Fetches one graph of the Twitter channel with this guid in the group.
      */
@@ -110,26 +97,29 @@ public class Groups extends BaseBean {
         user.getApiService().fetchGraph(graphType.name(), request, callback);
     }
 
-    public SnChannels findUserFromChannelGuid(String str) {
-        if (str == null) {
+    /**
+     * Exact match on channel guid. A null guid returns null without scanning the channels.
+     */
+    public SnChannels findUserFromChannelGuid(String channelGuid) {
+        if (channelGuid == null) {
             return null;
         }
-        for (SnChannels snChannels : getSnChannels()) {
-            if (str.equals(snChannels.getChannelGuid())) {
-                return snChannels;
+        for (SnChannels channel : getSnChannels()) {
+            if (channelGuid.equals(channel.getChannelGuid())) {
+                return channel;
             }
         }
         return null;
     }
 
     /**
-     * Substring match: the first channel whose guid contains str wins, so the order of snChannels
+     * Substring match: the first channel whose guid contains id wins, so the order of snChannels
      * decides between overlapping guids.
      */
-    public SnChannels findUserFromId(String str) {
-        for (SnChannels snChannels : getSnChannels()) {
-            if (snChannels.getChannelGuid().contains(str)) {
-                return snChannels;
+    public SnChannels findUserFromId(String id) {
+        for (SnChannels channel : getSnChannels()) {
+            if (channel.getChannelGuid().contains(id)) {
+                return channel;
             }
         }
         return null;
@@ -143,79 +133,73 @@ public class Groups extends BaseBean {
     }
 
     public List<SnChannels> getActiveSnChannelsByType(SnChannels.UserType userType) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<SnChannels> activeChannels = new ArrayList<>();
         // Iterates the field directly, so snChannels must be non-null here. Active means not
         // disabled.
-        for (SnChannels snChannels : this.snChannels) {
-            if (snChannels.getUfUserType() == userType && !snChannels.isDisabled()) {
-                arrayList.add(snChannels);
+        for (SnChannels channel : this.snChannels) {
+            if (channel.getUfUserType() == userType && !channel.isDisabled()) {
+                activeChannels.add(channel);
             }
         }
-        return arrayList;
+        return activeChannels;
     }
 
     public List<SnChannels> getAllActiveAccounts() {
-        ArrayList arrayList = new ArrayList();
-        for (SnChannels snChannels : this.snChannels) {
+        ArrayList<SnChannels> activeChannels = new ArrayList<>();
+        for (SnChannels channel : this.snChannels) {
             // YouTube channels are left out as well as disabled ones.
-            if (!snChannels.isDisabled() && !snChannels.getSnType().isYoutube()) {
-                arrayList.add(snChannels);
+            if (!channel.isDisabled() && !channel.getSnType().isYoutube()) {
+                activeChannels.add(channel);
             }
         }
-        return arrayList;
+        return activeChannels;
     }
 
     public List<SnChannels> getAllActiveAccountsWithPostCreatePermission() {
-        ArrayList arrayList = new ArrayList();
-        for (SnChannels snChannels : this.snChannels) {
+        ArrayList<SnChannels> permittedChannels = new ArrayList<>();
+        for (SnChannels channel : this.snChannels) {
             // The current member must also hold POST_CREATE on the channel's guid. The member
             // lookup runs once per channel.
-            if (!snChannels.isDisabled() && !snChannels.getSnType().isYoutube() && UfRootUser.getCurrentMember().hasPermission("POST_CREATE", snChannels.getChannelGuid())) {
-                arrayList.add(snChannels);
+            if (!channel.isDisabled() && !channel.getSnType().isYoutube() && UfRootUser.getCurrentMember().hasPermission("POST_CREATE", channel.getChannelGuid())) {
+                permittedChannels.add(channel);
             }
         }
-        return arrayList;
+        return permittedChannels;
     }
 
     public void getAllScheduleList(Callback<SbScheduleList> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getAllScheduleList(getId(), callback);
+        UfRootUser.getUfRootUser().getPostApiService().getAllScheduleList(getId(), callback);
     }
 
-    public void getApprovalList(HashMap<String, String> hashMap, Callback<SbApprovalList> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getApprovalList(getId(), hashMap, callback);
+    public void getApprovalList(HashMap<String, String> queryParams, Callback<SbApprovalList> callback) {
+        UfRootUser.getUfRootUser().getPostApiService().getApprovalList(getId(), queryParams, callback);
     }
 
     public void getBrandedDomain(Callback<BrandedShortDomainResult> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
         // Uses the current group's id, not this group's id.
-        ufRootUser.getPostApiService().getBrandedDomain(UfRootUser.getCurrentGroup().getId(), callback);
+        UfRootUser.getUfRootUser().getPostApiService().getBrandedDomain(UfRootUser.getCurrentGroup().getId(), callback);
     }
 
     public void getContentPoolItems(ContentPoolFilters contentPoolFilters, Callback<ContentPoolList> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getContentPoolItems(contentPoolFilters, callback);
+        UfRootUser.getUfRootUser().getPostApiService().getContentPoolItems(contentPoolFilters, callback);
     }
 
     public List<SnChannels> getDisabledSnChannels() {
-        ArrayList arrayList = new ArrayList();
-        for (SnChannels snChannels : this.snChannels) {
-            if (snChannels.isDisabled()) {
-                arrayList.add(snChannels);
+        ArrayList<SnChannels> disabledChannels = new ArrayList<>();
+        for (SnChannels channel : this.snChannels) {
+            if (channel.isDisabled()) {
+                disabledChannels.add(channel);
             }
         }
-        return arrayList;
+        return disabledChannels;
     }
 
-    public void getDraftPosts(HashMap<String, String> hashMap, Callback<SbQueuedList> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getDraftPosts(getId(), hashMap, callback);
+    public void getDraftPosts(HashMap<String, String> queryParams, Callback<SbQueuedList> callback) {
+        UfRootUser.getUfRootUser().getPostApiService().getDraftPosts(getId(), queryParams, callback);
     }
 
-    public void getFailedPosts(HashMap<String, String> hashMap, Callback<SbFailedList> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getFailedPosts(getId(), hashMap, callback);
+    public void getFailedPosts(HashMap<String, String> queryParams, Callback<SbFailedList> callback) {
+        UfRootUser.getUfRootUser().getPostApiService().getFailedPosts(getId(), queryParams, callback);
     }
 
     /**
@@ -223,13 +207,13 @@ public class Groups extends BaseBean {
      * channels are not filtered out.
      */
     public List<SnChannels> getIGMissingPermissionChannels() {
-        ArrayList arrayList = new ArrayList();
-        for (SnChannels snChannels : this.snChannels) {
-            if (snChannels.getSnType().isInstagram() && snChannels.getProfileType().isIGBusiness() && snChannels.hasMissingPermission()) {
-                arrayList.add(snChannels);
+        ArrayList<SnChannels> channels = new ArrayList<>();
+        for (SnChannels channel : this.snChannels) {
+            if (channel.getSnType().isInstagram() && channel.getProfileType().isIGBusiness() && channel.hasMissingPermission()) {
+                channels.add(channel);
             }
         }
-        return arrayList;
+        return channels;
     }
 
     public String getId() {
@@ -240,58 +224,49 @@ public class Groups extends BaseBean {
         return this.name;
     }
 
-    public void getPausedPosts(HashMap<String, String> hashMap, Callback<SbApprovalList> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getPausedPosts(getId(), hashMap, callback);
+    public void getPausedPosts(HashMap<String, String> queryParams, Callback<SbApprovalList> callback) {
+        UfRootUser.getUfRootUser().getPostApiService().getPausedPosts(getId(), queryParams, callback);
     }
 
     public String getPicture() {
-        String str = this.picture;
         // An empty picture is turned into null, so callers need to check only for null.
-        if (str == null || str.equals("")) {
+        if (this.picture == null || this.picture.equals("")) {
             return null;
         }
         return this.picture;
     }
 
-    public void getPostDetails(String str, Callback<SbNotificationPostBean> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getPostDetails(str, callback);
+    public void getPostDetails(String postId, Callback<SbNotificationPostBean> callback) {
+        UfRootUser.getUfRootUser().getPostApiService().getPostDetails(postId, callback);
     }
 
-    public void getPostsQueueList(HashMap<String, String> hashMap, Callback<SbQueuedList> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getPostsQueueList(getId(), hashMap, callback);
+    public void getPostsQueueList(HashMap<String, String> queryParams, Callback<SbQueuedList> callback) {
+        UfRootUser.getUfRootUser().getPostApiService().getPostsQueueList(getId(), queryParams, callback);
     }
 
     public List<SnChannels> getPublishSnChannels() {
-        List<SnChannels> list = this.snChannels;
         // With no channel list, null is returned rather than an empty list.
-        if (list == null) {
+        if (this.snChannels == null) {
             return null;
         }
         // YouTube channels cannot be published to
-        return ListUtils.filter(list, snChannels -> !snChannels.getSnType().isYoutube());
+        return ListUtils.filter(this.snChannels, channel -> !channel.getSnType().isYoutube());
     }
 
     public void getQueuedPostsCount(Callback<SbTimelinePostCount> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getQueuedPostsCount(getId(), callback);
+        UfRootUser.getUfRootUser().getPostApiService().getQueuedPostsCount(getId(), callback);
     }
 
-    public void getRejectedPosts(HashMap<String, String> hashMap, Callback<SbApprovalList> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getRejectedPosts(getId(), hashMap, callback);
+    public void getRejectedPosts(HashMap<String, String> queryParams, Callback<SbApprovalList> callback) {
+        UfRootUser.getUfRootUser().getPostApiService().getRejectedPosts(getId(), queryParams, callback);
     }
 
-    public void getReminderPosts(HashMap<String, String> hashMap, Callback<SbQueuedList> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getReminderPosts(getId(), hashMap, callback);
+    public void getReminderPosts(HashMap<String, String> queryParams, Callback<SbQueuedList> callback) {
+        UfRootUser.getUfRootUser().getPostApiService().getReminderPosts(getId(), queryParams, callback);
     }
 
-    public void getSentPosts(HashMap<String, String> hashMap, Callback<SbSentList> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getSentPosts(getId(), hashMap, callback);
+    public void getSentPosts(HashMap<String, String> queryParams, Callback<SbSentList> callback) {
+        UfRootUser.getUfRootUser().getPostApiService().getSentPosts(getId(), queryParams, callback);
     }
 
     public List<SnChannels> getSnChannels() {
@@ -310,13 +285,13 @@ public class Groups extends BaseBean {
     }
 
     public List<SnChannels> getSnChannelsByType(SnChannels.UserType userType) {
-        ArrayList arrayList = new ArrayList();
-        for (SnChannels snChannels : this.snChannels) {
-            if (snChannels.getUfUserType() == userType) {
-                arrayList.add(snChannels);
+        ArrayList<SnChannels> channels = new ArrayList<>();
+        for (SnChannels channel : this.snChannels) {
+            if (channel.getUfUserType() == userType) {
+                channels.add(channel);
             }
         }
-        return arrayList;
+        return channels;
     }
 
     public int getSnChannelsCountByType(SnChannels.UserType userType) {
@@ -327,22 +302,21 @@ public class Groups extends BaseBean {
      * The active channels whose network has insights to show: Twitter and Instagram.
      */
     public List<SnChannels> getSnChannelsForInsights() {
-        ArrayList arrayList = new ArrayList();
-        for (SnChannels snChannels : this.snChannels) {
-            if (!snChannels.isDisabled() && (snChannels.getSnType().isTwitter() || snChannels.getSnType().isInstagram())) {
-                arrayList.add(snChannels);
+        ArrayList<SnChannels> channels = new ArrayList<>();
+        for (SnChannels channel : this.snChannels) {
+            if (!channel.isDisabled() && (channel.getSnType().isTwitter() || channel.getSnType().isInstagram())) {
+                channels.add(channel);
             }
         }
-        return arrayList;
+        return channels;
     }
 
-    public void getTags(int i, Callback<SbTagList> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().getTags(i, callback);
+    public void getTags(int status, Callback<SbTagList> callback) {
+        UfRootUser.getUfRootUser().getPostApiService().getTags(status, callback);
     }
 
-    public void getTopEngagementInsights(HashMap<String, String> hashMap, Callback<SbEngagementPostBean> callback) {
-        UfRootUser.getUfRootUser().getInsightsApiService().getEngagementInsights(hashMap, callback);
+    public void getTopEngagementInsights(HashMap<String, String> queryParams, Callback<SbEngagementPostBean> callback) {
+        UfRootUser.getUfRootUser().getInsightsApiService().getEngagementInsights(queryParams, callback);
     }
 
     /**
@@ -351,9 +325,9 @@ public class Groups extends BaseBean {
      */
     public int getUserPosition(SnChannels snChannels) {
         if (snChannels != null) {
-            List<SnChannels> snChannels2 = getSnChannels();
-            for (int i = 0; i < snChannels2.size(); i++) {
-                if (snChannels.getSnId().equals(snChannels2.get(i).getSnId())) {
+            List<SnChannels> channels = getSnChannels();
+            for (int i = 0; i < channels.size(); i++) {
+                if (snChannels.getSnId().equals(channels.get(i).getSnId())) {
                     return i;
                 }
             }
@@ -380,43 +354,35 @@ public class Groups extends BaseBean {
     }
 
     public void postNow(SbBasePost sbBasePost, Callback<SbBasePost> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
         // Both the post id and the whole post are sent.
-        ufRootUser.getPostApiService().postNow(sbBasePost.getPostId(), sbBasePost, callback);
+        UfRootUser.getUfRootUser().getPostApiService().postNow(sbBasePost.getPostId(), sbBasePost, callback);
     }
 
-    public void rejectPost(SbBasePost sbBasePost, String str, Callback<Object> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().rejectPost(sbBasePost.getPostId(), str, callback);
+    public void rejectPost(SbBasePost sbBasePost, String rejectMessage, Callback<Object> callback) {
+        UfRootUser.getUfRootUser().getPostApiService().rejectPost(sbBasePost.getPostId(), rejectMessage, callback);
     }
 
-    public void sendUploadSuccess(HashMap<String, String> hashMap, Callback<SbMediaBean> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().sendUploadSuccess(hashMap, callback);
+    public void sendUploadSuccess(HashMap<String, String> fields, Callback<SbMediaBean> callback) {
+        UfRootUser.getUfRootUser().getPostApiService().sendUploadSuccess(fields, callback);
     }
 
     public void updateContentPoolItem(ContentPoolItem contentPoolItem, Callback<Object> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().updateContentPoolItem(contentPoolItem.getId(), contentPoolItem, callback);
+        UfRootUser.getUfRootUser().getPostApiService().updateContentPoolItem(contentPoolItem.getId(), contentPoolItem, callback);
     }
 
     public void updatePost(SbQueuedList.SbQueuedPostBean sbQueuedPostBean, Callback<Object> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().updatePost(sbQueuedPostBean.getPostId(), sbQueuedPostBean, callback);
+        UfRootUser.getUfRootUser().getPostApiService().updatePost(sbQueuedPostBean.getPostId(), sbQueuedPostBean, callback);
     }
 
     public void updateSchedule(SbScheduleList.ScheduleBean scheduleBean, Callback<SbScheduleList.ScheduleBean> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().updateSchedule(scheduleBean.getId(), scheduleBean, callback);
+        UfRootUser.getUfRootUser().getPostApiService().updateSchedule(scheduleBean.getId(), scheduleBean, callback);
     }
 
     public void updateTag(SbTagList.TagBean tagBean, Callback<Object> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().updateTag(tagBean.getId(), tagBean, callback);
+        UfRootUser.getUfRootUser().getPostApiService().updateTag(tagBean.getId(), tagBean, callback);
     }
 
-    public void uploadMediaByUrl(String str, Callback<SbMediaBean> callback) {
-        UfRootUser ufRootUser = UfRootUser.getUfRootUser();
-        ufRootUser.getPostApiService().uploadMediaByUrl(str, callback);
+    public void uploadMediaByUrl(String mediaUrl, Callback<SbMediaBean> callback) {
+        UfRootUser.getUfRootUser().getPostApiService().uploadMediaByUrl(mediaUrl, callback);
     }
 }
