@@ -165,7 +165,7 @@ public interface SbPostApiService {
 
     @FormUrlEncoded
     @POST("/1/o/{uf_org_id}/publish/post/{post_id}/notes")
-    void addNotes(@Path("post_id") String postId, @Field("text") String addNotes, Callback<Object> cb);
+    void addNotes(@Path("post_id") String postId, @Field("text") String notes, Callback<Object> cb);
 
     /**
      * Here groupId sits in the path, not in the query as in the planner calls.

@@ -52,16 +52,14 @@ public interface UfAccountsApiService {
     void getNotificationStatus(Callback<NotificationStatusResponseBean> cb);
 
     /**
-     * The argument names do not match their slots: the first fills {org_id}, the second
-     * {group_id}, the third {sn_type}. This and addProfile take the org explicitly instead of
-     * using {uf_org_id}.
+     * This and addProfile take the org explicitly instead of using {uf_org_id}.
      */
     @GET("/1/o/{org_id}/group/{group_id}/sn_channels/{sn_type}/choose")
-    void chooseProfile(@Path("org_id") String groupId, @Path("group_id") String groupID, @Path("sn_type") String snGuid, Callback<ProfileChooserResponseBean> callback);
+    void chooseProfile(@Path("org_id") String orgId, @Path("group_id") String groupId, @Path("sn_type") String snType, Callback<ProfileChooserResponseBean> callback);
 
     @FormUrlEncoded
     @POST("/1/o/{org_id}/group/{group_id}/sn_channels/{sn_type}/choose")
-    void addProfile(@Path("org_id") String groupId, @Path("group_id") String groupID, @Path("sn_type") String snGuid, @Field("channelGuid") String channelGuid, Callback<Object> callback);
+    void addProfile(@Path("org_id") String orgId, @Path("group_id") String groupId, @Path("sn_type") String snType, @Field("channelGuid") String channelGuid, Callback<Object> callback);
 
     @GET("/1/audience/shutdown")
     void getAudienceShutdownMessage(Callback<AudienceShutdownMessageDataBean> cb);

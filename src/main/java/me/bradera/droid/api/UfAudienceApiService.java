@@ -30,7 +30,7 @@ public interface UfAudienceApiService {
     void createNewGroup(@Field("name") String name, Callback<Groups> callback);
 
     @DELETE("/1/o/{uf_org_id}/group/{group_id}/sn_channel/{channel_guid}")
-    void removeAccount(@Path("group_id") String groupPosition, @Path("channel_guid") String channelGuid, Callback<UfResponseBean> callback);
+    void removeAccount(@Path("group_id") String groupId, @Path("channel_guid") String channelGuid, Callback<UfResponseBean> callback);
 
     @GET("/1/o/{uf_org_id}/subscription/plans_consolidated/android_iap")
     void getNewSkuList(Callback<SkuBeanV4.SkuResponseBean> cb);
