@@ -7,12 +7,12 @@ import me.bradera.droid.beans.base.SbBasePost;
  * assigned to.
  */
 public class SbFailedPosts extends SbBasePost {
-    private me.bradera.droid.beans.posts.SbFailedPosts.SbFailedPostsErrors[] postErrors;
+    private SbFailedPostsErrors[] postErrors;
 
     /**
      * Returns the stored array itself, not a copy. It is null when nothing assigned it.
      */
-    public me.bradera.droid.beans.posts.SbFailedPosts.SbFailedPostsErrors[] getPostErrors() {
+    public SbFailedPostsErrors[] getPostErrors() {
         return postErrors;
     }
 

@@ -9,7 +9,7 @@ public class SbQueuedPost extends SbBasePost {
 
     private String scheduledAt;
 
-    private me.bradera.droid.beans.posts.SbScheduleList.ScheduleBean autoScheduleDetail;
+    private SbScheduleList.ScheduleBean autoScheduleDetail;
 
     private boolean canMoveUp;
     private boolean canMoveDown;
@@ -22,7 +22,7 @@ public class SbQueuedPost extends SbBasePost {
         return scheduledAt;
     }
 
-    public me.bradera.droid.beans.posts.SbScheduleList.ScheduleBean getAutoScheduleDetail() {
+    public SbScheduleList.ScheduleBean getAutoScheduleDetail() {
         return autoScheduleDetail;
     }
 

@@ -9,10 +9,10 @@ import me.bradera.droid.beans.base.SbBasePost;
  */
 public class SbSentPosts extends SbBasePost {
 
-    private me.bradera.droid.beans.posts.SbSentPosts.SentPostDetailBean sentPostDetails;
+    private SentPostDetailBean sentPostDetails;
     private String sentPostUrl;
 
-    public me.bradera.droid.beans.posts.SbSentPosts.SentPostDetailBean getSentPostDetails() {
+    public SentPostDetailBean getSentPostDetails() {
         return sentPostDetails;
     }
 
@@ -31,7 +31,7 @@ public class SbSentPosts extends SbBasePost {
         private int newBradera;
         private int newFollowers;
         private String post;
-        private me.bradera.droid.beans.posts.SbScheduleList.ScheduleBean assignedSchedule;
+        private SbScheduleList.ScheduleBean assignedSchedule;
         private int followers;
         private int followings;
         private int listed;
