@@ -108,8 +108,8 @@ public class InstagramMediaBean extends BaseBean {
      * Returns an empty string for a null caption.
      */
     public String getCaptionText() {
-        if (caption instanceof InstagramCaption)
-            return ((InstagramCaption) caption).getText();
+        if (caption != null)
+            return caption.getText();
         else
             return "";
     }
