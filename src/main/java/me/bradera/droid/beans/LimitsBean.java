@@ -42,7 +42,7 @@ public class LimitsBean extends BaseBean {
     public String getResetStr() {
         String timeStr = "";
         if (reset > 0) {
-            CharSequence relativeDateTimeString = DateUtils.getRelativeTimeSpanString(System.currentTimeMillis() + reset * 1000, System.currentTimeMillis(),
+            CharSequence relativeDateTimeString = DateUtils.getRelativeTimeSpanString(System.currentTimeMillis() + reset * DateUtils.SECOND_IN_MILLIS, System.currentTimeMillis(),
                     DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_NUMERIC_DATE);
             timeStr = String.format(UfApp.d().getResources().getString(R.string.format_next_reset), relativeDateTimeString);
         }
@@ -56,7 +56,7 @@ public class LimitsBean extends BaseBean {
     public String getResetTime() {
         String timeStr = "";
         if (reset > 0)
-            timeStr = DateUtils.getRelativeTimeSpanString(System.currentTimeMillis() + reset*1000, System.currentTimeMillis(),
+            timeStr = DateUtils.getRelativeTimeSpanString(System.currentTimeMillis() + reset * DateUtils.SECOND_IN_MILLIS, System.currentTimeMillis(),
                 DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_NUMERIC_DATE).toString();
         return timeStr;
     }

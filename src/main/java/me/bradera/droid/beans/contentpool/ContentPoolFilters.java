@@ -22,9 +22,8 @@ public class ContentPoolFilters extends BaseBean {
 
         List<FilterPredicate> predicateList = new ArrayList<>();
 
-        // Status 1 matches ContentPoolItem.STATUS_ACTIVE, so the default filter shows active items
-        // only.
-        FilterPredicate statusFilterPredicate = new FilterPredicate(FilterPredicateAttribute.status.name(), new Integer(1), "integer");
+        // The default filter shows active items only.
+        FilterPredicate statusFilterPredicate = new FilterPredicate(FilterPredicateAttribute.status.name(), new Integer(ContentPoolItem.STATUS_ACTIVE), "integer");
 
         predicateList.add(statusFilterPredicate);
 
