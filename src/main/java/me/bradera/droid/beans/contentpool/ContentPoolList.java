@@ -15,7 +15,7 @@ public class ContentPoolList extends BaseBean {
         return this.data;
     }
 
-    public List<ContentPoolItem> getAllTagsForGroup(Groups group) {
+    public List<ContentPoolItem> getAllItemsForGroup(Groups group) {
         List<ContentPoolItem> allItems = getAllItems();
         List<ContentPoolItem> items = new ArrayList<>();
         // Throws if data is null.

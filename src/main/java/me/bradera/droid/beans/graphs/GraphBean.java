@@ -61,9 +61,9 @@ public class GraphBean extends BaseBean {
         /**
          * Linear scan, so this works even when ids is unsorted.
          */
-        public boolean idExist(String ids) {
-            for (String id : this.ids) {
-                if (id.equals(ids)) {
+        public boolean idExist(String id) {
+            for (String existing : this.ids) {
+                if (existing.equals(id)) {
                     return true;
                 }
             }
