@@ -126,11 +126,11 @@ public class InstagramMediaBean extends BaseBean {
     }
 
     /**
-     * Picks the standard resolution image despite the method name. If that key is absent, the
+     * Picks the standard resolution image. If that key is absent, the
      * lookup returns null and the url access throws, so the first map entry is used instead. An
      * empty map then throws NoSuchElementException.
      */
-    public String getThumbnailUrl() {
+    public String getImageUrl() {
         try {
             return images.get(MEDIA_TYPE_STANDARD_RESOLUTION).url;
         } catch (Exception e) {

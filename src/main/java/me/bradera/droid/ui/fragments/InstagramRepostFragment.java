@@ -64,7 +64,7 @@ public class InstagramRepostFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_instagram_repost_layout, container, false);
-        ImageLoader.loadImage(getContext(), media.getThumbnailUrl(),
+        ImageLoader.loadImage(getContext(), media.getImageUrl(),
                 (ImageView) view.findViewById(R.id.repost_media_iv), R.drawable.default_image);
         ((TextView) view.findViewById(R.id.repost_caption_tv)).setText(media.getCaptionText());
         repostButton = view.findViewById(R.id.repost_btn);
@@ -84,7 +84,7 @@ public class InstagramRepostFragment extends Fragment {
             return;
         }
         repostButton.setEnabled(false);
-        group.uploadMediaByUrl(media.getThumbnailUrl(), new RetrofitCallback<SbMediaBean>(getActivity()) {
+        group.uploadMediaByUrl(media.getImageUrl(), new RetrofitCallback<SbMediaBean>(getActivity()) {
             @Override
             public void success(SbMediaBean mediaBean, Response response) {
                 if (!isAdded()) {
