@@ -4,7 +4,7 @@ import android.os.Parcelable;
 
 /**
  * Stand-in for the mentions library's Mentionable, which no registry serves: the members that
- * the app's mention suggestions implement. a_2 is how a mention is deleted, b_2 how it is shown.
+ * the app's mention suggestions implement.
  */
 public interface Mentionable extends Parcelable {
 
@@ -12,17 +12,17 @@ public interface Mentionable extends Parcelable {
 
     String getSuggestiblePrimaryText();
 
-    String getTextForDisplayMode(b_2 displayMode);
+    String getTextForDisplayMode(MentionDisplayMode displayMode);
 
-    a_2 getDeleteStyle();
+    MentionDeleteStyle getDeleteStyle();
 
     String getSuggestibleId();
 
-    enum a_2 {
+    enum MentionDeleteStyle {
         FULL_DELETE
     }
 
-    enum b_2 {
+    enum MentionDisplayMode {
         FULL
     }
 }

@@ -120,13 +120,13 @@ public class OrgMember extends BaseBean implements Mentionable {
   }
 
   @Override
-  public String getTextForDisplayMode(b_2 displayMode) {
+  public String getTextForDisplayMode(MentionDisplayMode displayMode) {
     return getName();
   }
 
   @Override
-  public Mentionable.a_2 getDeleteStyle() {
-    return Mentionable.a_2.FULL_DELETE;
+  public Mentionable.MentionDeleteStyle getDeleteStyle() {
+    return Mentionable.MentionDeleteStyle.FULL_DELETE;
   }
 
   @Override
