@@ -1,9 +1,8 @@
 /*
- * Stand-in for the intro activity of the intro-slides library behind j6/k6, which no registry
- * serves: a pager of OnboardingSlides with back and next buttons; only the members that the app's
- * intro calls.
+ * Stand-in for the intro activity of the intro-slides library, which no registry serves: a pager
+ * of OnboardingSlides with back and next buttons; only the members that the app's intro calls.
  */
-package j6;
+package introslides;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -25,8 +24,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import k6.OnboardingSlide;
 
 /**
  * Shows the added slides in a pager. Slides after the first one that cannot go forward are not

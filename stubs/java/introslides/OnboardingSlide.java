@@ -1,9 +1,9 @@
 /*
- * Stand-in for the slide of the intro-slides library behind j6/k6, which no registry serves: a
- * slide with a title, description, image, background colours and one button, built by
- * OnboardingSlideBuilder; only the members that the app's intro calls.
+ * Stand-in for the slide of the intro-slides library, which no registry serves: a slide with a
+ * title, description, image, background colours and one button, built by OnboardingSlideBuilder;
+ * only the members that the app's intro calls.
  */
-package k6;
+package introslides;
 
 import android.content.Context;
 import android.graphics.Typeface;

@@ -12,9 +12,9 @@ import me.bradera.droid.R;
 import me.bradera.droid.UfApp;
 import me.bradera.droid.beans.users.UfRootUser;
 
-import j6.BaseIntroActivity;
+import introslides.BaseIntroActivity;
 
-import k6.OnboardingSlide;
+import introslides.OnboardingSlide;
 
 import me.bradera.droid.utils.AppUtils;
 
