@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -61,11 +60,11 @@ public class DashboardTest extends ServerTestBase {
         addUserWithChannel("jon@example.com", "instagram", "Jon");
         AccountsActivity activity = SignInTest.logIn("ida@example.com");
         assertEquals(List.of("Ida"), SignInTest.gridNames(activity, 1));
-        org.robolectric.Shadows.shadowOf(activity).clickMenuItem(R.id.menu_logout);
+        Shadows.shadowOf(activity).clickMenuItem(R.id.menu_logout);
         await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         await(() -> UfRootUser.getUfRootUser() == null);
-        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(StatusbrewIntroActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertNull(UfRootUser.getCurrentMember());
@@ -107,7 +106,7 @@ public class DashboardTest extends ServerTestBase {
         MaterialDialog dialog = update.get();
         assertEquals("Update required", dialog.getTitleView().getText().toString());
         assertTrue(dialog.isShowing());
-        assertFalse(shadowOf(dialog).isCancelable());
+        assertFalse(Shadows.shadowOf(dialog).isCancelable());
     }
 
     @Test
@@ -122,9 +121,5 @@ public class DashboardTest extends ServerTestBase {
         await(() -> !LoginStateHelper.isGroupSyncPending(controller.get()));
         assertEquals(List.of("Dee", "Fay"), SignInTest.gridNames(controller.get(), 2));
         assertNotNull(UfRootUser.getCurrentMember());
-    }
-
-    private static org.robolectric.shadows.ShadowDialog shadowOf(Dialog dialog) {
-        return org.robolectric.Shadows.shadowOf(dialog);
     }
 }

@@ -89,7 +89,7 @@ public class SignInTest extends ServerTestBase {
     @Test
     public void introShowsAndOpensTheLanding() {
         StatusbrewIntroActivity intro = start(StatusbrewIntroActivity.class, new Intent());
-        assertEquals("Bradera", ((android.widget.TextView) intro.findViewById(android.R.id.title)).getText().toString());
+        assertEquals("Bradera", ((TextView) intro.findViewById(android.R.id.title)).getText().toString());
         intro.findViewById(android.R.id.button1).performClick();
         next(intro, LandingActivity.class);
         assertTrue(intro.isFinishing());
