@@ -21,7 +21,7 @@ public class AboutStatusbrewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_statusbrew);
 
-        if (isShownAsDialog()) setupDialogWindow();
+        if (isShownAsDialog()) showAsDialog();
 
         ((TextView) findViewById(R.id.about_sb_versionName)).setText(AppUtils.getVersionName(this));
     }

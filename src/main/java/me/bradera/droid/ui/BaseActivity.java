@@ -93,10 +93,6 @@ public class BaseActivity extends AppCompatActivity {
         getWindow().setAttributes(params);
     }
 
-    public void setupDialogWindow() {
-        showAsDialog();
-    }
-
     /**
      * Shows or hides an indeterminate progress indicator over the content.
      */
@@ -112,10 +108,6 @@ public class BaseActivity extends AppCompatActivity {
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
         progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
-    }
-
-    public void setLoading(boolean loading) {
-        showProgress(loading);
     }
 
     /**

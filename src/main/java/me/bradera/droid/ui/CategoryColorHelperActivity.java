@@ -16,7 +16,7 @@ public class CategoryColorHelperActivity extends BaseToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_helper_layout);
-        if (isShownAsDialog()) setupDialogWindow();
+        if (isShownAsDialog()) showAsDialog();
 
         // Use a custom color for the status and nav bar
         if (AppUtils.isLollipopOrLater()) {

@@ -219,7 +219,7 @@ public class CreatePostActivity extends BaseToolbarActivity {
         super.onConfigurationChanged(newConfig);
         // Re-applied so the dialog window matches the new configuration.
         if (isShownAsDialog()) {
-            setupDialogWindow();
+            showAsDialog();
         }
     }
 
@@ -230,7 +230,7 @@ public class CreatePostActivity extends BaseToolbarActivity {
         setContentView(R.layout.activity_create_post);
         boolean slimActionBar = isShownAsDialog();
         if (slimActionBar) {
-            setupDialogWindow();
+            showAsDialog();
         }
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

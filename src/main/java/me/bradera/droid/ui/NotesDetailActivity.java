@@ -79,8 +79,8 @@ public class NotesDetailActivity extends BaseToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notes_detail);
-        if (isTabletLayout()) {
-            setupTabletLayout();
+        if (isShownAsDialog()) {
+            showAsDialog();
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         showNotesFragment();

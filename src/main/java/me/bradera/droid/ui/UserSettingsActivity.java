@@ -39,9 +39,9 @@ public class UserSettingsActivity extends BaseToolbarActivity {
         // The layout is set first so the toolbar and fragment frame used below exist.
         setContentView(R.layout.activity_user_settings_layout);
 
-        final boolean transparent = isTransparent();
+        final boolean transparent = isShownAsDialog();
         if (transparent) {
-            applyTransparentWindow();
+            showAsDialog();
         }
 
         final Toolbar toolbar = getToolbar();

@@ -193,7 +193,7 @@ public class WebViewLoginActivity extends BaseActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 Logger.log(TAG, "onPageStarted started url:" + url);
                 super.onPageStarted(view, url, favicon);
-                setLoading(true);
+                showProgress(true);
                 overlayView.setVisibility(View.VISIBLE);
                 Logger.log(TAG, "onPageStarted ended url:" + url);
 
@@ -237,7 +237,7 @@ public class WebViewLoginActivity extends BaseActivity {
                 if (!pending) {
                     waitingView.setVisibility(View.GONE);
                 }
-                setLoading(false);
+                showProgress(false);
                 Logger.log(TAG, "onPageFinished ended url:" + url);
             }
 
