@@ -22,19 +22,12 @@ public class AccountSelector extends DialogFragment {
     public static final String TAG = AccountSelector.class.getSimpleName();
 
     /**
-     * The screen that picks a channel. A host implements one of the two selection methods; each
-     * one's default hands the choice to the other.
+     * The screen that picks a channel.
      */
     public interface AccountSelectListener {
         int getSelectedIndex();
 
-        default void selectChannel(int position) {
-            selectAccount(position);
-        }
-
-        default void selectAccount(int index) {
-            selectChannel(index);
-        }
+        void selectChannel(int position);
     }
 
     public static AccountSelector newInstance() {

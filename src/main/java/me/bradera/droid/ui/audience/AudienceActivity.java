@@ -199,7 +199,7 @@ public class AudienceActivity extends BaseActivity implements GraphFragment.Grap
     }
 
     @Override
-    public void selectAccount(int index) {
+    public void selectChannel(int index) {
         // List.get throws on an out-of-range index. selectedIndex is assigned only after the
         // lookup succeeds, so a bad index leaves it unchanged.
         selectedUser = groups.getActiveSnChannelsByType(BaseUser.UserType.twitter).get(index).getUfTwitterUser();
