@@ -280,13 +280,6 @@ public class IGPublishActivity extends BaseToolbarActivity {
 		fetchPost();
 	}
 
-	private void openPlayStoreListing(View menu5Rows) {
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setData(Uri.parse("market://details?id=com.instagram.android"));
-		startActivity(intent);
-	}
-
 	private void fetchPost() {
 		// The help screen opens on top of this activity, and the post loads underneath it.
 		if (LoginStateHelper.shouldShowShareHelp(this)) {
@@ -481,7 +474,7 @@ public class IGPublishActivity extends BaseToolbarActivity {
 		} else {
 			Snackbar.make(findViewById(android.R.id.content), R.string.instagram_app_not_found,
 					Snackbar.LENGTH_LONG)
-					.setAction(R.string.install, IGPublishActivity.this::openPlayStoreListing).show();
+					.setAction(R.string.install, IGPublishActivity.this::openInstagramStore).show();
 		}
 	}
 
