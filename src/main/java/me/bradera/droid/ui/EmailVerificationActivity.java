@@ -59,7 +59,7 @@ public class EmailVerificationActivity extends BaseActivity {
         // no message.
         email = getIntent().getStringExtra("email");
         descriptionText.setText(Html.fromHtml(getString(R.string.email_verify_desc, email)));
-        sendVerificationCode2(false);
+        sendCode(false);
     }
 
     /**
@@ -69,7 +69,7 @@ public class EmailVerificationActivity extends BaseActivity {
     private void resendCode(View v) {
         showProgress(true);
         resendButton.setEnabled(false);
-        sendVerificationCode2(true);
+        sendCode(true);
     }
 
     private void verifyEnteredCode(View v) {
@@ -87,14 +87,14 @@ public class EmailVerificationActivity extends BaseActivity {
             return;
         }
 
-        verifyEmailCode2(code);
+        verifyCode(code);
     }
 
     /**
      * feedback is true only for a manual resend. It adds the sent message and re-enables the
      * resend button. Progress is hidden either way.
      */
-    private void sendVerificationCode2(final boolean feedback) {
+    private void sendCode(final boolean feedback) {
         UfRootUser.getUfRootUser().sendVerificationCode(new RetrofitCallback<Object>(this) {
             @Override
             public void onFailure(RetrofitError retrofitError) {
@@ -115,7 +115,7 @@ public class EmailVerificationActivity extends BaseActivity {
         });
     }
 
-    private void verifyEmailCode2(String code) {
+    private void verifyCode(String code) {
         showProgress(true);
         UfRootUser.getUfRootUser().verifyEmailCode(code, new RetrofitCallback<Object>(this) {
             @Override
