@@ -50,14 +50,14 @@ public class InstagramRepostActivity extends BaseActivity {
     }
 
     public void showRepostFragment() {
-        String mediaId = getIntent().getStringExtra("uf_base_user");
+        String userJson = getIntent().getStringExtra("uf_base_user");
         String mediaJson = getIntent().getStringExtra("instagram_media_bean");
         UfInstagramUser user;
         InstagramMediaBean mediaBean;
 
         // With no root user there is no account to repost from, so the screen closes.
         if (UfRootUser.getUfRootUser() != null) {
-            user = UfRootUser.getUfRootUser().findInstagramUser(mediaId);
+            user = UfRootUser.getUfRootUser().findInstagramUser(userJson);
         } else {
             finish();
             return;

@@ -60,13 +60,13 @@ public class ProfileChooserActivity extends BaseToolbarActivity {
 
         // As a dialog the toolbar gets a close icon, otherwise an up arrow. Both finish the
         // activity.
-        boolean isFirstAccount = isShownAsDialog();
-        if (isFirstAccount) {
+        boolean shownAsDialog = isShownAsDialog();
+        if (shownAsDialog) {
             showAsDialog();
         }
 
         Toolbar toolbar = getToolbar();
-        toolbar.setNavigationIcon(isFirstAccount ? R.drawable.ic_ab_close : R.drawable.ic_up);
+        toolbar.setNavigationIcon(shownAsDialog ? R.drawable.ic_ab_close : R.drawable.ic_up);
         toolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
 
         // Tapping outside the dialog does not dismiss it. Only the navigation icon or home closes

@@ -40,13 +40,13 @@ public class SaveUpdateEmailActivity extends BaseToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save_update_email);
 
-        boolean isFirstAccount = isShownAsDialog();
-        if (isFirstAccount) {
+        boolean shownAsDialog = isShownAsDialog();
+        if (shownAsDialog) {
             showAsDialog();
         }
 
         Toolbar toolbar = getToolbar();
-        toolbar.setNavigationIcon(isFirstAccount ? R.drawable.ic_ab_close : R.drawable.ic_up);
+        toolbar.setNavigationIcon(shownAsDialog ? R.drawable.ic_ab_close : R.drawable.ic_up);
         toolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
 
         // Tapping outside the dialog does not close it. Only the navigation icon does.

@@ -27,13 +27,13 @@ public class SbUsagePreferenceActivity extends BaseActivity {
         setContentView(R.layout.activity_save_update_email);
 
         // Shown as a dialog, the toolbar gets a close icon. Otherwise it gets an up arrow.
-        final boolean hasAccount = isShownAsDialog();
-        if (hasAccount) {
+        final boolean shownAsDialog = isShownAsDialog();
+        if (shownAsDialog) {
             showAsDialog();
         }
 
         final Toolbar toolbar = getToolbar();
-        toolbar.setNavigationIcon(hasAccount ? R.drawable.ic_ab_close : R.drawable.ic_up);
+        toolbar.setNavigationIcon(shownAsDialog ? R.drawable.ic_ab_close : R.drawable.ic_up);
         toolbar.setNavigationOnClickListener(new UsagePreferenceNavigationClickListener(this));
 
         // Touching outside the window does not close the activity.

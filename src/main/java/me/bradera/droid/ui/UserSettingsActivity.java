@@ -39,14 +39,14 @@ public class UserSettingsActivity extends BaseToolbarActivity {
         // The layout is set first so the toolbar and fragment frame used below exist.
         setContentView(R.layout.activity_user_settings_layout);
 
-        final boolean transparent = isShownAsDialog();
-        if (transparent) {
+        final boolean shownAsDialog = isShownAsDialog();
+        if (shownAsDialog) {
             showAsDialog();
         }
 
         final Toolbar toolbar = getToolbar();
-        // A transparent window shows a close icon instead of the up arrow.
-        toolbar.setNavigationIcon(transparent ? R.drawable.ic_ab_close : R.drawable.ic_up);
+        // A dialog window shows a close icon instead of the up arrow.
+        toolbar.setNavigationIcon(shownAsDialog ? R.drawable.ic_ab_close : R.drawable.ic_up);
         toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 
         final String rootUserUfBaseUserJson = getIntent().getStringExtra("uf_base_user");
