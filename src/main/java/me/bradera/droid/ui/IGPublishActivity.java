@@ -156,7 +156,7 @@ public class IGPublishActivity extends BaseToolbarActivity {
 		return intent;
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void requestStoragePermission() {
 		requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 				PERMISSION_REQ_WRITE_STORAGE);
@@ -429,7 +429,7 @@ public class IGPublishActivity extends BaseToolbarActivity {
 							// attaches contentUri.
 							if (shareTarget == ShareTarget.IG_FEED) {
 								Intent i = new Intent();
-								i.setAction("android.intent.action.VIEW");
+								i.setAction(Intent.ACTION_VIEW);
 								i.setPackage("com.instagram.android");
 								i.setData(Uri.parse("instagram://share"));
 								// With more than one media item, Instagram is opened only from the

@@ -3,6 +3,7 @@ package me.bradera.droid.ui;
 import android.accounts.AccountAuthenticatorActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -94,7 +95,7 @@ public class SSOLoginActivity extends AccountAuthenticatorActivity {
                 // Otherwise a generic loading-failure text appears.
                 UfResponseBean responseBean = UfResponseBean.getUfResponse(error);
                 if(responseBean != null && responseBean.meta.error_type != null) {
-                    Snackbar.make(findViewById(android.R.id.content), responseBean.meta.error_message, Snackbar.LENGTH_LONG).setTextColor(-1).show();
+                    Snackbar.make(findViewById(android.R.id.content), responseBean.meta.error_message, Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).show();
                 }
 
                 else {

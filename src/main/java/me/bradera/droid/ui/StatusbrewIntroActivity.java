@@ -76,7 +76,7 @@ public class StatusbrewIntroActivity extends BaseIntroActivity {
 
         setNextButtonVisible(false);
         setBackButtonVisible(false);
-        setBackButtonFunction(1);
+        setBackButtonFunction(BUTTON_BACK_FUNCTION_BACK);
         setPageScrollDuration(100L);
         // fast_out_slow_in is a platform interpolator that exists only from Lollipop on.
         if (AppUtils.isLollipopOrLater()) {
