@@ -39,8 +39,7 @@ import me.bradera.droid.ui.BaseToolbarActivity;
 public class EngageConversationSnoozeActivity extends BaseToolbarActivity {
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, EngageConversationSnoozeActivity.class);
-        return intent;
+        return new Intent(context, EngageConversationSnoozeActivity.class);
     }
 
     private void setupRecyclerView() {

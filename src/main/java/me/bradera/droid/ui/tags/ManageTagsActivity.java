@@ -24,9 +24,7 @@ public class ManageTagsActivity extends BaseToolbarActivity {
 
     public static Intent newIntent(Context context) {
 
-        Intent intent = new Intent(context, ManageTagsActivity.class);
-
-        return intent;
+        return new Intent(context, ManageTagsActivity.class);
     }
 
     private void onBackClicked(View v) {
