@@ -50,10 +50,10 @@ public class BusinessDetailsActivity extends BaseActivity {
         setContentView(R.layout.activity_business_details_layout);
 
         mainContainer = findViewById(R.id.main_container);
-        businessName = (EditText) findViewById(R.id.business_name);
-        agencyYesButton = (MaterialButton) findViewById(R.id.agency_yes);
-        agencyNoButton = (MaterialButton) findViewById(R.id.agency_no);
-        submitButton = (Button) findViewById(R.id.submit_btn);
+        businessName = findViewById(R.id.business_name);
+        agencyYesButton = findViewById(R.id.agency_yes);
+        agencyNoButton = findViewById(R.id.agency_no);
+        submitButton = findViewById(R.id.submit_btn);
 
         agencyNoButton.setOnClickListener(v -> selectNoAgency(v));
         agencyYesButton.setOnClickListener(v -> selectYesAgency(v));

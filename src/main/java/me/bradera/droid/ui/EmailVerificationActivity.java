@@ -45,9 +45,9 @@ public class EmailVerificationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_email_verification_layout);
         mainContainer = findViewById(R.id.main_container);
-        descriptionText = (TextView) findViewById(R.id.email_verify_desc_tv);
-        codeField = (EditText) findViewById(R.id.code);
-        resendButton = (Button) findViewById(R.id.resend_verification_code);
+        descriptionText = findViewById(R.id.email_verify_desc_tv);
+        codeField = findViewById(R.id.code);
+        resendButton = findViewById(R.id.resend_verification_code);
         resendButton.setOnClickListener(v -> resendCode(v));
         View verifyButton = findViewById(R.id.verify_btn);
         verifyButton.setOnClickListener(v -> verifyEnteredCode(v));

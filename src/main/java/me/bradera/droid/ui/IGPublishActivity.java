@@ -507,21 +507,21 @@ public class IGPublishActivity extends BaseToolbarActivity {
 				.cancelable(false)
 				.progress(true, 0).build();
 
-		feedButton = (TextView) findViewById(R.id.ig_share_feed);
-		storyButton = (TextView) findViewById(R.id.ig_share_story);
+		feedButton = findViewById(R.id.ig_share_feed);
+		storyButton = findViewById(R.id.ig_share_story);
 		videoOverlay = findViewById(R.id.video_overlay);
 		videoCenterOverlay = findViewById(R.id.video_center_overlay);
 		downloadingOverlay = findViewById(R.id.video_downloading_overlay);
-		moreImageOverlay = (TextView) findViewById(R.id.more_image_overlay);
-		progressText = (TextView) findViewById(R.id.progress_tv);
+		moreImageOverlay = findViewById(R.id.more_image_overlay);
+		progressText = findViewById(R.id.progress_tv);
 		storyButton.setOnClickListener(this::onStoryClicked);
 		feedButton.setOnClickListener(this::onFeedClicked);
-		profileImage = (ImageView) findViewById(R.id.uf_user_profile_image);
-		usernameView = (TextView) findViewById(R.id.username_tv);
-		screennameView = (TextView) findViewById(R.id.screenname_tv);
-		captionView = (TextView) findViewById(R.id.post_caption_tv);
+		profileImage = findViewById(R.id.uf_user_profile_image);
+		usernameView = findViewById(R.id.username_tv);
+		screennameView = findViewById(R.id.screenname_tv);
+		captionView = findViewById(R.id.post_caption_tv);
 		captionView.setMovementMethod(new ScrollingMovementMethod());
-		postImage = (ImageView) findViewById(R.id.post_image);
+		postImage = findViewById(R.id.post_image);
 		storyButton.setEnabled(false);
 		feedButton.setEnabled(false);
 		retryView = findViewById(R.id.retry);

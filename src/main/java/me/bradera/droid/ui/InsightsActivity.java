@@ -123,9 +123,9 @@ public class InsightsActivity extends NavigationActivity implements InsightsType
             channels = UfRootUser.getCurrentGroup().getSnChannelsForInsights().get(0);
         }
 
-        iconView = (TextView) findViewById(R.id.current_activity_icon);
-        nameView = (TextView) findViewById(R.id.current_activity_name);
-        TextView dropDownIcon = (TextView) findViewById(R.id.dropdown_indicator);
+        iconView = findViewById(R.id.current_activity_icon);
+        nameView = findViewById(R.id.current_activity_name);
+        TextView dropDownIcon = findViewById(R.id.dropdown_indicator);
         dropDownIcon.setText("h");
 
         findViewById(R.id.switcher_layout).setOnClickListener(new InsightsSwitcherClickListener(this));

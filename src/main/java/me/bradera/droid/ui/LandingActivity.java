@@ -35,7 +35,7 @@ public class LandingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_landing_layout);
-        emailField = (EditText) findViewById(R.id.landing_email);
+        emailField = findViewById(R.id.landing_email);
         emailField.setOnEditorActionListener((textView, id, keyEvent) -> {
             if (id == EditorInfo.IME_ACTION_GO) {
                 checkEmail();
@@ -43,7 +43,7 @@ public class LandingActivity extends BaseActivity {
             }
             return false;
         });
-        continueButton = (Button) findViewById(R.id.landing_continue_btn);
+        continueButton = findViewById(R.id.landing_continue_btn);
         continueButton.setOnClickListener(v -> checkEmail());
         findViewById(R.id.landing_sso_btn).setOnClickListener(v -> startActivity(SSOLoginActivity.newIntent(this)));
     }

@@ -103,7 +103,7 @@ public class OslActivity extends BaseActivity {
             if (view == null) {
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.osl_list_item_row, null);
-                holder.titleView = (TextView) view.findViewById(R.id.title);
+                holder.titleView = view.findViewById(R.id.title);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

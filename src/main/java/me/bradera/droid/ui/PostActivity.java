@@ -130,10 +130,10 @@ public class PostActivity extends NavigationActivity {
                     .content(R.string.no_account_added_dialog_content)
                     .positiveText(R.string.ok).cancelable(false).onPositive((dialog, which) -> onNoAccountDialogOk(dialog, which)).build().show();
         } else {
-            iconView = (TextView) findViewById(R.id.current_activity_icon);
-            nameView = (TextView) findViewById(R.id.current_activity_name);
+            iconView = findViewById(R.id.current_activity_icon);
+            nameView = findViewById(R.id.current_activity_name);
 
-            TextView downTextView = (TextView) findViewById(R.id.dropdown_indicator);
+            TextView downTextView = findViewById(R.id.dropdown_indicator);
 
             downTextView.setText("h");
 

@@ -111,11 +111,11 @@ public class SSOLoginActivity extends AccountAuthenticatorActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sso_login_layout);
 
-        Button signInBtn  = (Button)findViewById(R.id.sso_sign_in_btn);
+        Button signInBtn  = findViewById(R.id.sso_sign_in_btn);
 
         findViewById(R.id.back).setOnClickListener(v -> onBackClicked(v));
 
-        emailField  = (EditText)findViewById(R.id.login_email);
+        emailField  = findViewById(R.id.login_email);
         emailField.setOnEditorActionListener(editorActionListener);
 
         signInBtn.setOnClickListener(v -> onSignInClicked(v));

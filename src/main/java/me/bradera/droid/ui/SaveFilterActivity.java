@@ -31,7 +31,7 @@ public class SaveFilterActivity extends BaseActivity {
             setupTransitions();
         }
 
-        final EditText filterNameEditText = (EditText) findViewById(R.id.filter_name_et);
+        final EditText filterNameEditText = findViewById(R.id.filter_name_et);
         View saveFilterButton = findViewById(R.id.save_filter_btn);
         final View errorTextView = findViewById(R.id.filter_name_error_tv);
 

@@ -97,7 +97,7 @@ public class UserProfileActivity extends BaseActivity {
             postponeEnterTransition();//to postpone shared element transition until the profile image is ready to draw
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_up);
         toolbar.setNavigationOnClickListener(new View.OnClickListener(){
             @Override
@@ -107,10 +107,10 @@ public class UserProfileActivity extends BaseActivity {
         });
         toolbar.setOnMenuItemClickListener(new ProfileMenuClickListener(this));
 
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar_layout);
+        AppBarLayout appBarLayout = findViewById(R.id.appbar_layout);
 
-        final ImageView profileImageView = (ImageView) findViewById(R.id.uf_user_profile_image);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        final ImageView profileImageView = findViewById(R.id.uf_user_profile_image);
+        collapsingToolbar = findViewById(R.id.collapsing_toolbar);
 
         if (DateUtils2.supportsTransitions()) {
             // Shared element transitions match views by name, so this must equal the name the
@@ -157,7 +157,7 @@ public class UserProfileActivity extends BaseActivity {
             }
         });
 
-        ImageView userBannerImageView = (ImageView) findViewById(R.id.user_profile_banner);
+        ImageView userBannerImageView = findViewById(R.id.user_profile_banner);
         ImageLoader.loadImage(this, activityUser.getProfileBannerUrl(), userBannerImageView, R.drawable.twitter_banner);
 
         ImageLoader.loadImage(this, activityUser.getProfileImageUrl(), profileImageView, R.drawable.user_profile_image_twitter_default);
@@ -166,8 +166,8 @@ public class UserProfileActivity extends BaseActivity {
         // separately from the ImageView load above.
         ImageLoader.loadBitmap(this, activityUser.getProfileBannerUrl(), new BannerLoadCallback(this), R.drawable.twitter_banner);
 
-        TextView userNameTextView               = (TextView) findViewById(R.id.user_name_tv);
-        TextView userScreenNameTextView         = (TextView) findViewById(R.id.user_screen_name_tv);
+        TextView userNameTextView               = findViewById(R.id.user_name_tv);
+        TextView userScreenNameTextView         = findViewById(R.id.user_screen_name_tv);
 
         userNameTextView.setText(activityUser.getName());
         userScreenNameTextView.setText(activityUser.getFormattedScreenName(this));
@@ -176,8 +176,8 @@ public class UserProfileActivity extends BaseActivity {
         View locationBlock = findViewById(R.id.location_info_block);
         View urlBlock = findViewById(R.id.profile_url_info_block);
 
-        TextView urlTextView = (TextView) findViewById(R.id.profile_url);
-        TextView locationTextView = (TextView) findViewById(R.id.location_user);
+        TextView urlTextView = findViewById(R.id.profile_url);
+        TextView locationTextView = findViewById(R.id.location_user);
         String loc = activityUser.getLocation();
         // There are four cases. With both values, both rows show. With location only, the URL row
         // is hidden; with URL only, the location row is hidden. With neither, the whole block is
@@ -199,7 +199,7 @@ public class UserProfileActivity extends BaseActivity {
         }
 
         View descriptionBlock = findViewById(R.id.user_description_block);
-        TextView userDescriptionTextView        = (TextView) findViewById(R.id.user_description_tv);
+        TextView userDescriptionTextView        = findViewById(R.id.user_description_tv);
         String description = activityUser.getDescription();
         // Null, empty or whitespace-only descriptions hide the whole block instead of showing an
         // empty one.
@@ -209,9 +209,9 @@ public class UserProfileActivity extends BaseActivity {
             userDescriptionTextView.setText(description);
         }
 
-        TextView followersCountTextView         = (TextView) findViewById(R.id.user_followers_count_tv);
-        TextView followingsCountTextView        = (TextView) findViewById(R.id.user_followings_count_tv);
-        TextView statusesCountTextView          = (TextView) findViewById(R.id.user_tweets_count_tv);
+        TextView followersCountTextView         = findViewById(R.id.user_followers_count_tv);
+        TextView followingsCountTextView        = findViewById(R.id.user_followings_count_tv);
+        TextView statusesCountTextView          = findViewById(R.id.user_tweets_count_tv);
 
         followingsCountTextView.setText(NumberFormatter.formatCount(activityUser.getFriendsCount()));
         followersCountTextView.setText(NumberFormatter.formatCount(activityUser.getFollowersCount()));
@@ -223,7 +223,7 @@ public class UserProfileActivity extends BaseActivity {
         verifiedView.setVisibility(activityUser.getVerified() ? View.VISIBLE : View.GONE);
         protectedTextView.setVisibility(activityUser.isProtected() ? View.VISIBLE : View.GONE);
 
-        RecyclerView tweetsRecyclerView = (RecyclerView) findViewById(R.id.user_timeline_recycler_view);
+        RecyclerView tweetsRecyclerView = findViewById(R.id.user_timeline_recycler_view);
         tweetsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         timelineAdapter = new TimelineAdapter();
         tweetsRecyclerView.setHasFixedSize(false);
@@ -299,13 +299,13 @@ public class UserProfileActivity extends BaseActivity {
 
         TweetViewHolder(View itemView) {
             super(itemView);
-            userNameView = (TextView) itemView.findViewById(R.id.user_name_tv);
-            screenNameView = (TextView) itemView.findViewById(R.id.user_screen_name_tv);
-            timeView = (TextView) itemView.findViewById(R.id.tweet_time_tv);
-            textView = (TextView) itemView.findViewById(R.id.tweet_text_tv);
-            likesView = (TextView) itemView.findViewById(R.id.likes_count_tv);
-            retweetsView = (TextView) itemView.findViewById(R.id.retweets_count_tv);
-            avatarView = (ImageView) itemView.findViewById(R.id.user_profile_image);
+            userNameView = itemView.findViewById(R.id.user_name_tv);
+            screenNameView = itemView.findViewById(R.id.user_screen_name_tv);
+            timeView = itemView.findViewById(R.id.tweet_time_tv);
+            textView = itemView.findViewById(R.id.tweet_text_tv);
+            likesView = itemView.findViewById(R.id.likes_count_tv);
+            retweetsView = itemView.findViewById(R.id.retweets_count_tv);
+            avatarView = itemView.findViewById(R.id.user_profile_image);
         }
 
         void bindTweet(TweetBean tweet) {

@@ -79,7 +79,7 @@ public class WebViewActivity extends BaseActivity {
         setContentView(R.layout.activity_webview_layout);
         // webView is assigned before the type check. That keeps it non-null for onBackPressed even
         // when the activity finishes early.
-        webView = (WebView)findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         // JavaScript stays enabled for every page loaded here, including links followed from the
         // first one.

@@ -109,7 +109,7 @@ public class WebViewLoginActivity extends BaseActivity {
         Logger.log(TAG, "onCreate begins");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview_layout);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         pending = false;
 
@@ -129,7 +129,7 @@ public class WebViewLoginActivity extends BaseActivity {
         fbActionType = getIntent().getStringExtra("fb_action_type");
         fbSource = getIntent().getStringExtra("fb_source");
 
-        TextView instagramAttentionTextView = (TextView) findViewById(R.id.instagram_attention_tv);
+        TextView instagramAttentionTextView = findViewById(R.id.instagram_attention_tv);
         instagramAttentionTextView.setMovementMethod(LinkMovementMethod.getInstance());
         instagramAttentionTextView.setText(Html.fromHtml(getString(R.string.instagram_error_attention)));
 

@@ -117,10 +117,10 @@ public class AudienceActivity extends BaseActivity implements GraphFragment.Grap
         }
 
 
-        nameView = (TextView) findViewById(R.id.name_tv);
-        avatarView = (ImageView) findViewById(R.id.uf_user_profile_image);
-        initialsView = (ImageView) findViewById(R.id.initials_user_image);
-        authTypeIconView = (TextView) findViewById(R.id.uf_user_auth_type_icon);
+        nameView = findViewById(R.id.name_tv);
+        avatarView = findViewById(R.id.uf_user_profile_image);
+        initialsView = findViewById(R.id.initials_user_image);
+        authTypeIconView = findViewById(R.id.uf_user_auth_type_icon);
         dropdownIndicator = findViewById(R.id.dropdown_indicator);
         groups = UfRootUser.getCurrentGroup();
 
