@@ -62,7 +62,6 @@ import retrofit.client.Response;
 
 import me.bradera.droid.utils.analytics.Analytics;
 import me.bradera.droid.utils.analytics.AnalyticsTracker;
-import me.bradera.droid.ui.BaseToolbarActivity;
 import me.bradera.droid.callbacks.RetrofitCallback;
 import me.bradera.droid.utils.AppUtils;
 import me.bradera.droid.utils.ImageLoader;

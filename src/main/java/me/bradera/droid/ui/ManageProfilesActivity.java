@@ -11,8 +11,6 @@ import androidx.fragment.app.FragmentTransaction;
 import me.bradera.droid.R;
 import me.bradera.droid.beans.users.UfRootUser;
 
-import me.bradera.droid.ui.BaseToolbarActivity;
-
 import me.bradera.droid.ui.fragments.ProfilesFragment;
 
 import me.bradera.droid.utils.analytics.Analytics;

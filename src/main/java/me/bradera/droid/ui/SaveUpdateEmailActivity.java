@@ -11,8 +11,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import me.bradera.droid.R;
 
-import me.bradera.droid.ui.BaseToolbarActivity;
-
 import me.bradera.droid.ui.fragments.SaveUpdateEmailFragment;
 
 import me.bradera.droid.utils.analytics.Analytics;

@@ -9,8 +9,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import me.bradera.droid.R;
 
-import me.bradera.droid.ui.BaseToolbarActivity;
-
 import me.bradera.droid.ui.fragments.AccountSwitchFragment;
 import me.bradera.droid.ui.fragments.OrganizationSwitchFragment;
 

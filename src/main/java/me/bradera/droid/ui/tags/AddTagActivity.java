@@ -14,7 +14,6 @@ import me.bradera.droid.beans.posts.SbTagList;
 import me.bradera.droid.beans.users.UfRootUser;
 
 import me.bradera.droid.ui.BaseToolbarActivity;
-import me.bradera.droid.ui.tags.AddTagFragment;
 import me.bradera.droid.utils.analytics.Analytics;
 
 /**

@@ -12,7 +12,6 @@ import me.bradera.droid.R;
 import me.bradera.droid.beans.users.UfRootUser;
 
 import me.bradera.droid.ui.BaseToolbarActivity;
-import me.bradera.droid.ui.tags.ManageTagsFragment;
 import me.bradera.droid.utils.analytics.Analytics;
 
 /**
