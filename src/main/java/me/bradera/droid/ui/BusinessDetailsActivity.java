@@ -87,8 +87,8 @@ public class BusinessDetailsActivity extends BaseActivity {
         }
 
         // Trimming rejects a name made only of spaces. An empty name sends no request.
-        String txt = businessName.getText().toString().trim();
-        if (txt.length() == 0) {
+        String name = businessName.getText().toString().trim();
+        if (name.length() == 0) {
             Snackbar.make(mainContainer, R.string.enter_business_name, Snackbar.LENGTH_LONG).show();
             return;
         }
@@ -96,7 +96,7 @@ public class BusinessDetailsActivity extends BaseActivity {
         // Progress stays visible through both the welcome call and the user sync. Each failure
         // path hides it.
         showProgress(true);
-        UfRootUser.getUfRootUser().welcome(txt, isAgency, new RetrofitCallback<Object>(this) {
+        UfRootUser.getUfRootUser().welcome(name, isAgency, new RetrofitCallback<Object>(this) {
 
             @Override
             public void onFailure(RetrofitError retrofitError) {

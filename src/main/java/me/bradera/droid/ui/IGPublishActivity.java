@@ -545,7 +545,7 @@ public class IGPublishActivity extends BaseToolbarActivity {
 			}
 
 			@Override
-			public void onScanCompleted(String s, Uri uri) {
+			public void onScanCompleted(String path, Uri uri) {
 
 			}
 		});
@@ -682,7 +682,7 @@ public class IGPublishActivity extends BaseToolbarActivity {
 						OutputStream os = null;
 
 						try {
-							byte[] fileReader = new byte[4096];
+							byte[] buffer = new byte[4096];
 
 							long fileSize = responseBody.contentLength();
 							long fileSizeDownloaded = 0;
@@ -691,13 +691,13 @@ public class IGPublishActivity extends BaseToolbarActivity {
 							os = new FileOutputStream(file);
 
 							while (true) {
-								int read = is.read(fileReader);
+								int read = is.read(buffer);
 
 								if (read == -1) {
 									break;
 								}
 
-								os.write(fileReader, 0, read);
+								os.write(buffer, 0, read);
 
 								fileSizeDownloaded += read;
 								// The multiplication comes before the division so the long

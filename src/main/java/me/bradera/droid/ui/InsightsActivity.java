@@ -175,9 +175,9 @@ public class InsightsActivity extends NavigationActivity implements InsightsType
      */
     private void showFragment() {
         InsightsFragment insightsFragment = InsightsFragment.newInstance(channels, insightsType);
-        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-        manager.replace(R.id.fragment_container, insightsFragment, InsightsFragment.TAG);
-        manager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, insightsFragment, InsightsFragment.TAG);
+        transaction.commit();
     }
 
     private void updateHeader() {

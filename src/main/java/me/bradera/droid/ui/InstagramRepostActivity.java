@@ -76,9 +76,9 @@ public class InstagramRepostActivity extends BaseActivity {
         InstagramRepostFragment fragment = (InstagramRepostFragment) getSupportFragmentManager().findFragmentByTag(InstagramRepostFragment.TAG);
         if (fragment == null) {
             fragment = InstagramRepostFragment.newInstance(user, mediaBean);
-            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-            manager.add(R.id.fragment_container, fragment, InstagramRepostFragment.TAG);
-            manager.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, fragment, InstagramRepostFragment.TAG);
+            transaction.commit();
         }
     }
 }

@@ -72,8 +72,8 @@ public class OslActivity extends BaseActivity {
             TextView titleView;
         }
 
-        OslLibraryAdapter(Context applicationContext, List<OslLibraryBean> oslLibraries) {
-            inflater = LayoutInflater.from(applicationContext);
+        OslLibraryAdapter(Context context, List<OslLibraryBean> oslLibraries) {
+            inflater = LayoutInflater.from(context);
             libraries = new ArrayList<>(oslLibraries);
         }
 
@@ -86,7 +86,7 @@ public class OslActivity extends BaseActivity {
          * Every row reports id 0. Rows are addressed by position, as the click listener does.
          */
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -96,7 +96,7 @@ public class OslActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             ViewHolder holder;
             // Rows are recycled. A row is inflated only when no view is passed in, and its
             // ViewHolder is kept in the view tag for reuse.
@@ -108,7 +108,7 @@ public class OslActivity extends BaseActivity {
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            holder.titleView.setText(libraries.get(i).getName());
+            holder.titleView.setText(libraries.get(position).getName());
             return view;
         }
     }

@@ -43,9 +43,9 @@ public class SwitchOrganizationActivity extends BaseToolbarActivity {
             if (organizationSwitchFragment == null) {
                 organizationSwitchFragment = new OrganizationSwitchFragment();
 
-                FragmentTransaction relationshipTransaction = getSupportFragmentManager().beginTransaction();
-                relationshipTransaction.add(R.id.fragment_container, organizationSwitchFragment, OrganizationSwitchFragment.TAG);
-                relationshipTransaction.commit();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.fragment_container, organizationSwitchFragment, OrganizationSwitchFragment.TAG);
+                transaction.commit();
             }
         }
 
@@ -56,9 +56,9 @@ public class SwitchOrganizationActivity extends BaseToolbarActivity {
             if (accountSwitchFragment == null) {
                 accountSwitchFragment = new AccountSwitchFragment();
 
-                FragmentTransaction relationshipTransaction = getSupportFragmentManager().beginTransaction();
-                relationshipTransaction.add(R.id.fragment_container, accountSwitchFragment, AccountSwitchFragment.TAG);
-                relationshipTransaction.commit();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.fragment_container, accountSwitchFragment, AccountSwitchFragment.TAG);
+                transaction.commit();
             }
         }
     }

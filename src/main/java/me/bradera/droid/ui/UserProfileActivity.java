@@ -409,13 +409,13 @@ public class UserProfileActivity extends BaseActivity {
             if (activity.activityUser == null || account.getGraphs() == null) {
                 return false;
             }
-            ActivityTwitterUser.Connections c = activity.activityUser.getConnections();
+            ActivityTwitterUser.Connections connections = activity.activityUser.getConnections();
             UfTwitterUser.UserAction action;
             if (item.getItemId() == R.id.menu_profile_follow) {
-                action = c.following || c.fout ? UfTwitterUser.UserAction.friendship_destroy
+                action = connections.following || connections.fout ? UfTwitterUser.UserAction.friendship_destroy
                         : UfTwitterUser.UserAction.friendship_create;
             } else if (item.getItemId() == R.id.menu_profile_block) {
-                action = c.blocked ? UfTwitterUser.UserAction.block_destroy : UfTwitterUser.UserAction.block_create;
+                action = connections.blocked ? UfTwitterUser.UserAction.block_destroy : UfTwitterUser.UserAction.block_create;
             } else {
                 return false;
             }
@@ -434,9 +434,9 @@ public class UserProfileActivity extends BaseActivity {
             return true;
         }
 
-        static void updateTitles(android.view.Menu menu, ActivityTwitterUser.Connections c) {
-            menu.findItem(R.id.menu_profile_follow).setTitle(c.following || c.fout ? R.string.action_unfollow : R.string.action_follow);
-            menu.findItem(R.id.menu_profile_block).setTitle(c.blocked ? R.string.action_unblock : R.string.action_block);
+        static void updateTitles(android.view.Menu menu, ActivityTwitterUser.Connections connections) {
+            menu.findItem(R.id.menu_profile_follow).setTitle(connections.following || connections.fout ? R.string.action_unfollow : R.string.action_follow);
+            menu.findItem(R.id.menu_profile_block).setTitle(connections.blocked ? R.string.action_unblock : R.string.action_block);
         }
     }
 }

@@ -330,7 +330,7 @@ public class WebViewLoginActivity extends BaseActivity {
             }
 
             @Override
-            public void success(UfRootUser resUfRootUser, Response response) {
+            public void success(UfRootUser syncedUser, Response response) {
                 // Other fbActionType values record no sign-in, add or reauth event, but the
                 // account-added event below is still tracked.
                 switch (fbActionType) {
@@ -352,7 +352,7 @@ public class WebViewLoginActivity extends BaseActivity {
                 // The user is marked logged in and stored before RESULT_OK is returned, so the
                 // caller sees the saved user.
                 LoginStateHelper.markLoggedIn(WebViewLoginActivity.this);
-                UserStore.saveUser(WebViewLoginActivity.this, resUfRootUser);
+                UserStore.saveUser(WebViewLoginActivity.this, syncedUser);
                 setResult(RESULT_OK);
                 finish();
             }

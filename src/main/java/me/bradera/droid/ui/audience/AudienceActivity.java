@@ -48,9 +48,9 @@ public class AudienceActivity extends BaseActivity implements GraphFragment.Grap
     private void refreshFragment()
     {
         if (graphFragment != null && graphFragment instanceof AccountGraphFragment) {
-            AccountGraphFragment acg = (AccountGraphFragment) graphFragment;
-            if (acg.getAccount() != null) {
-                acg.refreshGraph();
+            AccountGraphFragment accountGraphFragment = (AccountGraphFragment) graphFragment;
+            if (accountGraphFragment.getAccount() != null) {
+                accountGraphFragment.refreshGraph();
             }
         }
     }
@@ -186,9 +186,9 @@ public class AudienceActivity extends BaseActivity implements GraphFragment.Grap
     }
 
     @Override
-    public void showGraph(UfTwitterUser info) {
+    public void showGraph(UfTwitterUser account) {
         Logger.log(TAG, "initGraph begins");
-        GraphFragment gf = GraphFragment.newInstance(info);
+        GraphFragment gf = GraphFragment.newInstance(account);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.fragment_container, gf, AccountGraphFragment.TAG);
         // The last call on the transaction is skipped once the activity is finishing.

@@ -63,9 +63,9 @@ public class CopyAccountPickerActivity extends BaseActivity {
         showProgress(true);
         user.searchUsers(query, new ResultCallback<UfTwitterSearchResponseBean>() {
             @Override
-            public void success(UfTwitterSearchResponseBean response, Response r) {
+            public void success(UfTwitterSearchResponseBean result, Response response) {
                 showProgress(false);
-                results = response.getData() != null ? response.getData() : new ArrayList<UfTwitterSearchResultUser>();
+                results = result.getData() != null ? result.getData() : new ArrayList<UfTwitterSearchResultUser>();
                 adapter.clear();
                 for (UfTwitterSearchResultUser account : results) {
                     adapter.add(account.getName() + "  " + account.getScreenName());

@@ -50,12 +50,12 @@ public class EngageConversationSnoozeActivity extends BaseToolbarActivity {
             return;
         }
 
-        RecyclerView mRecyclerView = findViewById(R.id.actions_recycler_view);
-        mRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mRecyclerView.setLayoutManager(mLayoutManager);
-        SnoozeOptionAdapter mAdapter = new SnoozeOptionAdapter();
-        mRecyclerView.setAdapter(mAdapter);
+        RecyclerView recyclerView = findViewById(R.id.actions_recycler_view);
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        SnoozeOptionAdapter adapter = new SnoozeOptionAdapter();
+        recyclerView.setAdapter(adapter);
     }
 
     private void onBackClicked(View v) {
@@ -232,8 +232,8 @@ public class EngageConversationSnoozeActivity extends BaseToolbarActivity {
 
             // The hour and minute captured here become the time picker's default.
             DatePickerDialog dp = new DatePickerDialog(EngageConversationSnoozeActivity.this,
-                    (view, _year, _month, _day) ->
-                            onDateSet(hour, minute, view, _year, _month, _day), year, month, day);
+                    (view, pickedYear, pickedMonth, pickedDay) ->
+                            onDateSet(hour, minute, view, pickedYear, pickedMonth, pickedDay), year, month, day);
 
 
             // Today is the earliest day, with the bound one second before the current moment. The
