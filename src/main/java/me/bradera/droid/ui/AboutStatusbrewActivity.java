@@ -33,8 +33,7 @@ public class AboutStatusbrewActivity extends BaseActivity {
     }
 
     /**
-     * Has the shape of a view click handler (public, one View argument), so keep the signature if
-     * a layout refers to it.
+     * The click handler that the layout names for its feedback button.
      */
     public void openFeedback(View view) {
         startActivity(FeedbackActivity.createIntent(this));

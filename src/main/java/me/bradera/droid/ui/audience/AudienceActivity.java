@@ -25,7 +25,7 @@ import me.bradera.droid.utils.ImageLoader;
 import me.bradera.droid.utils.Logger;
 
 /**
- * Twitter audience screen. In the code shown, initialize only forwards to PostActivity, so every
+ * Twitter audience screen. Its initialize only forwards to PostActivity, so every
  * create or new intent ends by leaving this screen.
  */
 public class AudienceActivity extends BaseActivity implements GraphFragment.GraphCallback, AccountSelector.AccountSelectListener {
