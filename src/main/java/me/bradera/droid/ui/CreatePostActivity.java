@@ -228,15 +228,15 @@ public class CreatePostActivity extends BaseToolbarActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_create_post);
-        boolean slimActionBar = isShownAsDialog();
-        if (slimActionBar) {
+        boolean shownAsDialog = isShownAsDialog();
+        if (shownAsDialog) {
             showAsDialog();
         }
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Toolbar toolbar = getToolbar();
         // Dialog mode shows a close icon; full screen shows an up arrow.
-        toolbar.setNavigationIcon(slimActionBar ? R.drawable.ic_ab_close : R.drawable.ic_up);
+        toolbar.setNavigationIcon(shownAsDialog ? R.drawable.ic_ab_close : R.drawable.ic_up);
         toolbar.setNavigationOnClickListener(this::onNavigationIconClicked);
         // Touching outside the dialog does not close it, so edits are not dropped without the
         // discard prompt.
