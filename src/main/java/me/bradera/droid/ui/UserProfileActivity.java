@@ -77,12 +77,11 @@ public class UserProfileActivity extends BaseActivity {
     }
 
     /**
-     * Progress is shown before the fetch starts; the result goes to TimelineCallback, which is
-     * given this activity twice.
+     * Progress is shown before the fetch starts; the result goes to TimelineCallback.
      */
     private void loadTimeline() {
         showProgress(true);
-        currentTwitterUser().fetchTimeline(activityUser, null, new TimelineCallback(this, this));
+        currentTwitterUser().fetchTimeline(activityUser, null, new TimelineCallback(this));
     }
 
 
@@ -371,11 +370,9 @@ public class UserProfileActivity extends BaseActivity {
      */
     static class TimelineCallback implements retrofit.Callback<List<TweetBean>> {
         private final UserProfileActivity activity;
-        private final Context context;
 
-        TimelineCallback(UserProfileActivity activity, Context context) {
+        TimelineCallback(UserProfileActivity activity) {
             this.activity = activity;
-            this.context = context;
         }
 
         @Override
@@ -387,7 +384,7 @@ public class UserProfileActivity extends BaseActivity {
         @Override
         public void failure(retrofit.RetrofitError error) {
             activity.showProgress(false);
-            android.widget.Toast.makeText(context, R.string.timeline_load_failed, android.widget.Toast.LENGTH_SHORT).show();
+            android.widget.Toast.makeText(activity, R.string.timeline_load_failed, android.widget.Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -55,7 +55,6 @@ import me.bradera.droid.utils.analytics.SignInTracker;
  */
 public class WebViewLoginActivity extends BaseActivity {
     public static final String TAG = "WebViewLoginActivity";
-    private Context context = this;
     private WebView webView = null;
     private Map<String, String> extraHeaders = new HashMap<>();
     private SnChannels.UserType userType;
@@ -278,7 +277,7 @@ public class WebViewLoginActivity extends BaseActivity {
             btnIssue.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent(context, InstagramErrorActivity.class));
+                    startActivity(new Intent(WebViewLoginActivity.this, InstagramErrorActivity.class));
 
                 }
             });
@@ -324,7 +323,7 @@ public class WebViewLoginActivity extends BaseActivity {
             public void onFailure(RetrofitError retrofitError) {
                 Logger.log(TAG, "onFailure : " + retrofitError.toString());
                 waitingView.setVisibility(View.GONE);
-                final Toast toast = ToastUtils.show(context, R.string.failed_user_info, android.R.drawable.ic_dialog_alert);
+                final Toast toast = ToastUtils.show(WebViewLoginActivity.this, R.string.failed_user_info, android.R.drawable.ic_dialog_alert);
                 toast.setDuration(Toast.LENGTH_LONG);
                 toast.show();
             }
