@@ -118,7 +118,7 @@ public class PostActivity extends NavigationActivity {
         if (OrgDetail.getOrgDetails().isLocked()) {
             new MaterialDialog.Builder(this).title(R.string.org_locked_dialog_title)
                     .content(R.string.org_locked_dialog_content)
-                    .positiveText(R.string.ok).cancelable(false).onPositive((dialog1, which) -> onLockedDialogOk(dialog1, which)).build().show();
+                    .positiveText(R.string.ok).cancelable(false).onPositive((dialog, which) -> onLockedDialogOk(dialog, which)).build().show();
         } else if (UfRootUser.getCurrentMember() == null ||
                 !UfRootUser.getCurrentMember().hasAccessPermission("ACCESS_PUBLISH")) {
             new MaterialDialog.Builder(this).title(R.string.no_permission_title)
@@ -144,8 +144,8 @@ public class PostActivity extends NavigationActivity {
             // PostActivityType constant, since valueOf throws otherwise.
             if (bundle != null) {
                 firstRun = bundle.getBoolean("first_run");
-                String activity = bundle.getString("activity_type");
-                activityType = SnChannels.PostActivityType.valueOf(activity);
+                String activityTypeName = bundle.getString("activity_type");
+                activityType = SnChannels.PostActivityType.valueOf(activityTypeName);
                 activityIndex = bundle.getInt("activity_index", 0);
             }
             if (firstRun) {
