@@ -21,7 +21,7 @@ public class AboutStatusbrewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_statusbrew);
 
-        if (isShownAsDialog()) setupDialogWindow();
+        if (isShownAsDialog()) showAsDialog();
 
         ((TextView) findViewById(R.id.about_sb_versionName)).setText(AppUtils.getVersionName(this));
     }
@@ -33,8 +33,7 @@ public class AboutStatusbrewActivity extends BaseActivity {
     }
 
     /**
-     * Has the shape of a view click handler (public, one View argument), so keep the signature if
-     * a layout refers to it.
+     * The click handler that the layout names for its feedback button.
      */
     public void openFeedback(View view) {
         startActivity(FeedbackActivity.createIntent(this));

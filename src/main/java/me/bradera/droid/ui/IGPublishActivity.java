@@ -62,7 +62,6 @@ import retrofit.client.Response;
 
 import me.bradera.droid.utils.analytics.Analytics;
 import me.bradera.droid.utils.analytics.AnalyticsTracker;
-import me.bradera.droid.ui.BaseToolbarActivity;
 import me.bradera.droid.callbacks.RetrofitCallback;
 import me.bradera.droid.utils.AppUtils;
 import me.bradera.droid.utils.ImageLoader;
@@ -156,7 +155,7 @@ public class IGPublishActivity extends BaseToolbarActivity {
 		return intent;
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void requestStoragePermission() {
 		requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 				PERMISSION_REQ_WRITE_STORAGE);
@@ -278,13 +277,6 @@ public class IGPublishActivity extends BaseToolbarActivity {
 
 	private void onRetryClicked(View v) {
 		fetchPost();
-	}
-
-	private void openPlayStoreListing(View menu5Rows) {
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setData(Uri.parse("market://details?id=com.instagram.android"));
-		startActivity(intent);
 	}
 
 	private void fetchPost() {
@@ -436,7 +428,7 @@ public class IGPublishActivity extends BaseToolbarActivity {
 							// attaches contentUri.
 							if (shareTarget == ShareTarget.IG_FEED) {
 								Intent i = new Intent();
-								i.setAction("android.intent.action.VIEW");
+								i.setAction(Intent.ACTION_VIEW);
 								i.setPackage("com.instagram.android");
 								i.setData(Uri.parse("instagram://share"));
 								// With more than one media item, Instagram is opened only from the
@@ -481,7 +473,7 @@ public class IGPublishActivity extends BaseToolbarActivity {
 		} else {
 			Snackbar.make(findViewById(android.R.id.content), R.string.instagram_app_not_found,
 					Snackbar.LENGTH_LONG)
-					.setAction(R.string.install, IGPublishActivity.this::openPlayStoreListing).show();
+					.setAction(R.string.install, IGPublishActivity.this::openInstagramStore).show();
 		}
 	}
 
@@ -514,21 +506,21 @@ public class IGPublishActivity extends BaseToolbarActivity {
 				.cancelable(false)
 				.progress(true, 0).build();
 
-		feedButton = (TextView) findViewById(R.id.ig_share_feed);
-		storyButton = (TextView) findViewById(R.id.ig_share_story);
+		feedButton = findViewById(R.id.ig_share_feed);
+		storyButton = findViewById(R.id.ig_share_story);
 		videoOverlay = findViewById(R.id.video_overlay);
 		videoCenterOverlay = findViewById(R.id.video_center_overlay);
 		downloadingOverlay = findViewById(R.id.video_downloading_overlay);
-		moreImageOverlay = (TextView) findViewById(R.id.more_image_overlay);
-		progressText = (TextView) findViewById(R.id.progress_tv);
+		moreImageOverlay = findViewById(R.id.more_image_overlay);
+		progressText = findViewById(R.id.progress_tv);
 		storyButton.setOnClickListener(this::onStoryClicked);
 		feedButton.setOnClickListener(this::onFeedClicked);
-		profileImage = (ImageView) findViewById(R.id.uf_user_profile_image);
-		usernameView = (TextView) findViewById(R.id.username_tv);
-		screennameView = (TextView) findViewById(R.id.screenname_tv);
-		captionView = (TextView) findViewById(R.id.post_caption_tv);
+		profileImage = findViewById(R.id.uf_user_profile_image);
+		usernameView = findViewById(R.id.username_tv);
+		screennameView = findViewById(R.id.screenname_tv);
+		captionView = findViewById(R.id.post_caption_tv);
 		captionView.setMovementMethod(new ScrollingMovementMethod());
-		postImage = (ImageView) findViewById(R.id.post_image);
+		postImage = findViewById(R.id.post_image);
 		storyButton.setEnabled(false);
 		feedButton.setEnabled(false);
 		retryView = findViewById(R.id.retry);
@@ -553,7 +545,7 @@ public class IGPublishActivity extends BaseToolbarActivity {
 			}
 
 			@Override
-			public void onScanCompleted(String s, Uri uri) {
+			public void onScanCompleted(String path, Uri uri) {
 
 			}
 		});
@@ -690,7 +682,7 @@ public class IGPublishActivity extends BaseToolbarActivity {
 						OutputStream os = null;
 
 						try {
-							byte[] fileReader = new byte[4096];
+							byte[] buffer = new byte[4096];
 
 							long fileSize = responseBody.contentLength();
 							long fileSizeDownloaded = 0;
@@ -699,13 +691,13 @@ public class IGPublishActivity extends BaseToolbarActivity {
 							os = new FileOutputStream(file);
 
 							while (true) {
-								int read = is.read(fileReader);
+								int read = is.read(buffer);
 
 								if (read == -1) {
 									break;
 								}
 
-								os.write(fileReader, 0, read);
+								os.write(buffer, 0, read);
 
 								fileSizeDownloaded += read;
 								// The multiplication comes before the division so the long

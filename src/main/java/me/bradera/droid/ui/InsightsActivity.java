@@ -123,9 +123,9 @@ public class InsightsActivity extends NavigationActivity implements InsightsType
             channels = UfRootUser.getCurrentGroup().getSnChannelsForInsights().get(0);
         }
 
-        iconView = (TextView) findViewById(R.id.current_activity_icon);
-        nameView = (TextView) findViewById(R.id.current_activity_name);
-        TextView dropDownIcon = (TextView) findViewById(R.id.dropdown_indicator);
+        iconView = findViewById(R.id.current_activity_icon);
+        nameView = findViewById(R.id.current_activity_name);
+        TextView dropDownIcon = findViewById(R.id.dropdown_indicator);
         dropDownIcon.setText("h");
 
         findViewById(R.id.switcher_layout).setOnClickListener(new InsightsSwitcherClickListener(this));
@@ -175,9 +175,9 @@ public class InsightsActivity extends NavigationActivity implements InsightsType
      */
     private void showFragment() {
         InsightsFragment insightsFragment = InsightsFragment.newInstance(channels, insightsType);
-        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-        manager.replace(R.id.fragment_container, insightsFragment, InsightsFragment.TAG);
-        manager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, insightsFragment, InsightsFragment.TAG);
+        transaction.commit();
     }
 
     private void updateHeader() {

@@ -11,8 +11,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import me.bradera.droid.R;
 
-import me.bradera.droid.ui.BaseToolbarActivity;
-
 import me.bradera.droid.ui.fragments.SaveUpdateEmailFragment;
 
 import me.bradera.droid.utils.analytics.Analytics;
@@ -40,13 +38,13 @@ public class SaveUpdateEmailActivity extends BaseToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save_update_email);
 
-        boolean isFirstAccount = isShownAsDialog();
-        if (isFirstAccount) {
+        boolean shownAsDialog = isShownAsDialog();
+        if (shownAsDialog) {
             showAsDialog();
         }
 
         Toolbar toolbar = getToolbar();
-        toolbar.setNavigationIcon(isFirstAccount ? R.drawable.ic_ab_close : R.drawable.ic_up);
+        toolbar.setNavigationIcon(shownAsDialog ? R.drawable.ic_ab_close : R.drawable.ic_up);
         toolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
 
         // Tapping outside the dialog does not close it. Only the navigation icon does.

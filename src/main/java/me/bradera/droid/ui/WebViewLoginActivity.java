@@ -55,7 +55,6 @@ import me.bradera.droid.utils.analytics.SignInTracker;
  */
 public class WebViewLoginActivity extends BaseActivity {
     public static final String TAG = "WebViewLoginActivity";
-    private Context context = this;
     private WebView webView = null;
     private Map<String, String> extraHeaders = new HashMap<>();
     private SnChannels.UserType userType;
@@ -109,7 +108,7 @@ public class WebViewLoginActivity extends BaseActivity {
         Logger.log(TAG, "onCreate begins");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview_layout);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         pending = false;
 
@@ -129,7 +128,7 @@ public class WebViewLoginActivity extends BaseActivity {
         fbActionType = getIntent().getStringExtra("fb_action_type");
         fbSource = getIntent().getStringExtra("fb_source");
 
-        TextView instagramAttentionTextView = (TextView) findViewById(R.id.instagram_attention_tv);
+        TextView instagramAttentionTextView = findViewById(R.id.instagram_attention_tv);
         instagramAttentionTextView.setMovementMethod(LinkMovementMethod.getInstance());
         instagramAttentionTextView.setText(Html.fromHtml(getString(R.string.instagram_error_attention)));
 
@@ -193,7 +192,7 @@ public class WebViewLoginActivity extends BaseActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 Logger.log(TAG, "onPageStarted started url:" + url);
                 super.onPageStarted(view, url, favicon);
-                setLoading(true);
+                showProgress(true);
                 overlayView.setVisibility(View.VISIBLE);
                 Logger.log(TAG, "onPageStarted ended url:" + url);
 
@@ -237,7 +236,7 @@ public class WebViewLoginActivity extends BaseActivity {
                 if (!pending) {
                     waitingView.setVisibility(View.GONE);
                 }
-                setLoading(false);
+                showProgress(false);
                 Logger.log(TAG, "onPageFinished ended url:" + url);
             }
 
@@ -278,7 +277,7 @@ public class WebViewLoginActivity extends BaseActivity {
             btnIssue.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent(context, InstagramErrorActivity.class));
+                    startActivity(new Intent(WebViewLoginActivity.this, InstagramErrorActivity.class));
 
                 }
             });
@@ -324,13 +323,13 @@ public class WebViewLoginActivity extends BaseActivity {
             public void onFailure(RetrofitError retrofitError) {
                 Logger.log(TAG, "onFailure : " + retrofitError.toString());
                 waitingView.setVisibility(View.GONE);
-                final Toast toast = ToastUtils.show(context, R.string.failed_user_info, android.R.drawable.ic_dialog_alert);
+                final Toast toast = ToastUtils.show(WebViewLoginActivity.this, R.string.failed_user_info, android.R.drawable.ic_dialog_alert);
                 toast.setDuration(Toast.LENGTH_LONG);
                 toast.show();
             }
 
             @Override
-            public void success(UfRootUser resUfRootUser, Response response) {
+            public void success(UfRootUser syncedUser, Response response) {
                 // Other fbActionType values record no sign-in, add or reauth event, but the
                 // account-added event below is still tracked.
                 switch (fbActionType) {
@@ -352,7 +351,7 @@ public class WebViewLoginActivity extends BaseActivity {
                 // The user is marked logged in and stored before RESULT_OK is returned, so the
                 // caller sees the saved user.
                 LoginStateHelper.markLoggedIn(WebViewLoginActivity.this);
-                UserStore.saveUser(WebViewLoginActivity.this, resUfRootUser);
+                UserStore.saveUser(WebViewLoginActivity.this, syncedUser);
                 setResult(RESULT_OK);
                 finish();
             }

@@ -25,7 +25,7 @@ import me.bradera.droid.utils.ImageLoader;
 import me.bradera.droid.utils.Logger;
 
 /**
- * Twitter audience screen. In the code shown, initialize only forwards to PostActivity, so every
+ * Twitter audience screen. Its initialize only forwards to PostActivity, so every
  * create or new intent ends by leaving this screen.
  */
 public class AudienceActivity extends BaseActivity implements GraphFragment.GraphCallback, AccountSelector.AccountSelectListener {
@@ -48,9 +48,9 @@ public class AudienceActivity extends BaseActivity implements GraphFragment.Grap
     private void refreshFragment()
     {
         if (graphFragment != null && graphFragment instanceof AccountGraphFragment) {
-            AccountGraphFragment acg = (AccountGraphFragment) graphFragment;
-            if (acg.getAccount() != null) {
-                acg.refreshGraph();
+            AccountGraphFragment accountGraphFragment = (AccountGraphFragment) graphFragment;
+            if (accountGraphFragment.getAccount() != null) {
+                accountGraphFragment.refreshGraph();
             }
         }
     }
@@ -117,10 +117,10 @@ public class AudienceActivity extends BaseActivity implements GraphFragment.Grap
         }
 
 
-        nameView = (TextView) findViewById(R.id.name_tv);
-        avatarView = (ImageView) findViewById(R.id.uf_user_profile_image);
-        initialsView = (ImageView) findViewById(R.id.initials_user_image);
-        authTypeIconView = (TextView) findViewById(R.id.uf_user_auth_type_icon);
+        nameView = findViewById(R.id.name_tv);
+        avatarView = findViewById(R.id.uf_user_profile_image);
+        initialsView = findViewById(R.id.initials_user_image);
+        authTypeIconView = findViewById(R.id.uf_user_auth_type_icon);
         dropdownIndicator = findViewById(R.id.dropdown_indicator);
         groups = UfRootUser.getCurrentGroup();
 
@@ -186,9 +186,9 @@ public class AudienceActivity extends BaseActivity implements GraphFragment.Grap
     }
 
     @Override
-    public void showGraph(UfTwitterUser info) {
+    public void showGraph(UfTwitterUser account) {
         Logger.log(TAG, "initGraph begins");
-        GraphFragment gf = GraphFragment.newInstance(info);
+        GraphFragment gf = GraphFragment.newInstance(account);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.fragment_container, gf, AccountGraphFragment.TAG);
         // The last call on the transaction is skipped once the activity is finishing.
@@ -199,7 +199,7 @@ public class AudienceActivity extends BaseActivity implements GraphFragment.Grap
     }
 
     @Override
-    public void selectAccount(int index) {
+    public void selectChannel(int index) {
         // List.get throws on an out-of-range index. selectedIndex is assigned only after the
         // lookup succeeds, so a bad index leaves it unchanged.
         selectedUser = groups.getActiveSnChannelsByType(BaseUser.UserType.twitter).get(index).getUfTwitterUser();

@@ -12,7 +12,6 @@ import me.bradera.droid.R;
 import me.bradera.droid.beans.users.UfRootUser;
 
 import me.bradera.droid.ui.BaseToolbarActivity;
-import me.bradera.droid.ui.tags.ManageTagsFragment;
 import me.bradera.droid.utils.analytics.Analytics;
 
 /**
@@ -24,9 +23,7 @@ public class ManageTagsActivity extends BaseToolbarActivity {
 
     public static Intent newIntent(Context context) {
 
-        Intent intent = new Intent(context, ManageTagsActivity.class);
-
-        return intent;
+        return new Intent(context, ManageTagsActivity.class);
     }
 
     private void onBackClicked(View v) {
