@@ -133,7 +133,7 @@ public class ActivityInstagramFragment extends Fragment {
         // Endless scroll is re-enabled only when the saved flag is explicitly false. A missing
         // flag defaults to disabled.
         if (savedInstanceState != null && !savedInstanceState.getBoolean("endless_scroll_disabled", true)) {
-            loadMoreListener.enableEndlessScroll();
+            loadMoreListener.enableLoadMore();
         }
 
         listView.setOnLoadMoreListener(loadMoreListener);
@@ -219,7 +219,7 @@ public class ActivityInstagramFragment extends Fragment {
 
         // loadMoreListener is null until onViewCreated has run.
         if (loadMoreListener != null) {
-            outState.putBoolean("endless_scroll_disabled", loadMoreListener.isEndlessScrollDisabled());
+            outState.putBoolean("endless_scroll_disabled", loadMoreListener.isDisabled());
         }
         outState.putAll(createArguments(user, activityType));
         final Bundle presenterState = getPresenter().getSavedState();
@@ -452,7 +452,7 @@ public class ActivityInstagramFragment extends Fragment {
             }
             fragment.cursor = response.cursor;
             if (response.cursor > 0) {
-                fragment.loadMoreListener.enableEndlessScroll();
+                fragment.loadMoreListener.enableLoadMore();
             } else {
                 fragment.loadMoreListener.disable();
             }

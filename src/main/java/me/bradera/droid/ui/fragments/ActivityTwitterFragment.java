@@ -1471,7 +1471,7 @@ public class ActivityTwitterFragment extends Fragment {
                 fragment.items.add(new BaseRecyclerView.BaseItem(null, -2147483447));
                 fragment.endlessScrollListener.disable();
             } else {
-                fragment.endlessScrollListener.enableEndlessScroll();
+                fragment.endlessScrollListener.enableLoadMore();
             }
             fragment.loadingRecycler = false;
             fragment.loadingRecyclerView.setVisibility(View.GONE);

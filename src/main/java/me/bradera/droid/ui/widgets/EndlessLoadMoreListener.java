@@ -60,15 +60,7 @@ public abstract class EndlessLoadMoreListener extends RecyclerView.OnScrollListe
         return disabled;
     }
 
-    public boolean isEndlessScrollDisabled() {
-        return isDisabled();
-    }
-
-    public void enableEndlessScroll() {
-        disabled = false;
-    }
-
     public void enableLoadMore() {
-        enableEndlessScroll();
+        disabled = false;
     }
 }
