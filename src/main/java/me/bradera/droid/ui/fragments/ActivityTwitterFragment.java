@@ -937,10 +937,6 @@ public class ActivityTwitterFragment extends Fragment {
             super(items);
         }
 
-        private void refreshItemAt(int position) {
-            updateItem(position);
-        }
-
         @Override
         public int getItemViewType(int position) {
             return getItemAt(position).itemType;
@@ -1173,7 +1169,7 @@ public class ActivityTwitterFragment extends Fragment {
                 if (action == UfTwitterUser.UserAction.whitelist_create
 					    || action == UfTwitterUser.UserAction.whitelist_destroy) {
 	                // refresh the item so its whitelist state is redrawn
-	                refreshItemAt(position);
+	                updateItem(position);
                 } else {
                     dataModel.shouldShowPrimaryAction = false;
                 }
