@@ -239,7 +239,7 @@ public class AccountsFragment extends Fragment implements AccountsCallback {
         ft.commitAllowingStateLoss();
     }
 
-    public void verifyEmail2(String userInput) {
+    public void verifyEmail(String userInput) {
         Logger.debug(TAG, "verifyEmail "+ userInput);
         // An invalid address only shows a snackbar. No request is sent and progressDialog is left
         // untouched.

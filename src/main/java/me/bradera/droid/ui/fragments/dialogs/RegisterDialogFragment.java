@@ -27,7 +27,7 @@ public class RegisterDialogFragment extends DialogFragment {
                     AccountsFragment accounts = (AccountsFragment) getActivity().getSupportFragmentManager()
                             .findFragmentByTag(AccountsFragment.TAG);
                     if (accounts != null) {
-                        accounts.verifyEmail2(input.toString());
+                        accounts.verifyEmail(input.toString());
                     }
                 })
                 .positiveText(R.string.ok)
