@@ -413,9 +413,7 @@ public class ActivityListFragment extends Fragment {
      */
     public Groups getAccount(){
 
-        final Groups snAccount = UfRootUser.getCurrentGroup();
-
-        return snAccount;
+        return UfRootUser.getCurrentGroup();
     }
 
     /**

@@ -198,8 +198,8 @@ public class ActivityTwitterFragment extends Fragment {
             if (paramsBundle.size() != 0) {
                 ActivityEventLogger.log(activityType, isPremium, UfRootUser.getCurrentGroup().isPersonal(), paramsBundle, copyModeActive);
             }
-            Config.ActivityFilters.ActivityFilterItem orderdir = (Config.ActivityFilters.ActivityFilterItem) user.getSortSelection().get("orderdir");
-            Config.ActivityFilters.ActivityFilterItem orderby = (Config.ActivityFilters.ActivityFilterItem) user.getSortSelection().get("orderby");
+            Config.ActivityFilters.ActivityFilterItem orderdir = user.getSortSelection().get("orderdir");
+            Config.ActivityFilters.ActivityFilterItem orderby = user.getSortSelection().get("orderby");
             queryMap.put(orderdir.reqKey, orderdir.reqVal);
             queryMap.put(orderby.reqKey, orderby.reqVal);
             paramsBundle.putString(orderdir.reqKey, orderdir.reqVal);

@@ -37,16 +37,15 @@ public class InsightsTypeSelector extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Callback callback = (Callback) getActivity();
-        final SnChannels.InsightsType[] types = TYPES;
-        String[] names = new String[types.length];
-        for (int i = 0; i < types.length; i++) {
-            names[i] = getString(types[i].getStringResId());
+        String[] names = new String[TYPES.length];
+        for (int i = 0; i < TYPES.length; i++) {
+            names[i] = getString(TYPES[i].getStringResId());
         }
         return new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.insights_type_selector_title)
                 .setSingleChoiceItems(names, callback.getSelectedIndex(), (dialog, which) -> {
                     dialog.dismiss();
-                    callback.selectInsights(which, types[which]);
+                    callback.selectInsights(which, TYPES[which]);
                 })
                 .create();
     }
