@@ -805,7 +805,7 @@ public class ActivityTwitterFragment extends Fragment {
 
         if (limitsItem != null && UfRootUser.getUfRootUser() != null && user != null) {
         	// show display limits option only if the user has display limitations
-            limitsItem.setVisible(user.getLimits() != null ? true : false);
+            limitsItem.setVisible(user.getLimits() != null);
 	    }
     }
 
