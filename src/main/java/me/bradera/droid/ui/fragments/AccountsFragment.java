@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -377,7 +378,7 @@ public class AccountsFragment extends Fragment implements AccountsCallback {
         Logger.debug(TAG, System.currentTimeMillis() + " " + lastRequestTime + " "
                 + (System.currentTimeMillis() - lastRequestTime) + " 86400000");
         // ask again at most once a day
-        return !permsToRequest.isEmpty() && (System.currentTimeMillis() - lastRequestTime) >= 86400000L;
+        return !permsToRequest.isEmpty() && (System.currentTimeMillis() - lastRequestTime) >= DateUtils.DAY_IN_MILLIS;
     }
 
     @Override
