@@ -395,7 +395,7 @@ public class ActivityListFragment extends Fragment {
         }
     }
 
-    private void approvePosts(SbBasePost approvalList){
+    private void approvePosts(SbBasePost post){
         final Groups snAccount = getAccount();
         if(snAccount == null){
             Snackbar.make(getActivity().findViewById(android.R.id.content), R.string.loading_failed_1, Snackbar.LENGTH_LONG).show();
@@ -403,7 +403,7 @@ public class ActivityListFragment extends Fragment {
 
             progressDialog.show(getActivity().getSupportFragmentManager(), ProgressDialogFragment.TAG);
 
-            snAccount.approvePost(approvalList, new ApprovePostCallback(this, getActivity()));
+            snAccount.approvePost(post, new ApprovePostCallback(this, getActivity()));
         }
     }
 

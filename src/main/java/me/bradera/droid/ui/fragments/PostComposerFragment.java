@@ -444,11 +444,11 @@ public class PostComposerFragment extends Fragment {
         user.getMediaUploadCredentials(contentType, file.getName(), new Callback<SbMediaUploadCredentials>() {
             @Override
             public void success(SbMediaUploadCredentials credentials, Response response) {
-                final SbMediaUploadCredentials.MediaUploadCredentials c = credentials.getMediaCredentials();
-                user.uploadImageToAWS(c.getUrl(), c.getFields(), new TypedFile(contentType, file), new Callback<Object>() {
+                final SbMediaUploadCredentials.MediaUploadCredentials mediaCredentials = credentials.getMediaCredentials();
+                user.uploadImageToAWS(mediaCredentials.getUrl(), mediaCredentials.getFields(), new TypedFile(contentType, file), new Callback<Object>() {
                     @Override
                     public void success(Object o, Response response) {
-                        UfRootUser.getCurrentGroup().sendUploadSuccess(c.getMedia(), new MediaCallback());
+                        UfRootUser.getCurrentGroup().sendUploadSuccess(mediaCredentials.getMedia(), new MediaCallback());
                     }
 
                     @Override

@@ -49,9 +49,9 @@ public class ActivityUserItemViewHolder extends BaseRecyclerView.BaseViewHolder 
         primaryActionView = itemView.findViewById(R.id.user_primary_action);
         blockView = itemView.findViewById(R.id.user_block_action);
         primaryActionView.setOnClickListener(v -> {
-            ActivityTwitterUser.Connections c = model.getConnections();
-            if (c.following || c.fout) {
-                perform(c.fout && !c.following ? UfTwitterUser.UserAction.fout_destroy
+            ActivityTwitterUser.Connections connections = model.getConnections();
+            if (connections.following || connections.fout) {
+                perform(connections.fout && !connections.following ? UfTwitterUser.UserAction.fout_destroy
                         : UfTwitterUser.UserAction.friendship_destroy, ActionCounter.ActionType.unfollow);
             } else {
                 perform(UfTwitterUser.UserAction.friendship_create, ActionCounter.ActionType.follow);
@@ -90,10 +90,10 @@ public class ActivityUserItemViewHolder extends BaseRecyclerView.BaseViewHolder 
                 model.followers_count, model.friends_count));
         headerView.setText(activityType == UfAudienceUser.ActivityType.new_bradera
                 ? model.getUnfollowedAt() : model.getFollowedAt());
-        ActivityTwitterUser.Connections c = model.getConnections();
+        ActivityTwitterUser.Connections connections = model.getConnections();
         primaryActionView.setVisibility(model.shouldShowPrimaryAction ? View.VISIBLE : View.INVISIBLE);
-        primaryActionView.setText(c.following || c.fout ? R.string.action_unfollow : R.string.action_follow);
-        blockView.setText(c.blocked ? R.string.action_unblock : R.string.action_block);
+        primaryActionView.setText(connections.following || connections.fout ? R.string.action_unfollow : R.string.action_follow);
+        blockView.setText(connections.blocked ? R.string.action_unblock : R.string.action_block);
     }
 
     public void showHeader(boolean show) {

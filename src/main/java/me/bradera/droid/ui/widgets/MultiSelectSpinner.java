@@ -260,9 +260,9 @@ public class MultiSelectSpinner extends Spinner implements DialogInterface.OnCan
 
     class ItemClickListener implements AdapterView.OnItemClickListener{
 
-        CheckedTextView v;
+        CheckedTextView selectAllView;
         public ItemClickListener(CheckedTextView selectAllView){
-            v = selectAllView;
+            this.selectAllView = selectAllView;
         }
 
         /**
@@ -271,10 +271,10 @@ public class MultiSelectSpinner extends Spinner implements DialogInterface.OnCan
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             selection[position] = dialog.getListView().isItemChecked(position);
-            if (dialog.getListView().getCheckedItemCount() == adapter.getCount() && !v.isChecked())
-                v.setChecked(true);
+            if (dialog.getListView().getCheckedItemCount() == adapter.getCount() && !selectAllView.isChecked())
+                selectAllView.setChecked(true);
              else
-                v.setChecked(false);
+                selectAllView.setChecked(false);
 
         }
     }
