@@ -146,10 +146,10 @@ public class ActivityListFragment extends Fragment {
         recyclerView.setOnLoadMoreListener(loadMoreListener);
 
         loadData();
-        final String spname = activityType.name();
+        final String typeName = activityType.name();
         // For example, a sent list gives PostActivity's class name, then "/", the user type
         // string, "/" and "sent_posts".
-        AnalyticsTracker.trackScreen(PostActivity.class.getName() + "/" + (user == null ? "group" : user.getSnType().name()) + "/" + spname);
+        AnalyticsTracker.trackScreen(PostActivity.class.getName() + "/" + (user == null ? "group" : user.getSnType().name()) + "/" + typeName);
         // The Instagram help screen opens only for Instagram users, and only when DeviceUtils says
         // it should be shown.
         if(user != null && user.getSnType().isInstagram() && DeviceUtils.shouldShowIgCreateHelp(getActivity())){
@@ -353,14 +353,14 @@ public class ActivityListFragment extends Fragment {
     public void onPrepareOptionsMenu(Menu menu) {
         Logger.log(TAG, "on prepare options called");
         super.onPrepareOptionsMenu(menu);
-        final MenuItem fab = menu.findItem(R.id.menu_shuffle);
+        final MenuItem shuffleItem = menu.findItem(R.id.menu_shuffle);
         // The shuffle item is hidden for every list except the queue. For the queue, its action
         // view gets the shuffle click listener.
         if(activityType != SnChannels.PostActivityType.queue){
-            fab.setVisible(false);
+            shuffleItem.setVisible(false);
         }else {
-            if (fab != null && fab.getActionView() != null) {
-                fab.getActionView().setOnClickListener(new ShuffleClickListener(this));
+            if (shuffleItem != null && shuffleItem.getActionView() != null) {
+                shuffleItem.getActionView().setOnClickListener(new ShuffleClickListener(this));
             }
         }
     }
