@@ -151,7 +151,7 @@ public class MultiSelectSpinner extends Spinner implements DialogInterface.OnCan
     public StringBuffer getSelectedText() {
         StringBuffer spinnerBuffer = new StringBuffer();
         for (int i = 0; i < items.size(); i++) {
-            if (selection[i] == true) {
+            if (selection[i]) {
                 spinnerBuffer.append(items.get(i));
                 spinnerBuffer.append(", ");
             }
