@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -238,7 +239,7 @@ public class AccountsFragment extends Fragment implements AccountsCallback {
         ft.commitAllowingStateLoss();
     }
 
-    public void verifyEmail2(String userInput) {
+    public void verifyEmail(String userInput) {
         Logger.debug(TAG, "verifyEmail "+ userInput);
         // An invalid address only shows a snackbar. No request is sent and progressDialog is left
         // untouched.
@@ -376,7 +377,7 @@ public class AccountsFragment extends Fragment implements AccountsCallback {
         Logger.debug(TAG, System.currentTimeMillis() + " " + lastRequestTime + " "
                 + (System.currentTimeMillis() - lastRequestTime) + " 86400000");
         // ask again at most once a day
-        return !permsToRequest.isEmpty() && (System.currentTimeMillis() - lastRequestTime) >= 86400000L;
+        return !permsToRequest.isEmpty() && (System.currentTimeMillis() - lastRequestTime) >= DateUtils.DAY_IN_MILLIS;
     }
 
     @Override

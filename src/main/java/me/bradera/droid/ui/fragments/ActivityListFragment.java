@@ -146,10 +146,10 @@ public class ActivityListFragment extends Fragment {
         recyclerView.setOnLoadMoreListener(loadMoreListener);
 
         loadData();
-        final String spname = activityType.name();
+        final String typeName = activityType.name();
         // For example, a sent list gives PostActivity's class name, then "/", the user type
         // string, "/" and "sent_posts".
-        Analytics.trackScreen(PostActivity.class.getName() + "/" + (user == null ? "group" : user.getSnType().name()) + "/" + spname);
+        Analytics.trackScreen(PostActivity.class.getName() + "/" + (user == null ? "group" : user.getSnType().name()) + "/" + typeName);
         // The Instagram help screen opens only for Instagram users, and only when DeviceUtils says
         // it should be shown.
         if(user != null && user.getSnType().isInstagram() && DeviceUtils.shouldShowIgCreateHelp(getActivity())){
@@ -353,14 +353,14 @@ public class ActivityListFragment extends Fragment {
     public void onPrepareOptionsMenu(Menu menu) {
         Logger.log(TAG, "on prepare options called");
         super.onPrepareOptionsMenu(menu);
-        final MenuItem fab = menu.findItem(R.id.menu_shuffle);
+        final MenuItem shuffleItem = menu.findItem(R.id.menu_shuffle);
         // The shuffle item is hidden for every list except the queue. For the queue, its action
         // view gets the shuffle click listener.
         if(activityType != SnChannels.PostActivityType.queue){
-            fab.setVisible(false);
+            shuffleItem.setVisible(false);
         }else {
-            if (fab != null && fab.getActionView() != null) {
-                fab.getActionView().setOnClickListener(new ShuffleClickListener(this));
+            if (shuffleItem != null && shuffleItem.getActionView() != null) {
+                shuffleItem.getActionView().setOnClickListener(new ShuffleClickListener(this));
             }
         }
     }
@@ -395,7 +395,7 @@ public class ActivityListFragment extends Fragment {
         }
     }
 
-    private void approvePosts(SbBasePost approvalList){
+    private void approvePosts(SbBasePost post){
         final Groups snAccount = getAccount();
         if(snAccount == null){
             Snackbar.make(getActivity().findViewById(android.R.id.content), R.string.loading_failed_1, Snackbar.LENGTH_LONG).show();
@@ -403,7 +403,7 @@ public class ActivityListFragment extends Fragment {
 
             progressDialog.show(getActivity().getSupportFragmentManager(), ProgressDialogFragment.TAG);
 
-            snAccount.approvePost(approvalList, new ApprovePostCallback(this, getActivity()));
+            snAccount.approvePost(post, new ApprovePostCallback(this, getActivity()));
         }
     }
 
@@ -413,9 +413,7 @@ public class ActivityListFragment extends Fragment {
      */
     public Groups getAccount(){
 
-        final Groups snAccount = UfRootUser.getCurrentGroup();
-
-        return snAccount;
+        return UfRootUser.getCurrentGroup();
     }
 
     /**

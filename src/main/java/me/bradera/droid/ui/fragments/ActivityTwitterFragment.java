@@ -197,8 +197,8 @@ public class ActivityTwitterFragment extends Fragment {
             if (paramsBundle.size() != 0) {
                 ActivityEventLogger.log(activityType, isPremium, UfRootUser.getCurrentGroup().isPersonal(), paramsBundle, copyModeActive);
             }
-            Config.ActivityFilters.ActivityFilterItem orderdir = (Config.ActivityFilters.ActivityFilterItem) user.getSortSelection().get("orderdir");
-            Config.ActivityFilters.ActivityFilterItem orderby = (Config.ActivityFilters.ActivityFilterItem) user.getSortSelection().get("orderby");
+            Config.ActivityFilters.ActivityFilterItem orderdir = user.getSortSelection().get("orderdir");
+            Config.ActivityFilters.ActivityFilterItem orderby = user.getSortSelection().get("orderby");
             queryMap.put(orderdir.reqKey, orderdir.reqVal);
             queryMap.put(orderby.reqKey, orderby.reqVal);
             paramsBundle.putString(orderdir.reqKey, orderdir.reqVal);
@@ -804,7 +804,7 @@ public class ActivityTwitterFragment extends Fragment {
 
         if (limitsItem != null && UfRootUser.getUfRootUser() != null && user != null) {
         	// show display limits option only if the user has display limitations
-            limitsItem.setVisible(user.getLimits() != null ? true : false);
+            limitsItem.setVisible(user.getLimits() != null);
 	    }
     }
 
@@ -934,10 +934,6 @@ public class ActivityTwitterFragment extends Fragment {
 
         ActivityUsersAdapter(List<BaseRecyclerView.BaseItem> items) {
             super(items);
-        }
-
-        private void refreshItemAt(int position) {
-            updateItem(position);
         }
 
         @Override
@@ -1172,7 +1168,7 @@ public class ActivityTwitterFragment extends Fragment {
                 if (action == UfTwitterUser.UserAction.whitelist_create
 					    || action == UfTwitterUser.UserAction.whitelist_destroy) {
 	                // refresh the item so its whitelist state is redrawn
-	                refreshItemAt(position);
+	                updateItem(position);
                 } else {
                     dataModel.shouldShowPrimaryAction = false;
                 }
@@ -1470,7 +1466,7 @@ public class ActivityTwitterFragment extends Fragment {
                 fragment.items.add(new BaseRecyclerView.BaseItem(null, -2147483447));
                 fragment.endlessScrollListener.disable();
             } else {
-                fragment.endlessScrollListener.enableEndlessScroll();
+                fragment.endlessScrollListener.enableLoadMore();
             }
             fragment.loadingRecycler = false;
             fragment.loadingRecyclerView.setVisibility(View.GONE);
