@@ -118,6 +118,10 @@ public class PlannerTest extends PublishTestBase {
         ((RadioGroup) compose.findViewById(R.id.composer_when)).check(R.id.when_schedule);
         Spinner spinner = compose.findViewById(R.id.composer_schedule);
         await(() -> spinner.getCount() == 2);
+        // The group's branded domain comes in an answer of its own: shorten once that answer is in.
+        await(() -> server.requests().stream().anyMatch(r -> r.endsWith("/url_shortener/branded_domain")));
+        long answered = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > answered);
         spinner.setSelection(1);
         compose.findViewById(R.id.composer_shorten).performClick();
         compose.findViewById(R.id.composer_publish).performClick();
